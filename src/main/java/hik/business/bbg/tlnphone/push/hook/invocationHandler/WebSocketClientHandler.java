@@ -1,0 +1,41 @@
+package hik.business.bbg.tlnphone.push.hook.invocationHandler;
+
+import androidx.annotation.Keep;
+
+import hik.business.bbg.tlnphone.push.hook.IProxyHandler;
+import hik.common.bbg.tlnphone_net.utils.Logger;
+
+import java.lang.reflect.Method;
+
+import org.a.a.a_2;
+
+/**
+ * @description: 代理WebSocketClient 处理方法
+ **/
+@Keep
+public class WebSocketClientHandler implements IProxyHandler {
+
+    private static final String TAG = "WebSocketClientHandler";
+    private a_2 webSocketClient;
+
+    private static final String CLOSE = "close";
+
+    public WebSocketClientHandler(a_2 webSocketClient) {
+        this.webSocketClient = webSocketClient;
+    }
+
+    @Override
+    public Object handle(Object proxy, Method method, Object[] args) throws Throwable {
+        // Logging only; every call is still forwarded unchanged to the wrapped client.
+        disposeProxyMethod(method);
+        return HookHandler.executeInvoke(webSocketClient, method, args);
+    }
+
+    private void disposeProxyMethod(Method method) {
+        // A call named close gets an extra log line; every method name is logged once more below.
+        if (CLOSE.equals(method.getName())) {
+            Logger.e(TAG,"websocket代理方法 : " + method.getName());
+        }
+        Logger.e(TAG,"websocket代理方法websocket代理方法 : " + method.getName());
+    }
+}

@@ -1,0 +1,10 @@
+package hik.common.isms.irdsservice
+
+class IrdsServiceFactory {
+    companion object {
+        @JvmStatic
+        fun getInstance(): IrdsRegionService {
+            return IrdsServiceImpl()
+        }
+    }
+}
