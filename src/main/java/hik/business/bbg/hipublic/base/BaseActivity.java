@@ -72,11 +72,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void showToast(String tip) {
-        SingleToast.getInstance(this).setText(tip).show();
+        SingleToast.getInstance(this).show(tip).show();
     }
 
     protected void showToast(@StringRes int tip) {
-        SingleToast.getInstance(this).setText(tip).show();
+        SingleToast.getInstance(this).show(tip).show();
     }
 
     protected void showWait(@Nullable String loadingTip){

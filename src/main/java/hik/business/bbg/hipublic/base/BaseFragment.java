@@ -159,7 +159,7 @@ public abstract class BaseFragment extends Fragment {
      * attached.
      */
     public void showToast(String tip) {
-        SingleToast.getInstance(activity).setText(tip).show();
+        SingleToast.getInstance(activity).show(tip).show();
     }
 
     protected void hideWait(){

@@ -1,0 +1,7 @@
+package hik.business.bbg.hipublic.base.mvp.view;
+
+/**
+ * Marker for the views that presenters drive.
+ */
+public interface MvpView {
+}
