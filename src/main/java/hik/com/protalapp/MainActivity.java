@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.ToastUtils;
 import com.gxlog.GLog;
 
 import hik.business.bbg.appportal.util.AssetUtils2;
@@ -38,9 +38,9 @@ public class MainActivity extends BaseActivity {
         LitePal.initialize(HiFrameworkApplication.getInstance());
         ISMSPlayerLib.init(true);
         // 设置默认背景色
-        l.a(Color.parseColor("#99000000"));
+        ToastUtils.getDefaultMaker().setBgColor(Color.parseColor("#99000000"));
         // 设置默认文本色
-        l.b(Color.parseColor("#ffffff"));
+        ToastUtils.getDefaultMaker().setTextColor(Color.parseColor("#ffffff"));
         ISMSPlayerLib.setPrintEZ(true);
         HiMediaManager.getInstance().init(HiFrameworkApplication.getInstance());
         initConfig();

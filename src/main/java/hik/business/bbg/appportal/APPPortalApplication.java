@@ -36,7 +36,7 @@ import java.util.Map;
  * Describ: 					app门户module应用程序入口
  */
 @HiApplicationDelegateAnnotation
-@HiModuleAnnotation(moduleName = "b-bbg-appprotal")
+@HiModuleAnnotation(moduleName = "b-bbg-appportal")
 public class APPPortalApplication implements IHiApplicationDelegate {
 
 	/**
@@ -80,7 +80,7 @@ public class APPPortalApplication implements IHiApplicationDelegate {
 						LogUtils.error("invoke heartbeatFailed....");
 						// Only a stored auto-login ticket makes a re-login possible; with an empty
 						// ticket the failure is logged and nothing else happens.
-						if (!TextUtils.isEmpty(PreferenceUtils.getString(HiModuleManager.getInstance()
+						if (!TextUtils.isEmpty(PreferenceUtils.getString2(HiModuleManager.getInstance()
 								.getApplicationContext(), "AUTO_LOGIN_TICKET", ""))) {
 							LogUtils.error("keep alive failed....");
 							handleHeartbeatFailed();
@@ -96,19 +96,18 @@ public class APPPortalApplication implements IHiApplicationDelegate {
         // sending the user to login.
         autoLogin(new UPMDataSource.LoginCallback() {
             @Override
-            public void onLoginFailed(@Nullable String result, int errorCode) {
+            public void onFailure(int errorCode, String result, boolean needVerifyCode, int failNum, long lockTime) {
                 LogUtils.error("invoke handleHeartbeatFailed....");
             }
 
             @Override
-            public void onLoginSuccess(int userType, String vAppId, boolean isLogonLicenseControl,
-								  int temporaryUsername, long sessionEndTime) {
+            public void onSuccess(String ticket, int userType) {
                 LogUtils.error("invoke handleHeartbeatFailed....");
 
             }
 
             @Override
-            public void onAuthLogonResult(int userType, String authLogonType, @Nullable String error) {
+            public void onNeedModifyPassword(int errorCode, String message, String modifyId) {
                 LogUtils.error("invoke handleHeartbeatFailed....");
 
             }
@@ -140,10 +139,10 @@ public class APPPortalApplication implements IHiApplicationDelegate {
 	 */
 	public void autoLogin(UPMDataSource.LoginCallback callBack) {
         Context context = HiModuleManager.getInstance().getApplicationContext();
-        String userName = PreferenceUtils.getString(context, "USER_NAME", "");
-        String ticket = PreferenceUtils.getString(context, "AUTO_LOGIN_TICKET", "");
-        String ip = PreferenceUtils.getString(context, "ADDRESS", "");
-        String port = PreferenceUtils.getString(context, "PORT", "");
+        String userName = PreferenceUtils.getString2(context, "USER_NAME", "");
+        String ticket = PreferenceUtils.getString2(context, "AUTO_LOGIN_TICKET", "");
+        String ip = PreferenceUtils.getString2(context, "ADDRESS", "");
+        String port = PreferenceUtils.getString2(context, "PORT", "");
         getUPMControl().autoLogin(userName, ticket, ip, port, callBack);
     }
 

@@ -153,7 +153,7 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.View, DetailP
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtil.setupActivity(this);
+        ActivityUtil.initWindow(this);
         // Views must be looked up after the layout is set, otherwise findViewById returns null for
         // every id below.
         setContentView(R.layout.ifnphone_detail_activity);

@@ -9,7 +9,7 @@ import hik.business.ifnphone.bean.BaseResponse;
 import hik.business.ifnphone.bean.SearchMessageResponse;
 import hik.business.ifnphone.menu.net.NetApi;
 import hik.business.ifnphone.menu.net.RxSchedulers;
-import hik.common.isms.corewrapper.client.ServiceClientFactory;
+import hik.common.isms.corewrapper.network.ServiceClientFactory;
 
 import io.reactivex.Maybe;
 import io.reactivex.MaybeEmitter;

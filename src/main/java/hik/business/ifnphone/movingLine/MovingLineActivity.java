@@ -46,7 +46,7 @@ public class MovingLineActivity extends MvpBaseActivity<MovingLineContract.View,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtil.setup(this);
+        ActivityUtil.initWindow(this);
         setContentView(R.layout.ifnphone_movingline_activity);
         pushDetail = (PushMessageDetailResponse) getIntent().getParcelableExtra("detailData");
         loadingDialog = new LoadingDialog(this);

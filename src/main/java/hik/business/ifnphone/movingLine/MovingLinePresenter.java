@@ -10,7 +10,7 @@ import hik.business.ifnphone.bean.MovingLineResponse;
 import hik.business.ifnphone.bean.PushMessageDetailResponse;
 import hik.business.ifnphone.menu.net.NetApi;
 import hik.business.ifnphone.menu.net.RxSchedulers;
-import hik.common.isms.corewrapper.client.ServiceClientFactory;
+import hik.common.isms.corewrapper.network.ServiceClientFactory;
 
 import io.reactivex.Maybe;
 import io.reactivex.MaybeEmitter;

@@ -97,7 +97,7 @@ public class SearchResultActivity extends MvpBaseActivity<SearchResultContract.V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtil.initActivity(this);
+        ActivityUtil.initWindow(this);
         setContentView(R.layout.ifnphone_search_activity);
         initData();
         initViews();

@@ -40,7 +40,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.bbg_appportal_content_guide);
-        ActivityUtil.setupContent(this);
+        ActivityUtil.setTranslucentSystemBar(this);
         initHelper();
         // With no pages configured the guide is skipped, but the version is still saved so the
         // guide is not requested again for this version code.

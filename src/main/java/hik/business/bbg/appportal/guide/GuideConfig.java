@@ -36,6 +36,11 @@ public class GuideConfig {
     };
 
     public static boolean isGuideShown = false;
+    public static TestServerConfig testServerConfig = new TestServerConfig();
+    public static TargetConfig customScan = new TargetConfig();
+    public static TargetConfig scanConfig = customScan;
+    public static LoginConfig customTitleBar = new LoginConfig();
+    public static MenuConfig mineMenu = new MenuConfig();
 
     public static class BannerConfig {
         public static List<BannerItem> bannerList = new ArrayList<>();
@@ -47,6 +52,9 @@ public class GuideConfig {
             public String icon;
             public String name;
             public String url;
+            public String menuKey;
+            public String iconName;
+            public String description;
         }
 
     }
@@ -67,6 +75,8 @@ public class GuideConfig {
 
     public static class MenuConfig {
         public static class MenuItem2 {
+            public String key;
+            public boolean firstGroup;
             public String itemName;
             public boolean enabled;
         }

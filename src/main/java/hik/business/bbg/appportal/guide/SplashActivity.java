@@ -22,7 +22,7 @@ import hik.business.bbg.appportal.test.TestConfig;
 import hik.business.bbg.appportal.util.AppUtils;
 import hik.business.bbg.appportal.util.LogUtils;
 import hik.business.bbg.appportal.util.NetUtils;
-import hik.business.bbg.appportal.util.PackageUtils;
+import hik.business.bbg.appportal.util.AssetUtils2;
 import hik.business.bbg.appportal.util.PreferenceUtils;
 import hik.business.bbg.appportal.widget.OkCancelDialog;
 import hik.business.bbg.appportal.widget.TipDialog;
@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtil.setupWindow(this);
+        ActivityUtil.setTranslucentSystemBar(this);
         setContentView(R.layout.bbg_appportal_splash_activity);
         LogUtils.debug("app portal version is 1.0.26");
 
@@ -307,7 +307,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void initVersionText() {
-        versionName = "V" + PackageUtils.getVersionName(this);
+        versionName = "V" + AssetUtils2.getVersionName(this);
         versionText = (TextView) findViewById(R.id.splash_version);
         versionText.setText(versionName);
     }

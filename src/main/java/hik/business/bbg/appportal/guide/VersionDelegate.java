@@ -13,7 +13,7 @@ import hik.common.hi.core.function.version.distribution.DistributionXmlBody;
 import hik.common.hi.core.function.version.distribution.DistributionXmlParams;
 import hik.common.hi.framework.manager.HiFrameworkApplication;
 import hik.common.hi.framework.manager.HiModuleManager;
-import hik.common.isms.corewrapper.util.SslUtil;
+import hik.common.isms.corewrapper.ssl.SslUtil;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class VersionDelegate implements IHiVersionDelegate {
         // TLS comes from SslUtil's socket factory and trust manager rather than the OkHttp
         // defaults.
         OkHttpClient client = new OkHttpClient.Builder()
-                .sslSocketFactory(sslParams.socketFactory, sslParams.trustManager)
+                .sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager)
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()

@@ -94,7 +94,7 @@ public class HomeAssemblyFragment extends Fragment {
 
         // Keys whose createAssemblyItem result is null are skipped, so items can be shorter than
         // the key list.
-        List<String> xbjMenuKeyList = PortalMenuHelper.getXbjMenuKeys();
+        List<String> xbjMenuKeyList = PortalMenuHelper.getFilteredMenuKeys();
         LogUtils.debug("xbjMenuKeyList " + xbjMenuKeyList);
         for (int i = 0; i < xbjMenuKeyList.size(); i++) {
             AssemblyItem item = PortalMenuHelper.createAssemblyItem(getActivity(), xbjMenuKeyList.get(i));
@@ -124,7 +124,7 @@ public class HomeAssemblyFragment extends Fragment {
                         // the scroll listener, which reads items, always sees the current
                         // contents.
                         items.clear();
-                        List<String> xbjMenuKeyList = PortalMenuHelper.getXbjMenuKeys();
+                        List<String> xbjMenuKeyList = PortalMenuHelper.getFilteredMenuKeys();
                         LogUtils.debug("xbjMenuKeyList " + xbjMenuKeyList);
                         for (int i = 0; i < xbjMenuKeyList.size(); i++) {
                             AssemblyItem item = PortalMenuHelper.createAssemblyItem(getActivity(), xbjMenuKeyList.get(i));
@@ -146,7 +146,7 @@ public class HomeAssemblyFragment extends Fragment {
             @Override
             public void onTriggered() {
                 items.clear();
-                List<String> xbjMenuKeyList = PortalMenuHelper.getXbjMenuKeys();
+                List<String> xbjMenuKeyList = PortalMenuHelper.getFilteredMenuKeys();
                 LogUtils.debug("xbjMenuKeyList " + xbjMenuKeyList);
                 for (int i = 0; i < xbjMenuKeyList.size(); i++) {
                     AssemblyItem item = PortalMenuHelper.createAssemblyItem(getActivity(), xbjMenuKeyList.get(i));
@@ -198,7 +198,7 @@ public class HomeAssemblyFragment extends Fragment {
                     // 通知下一个即将可见的条目
                     if (lastVisiblePosition  < items.size() - 1) {
                         AssemblyItem item = items.get(lastVisiblePosition + 1);
-                        RemoteNotificationSender.sendScrollXbjNotice(item.content.settings);
+                        RemoteNotificationSender.sendScrollXbjNotice(item.content.key);
                     }
                 }
             }

@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityUtil.init(this);
+		ActivityUtil.initWindow(this);
 		// FLAG_SECURE keeps the login form out of screenshots and the recents thumbnail. It is set
 		// before setContentView so the first frame is already covered.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { //防截屏
@@ -160,8 +160,8 @@ public class LoginActivity extends BaseActivity {
 
 	private void initClickListeners() {
 		viewHolder = new LoginFormView(this);
-		viewHolder.attach(this);
-		viewHolder.init((Context) this);
+		viewHolder.initViews(this);
+		viewHolder.restoreInput((Context) this);
 
 		viewHolder.loginBtn.setOnClickListener(this::onLoginClick);
 		viewHolder.userAgreementText.setOnClickListener(this::onUserAgreementClick);
@@ -862,8 +862,8 @@ public class LoginActivity extends BaseActivity {
 
 	private void requestSubPlatform(final CasLoginCallback callback, MaybeEmitter<String> emitter) throws Exception {
 		String scheme = LoginSettingActivity.detectScheme(this);
-		ServiceClientFactory.getInstance().create(CasPlatformService.class, scheme).getSubPlatform()
-				.compose(DebugTransformers.transformer())
+		ServiceClientFactory.getInstance().create(CasPlatformService.class, scheme).fetchSubPlatforms()
+				.compose(DebugTransformers.debugTransformer())
 				.subscribe(new Observer<Object>() {
 					@Override
 					public void onSubscribe(Disposable d) {

@@ -358,7 +358,7 @@ public class LoginFormView implements View.OnTouchListener {
 
         loginBtn = rootView.findViewById(R.id.login_btn);
         userAgreementText = rootView.findViewById(R.id.tv_user_agreement);
-        if (((GuideConfig.UserAgreementConfig) null).autoShow) {
+        if (GuideConfig.AgreementConfig.autoShow) {
             userAgreementText.setVisibility(View.VISIBLE);
             // the highlight color is written as a decimal color int
             String tempHtml = "<font color=\"#999999\">" + rootView.getString(R.string.bbg_appportal_string_user_agreement_hint)
@@ -374,16 +374,16 @@ public class LoginFormView implements View.OnTouchListener {
         layoutLogoNormal = rootView.findViewById(R.id.layout_logo_normal);
         layoutLogoThumbnail = rootView.findViewById(R.id.layout_logo_thumbnail);
         appLogo = rootView.findViewById(R.id.app_logo);
-        appLogo.setImageResource(GuideConfig.logoRes);
+        appLogo.setImageResource(GuideConfig.launcherIcon);
         appLogoThumbnail = rootView.findViewById(R.id.app_logo_thumbnail);
-        appLogoThumbnail.setImageResource(GuideConfig.logoRes);
+        appLogoThumbnail.setImageResource(GuideConfig.launcherIcon);
         appLogoName = rootView.findViewById(R.id.app_logo_name);
         appLogoNameThumbnail = rootView.findViewById(R.id.app_logo_name_thumbnail);
-        LogUtils.debug("GuideRes.logo_name_res " + GuideConfig.logoNameRes);
+        LogUtils.debug("GuideRes.logo_name_res " + GuideConfig.channelName);
         // Without a configured name, the name views keep the text from the layout.
-        if (GuideConfig.logoNameRes != null){
-            appLogoName.setText(GuideConfig.logoNameRes);
-            appLogoNameThumbnail.setText(GuideConfig.logoNameRes);
+        if (GuideConfig.channelName != null){
+            appLogoName.setText(GuideConfig.channelName);
+            appLogoNameThumbnail.setText(GuideConfig.channelName);
         }
 
         // The large logo is swapped for the thumbnail while the soft keyboard is up. This gives

@@ -369,12 +369,12 @@ public class LoginPresenter {
             }
 
             @Override
-            public void onPasswordNeedModify(int i, String s, @Nullable String s1) {
+            public void onNeedModifyPassword(int i, String s, @Nullable String s1) {
 
             }
 
             @Override
-            public void onError(int errorCode, String errorMessage, boolean needVerifyCode, int failNum, long lockTime) {
+            public void onFailure(int errorCode, String errorMessage, boolean needVerifyCode, int failNum, long lockTime) {
                 view.setGetSmsEnabled(true);
                 ToastUtil.showToast(activity, errorMessage, Toast.LENGTH_SHORT);
                 if(errorCode == 112197633||errorCode == 112201763||errorCode == 112201765){

@@ -297,7 +297,7 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
             public void subscribe(MaybeEmitter<String> e) throws Exception {
                 LogUtils.debug(" " + Thread.currentThread());
                 String baseUrl = detectScheme(LoginSettingActivity.this);
-                ServiceClientFactory.getInstance().create(CasPlatformService.class, baseUrl).fetchSubPlatforms().compose(DebugTransformers.transformer()).subscribe(new Observer<ResponseSubPlatform>() {
+                ServiceClientFactory.getInstance().create(CasPlatformService.class, baseUrl).fetchSubPlatforms().compose(DebugTransformers.debugTransformer()).subscribe(new Observer<ResponseSubPlatform>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -418,6 +418,6 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
         return null;
     }
 
-    private static void doNothing(String token) throws Exception {
+    private static void doNothing(Object token) throws Exception {
     }
 }

@@ -41,16 +41,16 @@ public class MainFragmentContentActivity extends BaseActivity implements View.On
         LogUtils.debug("key1 = " + menuKey);
         LogUtils.debug("key2 = " + String.valueOf(GuideConfig.LoginModeConfig.modeMap.get(menuKey)));
         if (GuideConfig.LoginModeConfig.modeMap.get(menuKey) == null) {
-            ActivityUtil.applyLightStatusBar(this);
+            ActivityUtil.setLightStatusBar(this);
             setWhiteStatusBar();
         } else {
             if (GuideConfig.LoginModeConfig.modeMap.get(menuKey) == GuideConfig.LoginModeConfig.mode) {
-                ActivityUtil.applyStatusBarStyle(this);
+                ActivityUtil.initWindow(this);
             } else if (GuideConfig.LoginModeConfig.modeMap.get(menuKey) == GuideConfig.LoginModeConfig.modeFirst) {
-                ActivityUtil.applyDarkStatusBar(this);
+                ActivityUtil.setDarkStatusBar(this);
                 setDarkStatusBar();
             } else {
-                ActivityUtil.applyLightStatusBar(this);
+                ActivityUtil.setLightStatusBar(this);
                 setWhiteStatusBar();
             }
         }

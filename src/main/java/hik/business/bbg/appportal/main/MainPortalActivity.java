@@ -278,14 +278,14 @@ public class MainPortalActivity extends BaseActivity implements View.OnClickList
 
     private void addHomeTab() {
         TabItem tabHome = new TabItem(1);
-        tabHome.normalTab.title = getString(R.string.bbg_appportal_main_home);
-        tabHome.normalTab.iconRes = R.drawable.bbg_appportal_selector_tab_home;
+        tabHome.portal.text = getString(R.string.bbg_appportal_main_home);
+        tabHome.portal.imageRes = R.drawable.bbg_appportal_selector_tab_home;
         // The view id is the base id plus the tab's index. onTabClicked subtracts the base to get
         // the index back. For example, the third tab gets base + 2.
-        tabHome.viewId = R.id.bbg_appportal_main_tab + tabItems.size();
+        tabHome.id = R.id.bbg_appportal_main_tab + tabItems.size();
         tabItems.add(tabHome);
 
-        if (PortalMenuHelper.useHomeFragment()) {
+        if (PortalMenuHelper.isOnlyScanEntry()) {
             fragmentClasses.add(HomeFragment.class);
         } else {
             fragmentClasses.add(HomeAssemblyFragment.class);
@@ -300,21 +300,21 @@ public class MainPortalActivity extends BaseActivity implements View.OnClickList
             return ;
         }
         TabItem tabItemIndex = new TabItem(2);
-        tabItemIndex.menuTab.menuKey = array;
-        tabItemIndex.menuTab.image = MenuConfigUtils.getTabImage(array);
-        tabItemIndex.viewId = R.id.bbg_appportal_main_tab + tabItems.size();
+        tabItemIndex.module.menuKey = array;
+        tabItemIndex.module.moduleName = MenuConfigUtils.getTabImage(array);
+        tabItemIndex.id = R.id.bbg_appportal_main_tab + tabItems.size();
         tabItems.add(tabItemIndex);
         // Only the class is kept. switchFragment creates a new instance through newInstance, so
         // the class needs a public no-argument constructor.
-        fragmentClasses.add(HiMenuManager.getInstance().getMenuFragment(tabItemIndex.menuTab.menuKey).getClass());
+        fragmentClasses.add(HiMenuManager.getInstance().getMenuFragment(tabItemIndex.module.menuKey).getClass());
         tabTags.add(array);
     }
 
     private void addMineTab() {
         TabItem tabItemMine = new TabItem(1);
-        tabItemMine.normalTab.title = getString(R.string.bbg_appportal_main_mine);
-        tabItemMine.normalTab.iconRes = R.drawable.bbg_appportal_selector_tab_mine;
-        tabItemMine.viewId = R.id.bbg_appportal_main_tab + tabItems.size();
+        tabItemMine.portal.text = getString(R.string.bbg_appportal_main_mine);
+        tabItemMine.portal.imageRes = R.drawable.bbg_appportal_selector_tab_mine;
+        tabItemMine.id = R.id.bbg_appportal_main_tab + tabItems.size();
         tabItems.add(tabItemMine);
 
         fragmentClasses.add(MineFragment.class);
@@ -329,12 +329,12 @@ public class MainPortalActivity extends BaseActivity implements View.OnClickList
         for (int i = 0; i < tabItems.size(); i++) {
             // Type 1 is a normal tab with an icon and a title; type 2 is a business menu tab.
             if (tabItems.get(i).type == 1) { //带图标和文字
-                View tabView = TabViewHelper.createTabView(this, tabContainer, tabItems.get(i));
+                View tabView = TabViewHelper.createPortalTab(this, tabContainer, tabItems.get(i));
                 tabView.setOnClickListener(this);
                 tabContainer.addView(tabView);
             } else {
                 //业务菜单 Tab
-                View spilt = TabViewHelper.createMenuTabView(this, tabContainer, tabItems.get(i));
+                View spilt = TabViewHelper.createModuleTab(this, tabContainer, tabItems.get(i));
                 spilt.setOnClickListener(this);
                 tabContainer.addView(spilt);
             }
@@ -367,7 +367,7 @@ public class MainPortalActivity extends BaseActivity implements View.OnClickList
         while (i < tabItems.size()) {
             // Only menu tabs (type 2) carry a menuKey that can receive a badge.
             if (tabItems.get(i).type == 2) {
-                if (key.equals(tabItems.get(i).menuTab.menuKey)) {
+                if (key.equals(tabItems.get(i).module.menuKey)) {
                     tabItem = tabItems.get(i);
                     break;
                 }

@@ -51,7 +51,7 @@ public class PortalMenuHelper {
             // Type codes used here: 0 is an entry, 1 is the menu block, 2 is the head block and 3
             // is the foot block.
             AssemblyItem menuAssemblyItem = new AssemblyItem(1);
-            menuAssemblyItem.settings.columns = getAssemblyType();
+            menuAssemblyItem.settings.layoutType = getAssemblyType();
             return menuAssemblyItem;
         }
 

@@ -365,8 +365,8 @@ public class MineFragment extends Fragment {
     private String getServerAddress() {
         // An unset address or port gives an empty part, so with neither stored this shows just
         // ":".
-        return PreferenceUtils.getString(getActivity(), "ADDRESS", "")
-                + ":" + PreferenceUtils.getString(getActivity(), "PORT", "");
+        return PreferenceUtils.getString2(getActivity(), "ADDRESS", "")
+                + ":" + PreferenceUtils.getString2(getActivity(), "PORT", "");
     }
 
     private String getUserName() {

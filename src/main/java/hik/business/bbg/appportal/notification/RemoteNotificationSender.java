@@ -26,8 +26,7 @@ public class RemoteNotificationSender {
 		arg.put("result", loginResult);
 		arg.put("login_mode", gotoPage);
 
-		// getNewObjectsWithInterface is called on every send, so receivers get new delegate
-		// objects and not the running instances; state they keep in instance fields is not shared.
+		// For the delegate interface the framework hands back the modules' running delegates.
 		List<IHiApplicationDelegate> groupInfoList = HiModuleManager.getInstance().getNewObjectsWithInterface(IHiApplicationDelegate.class);
 		for (IHiApplicationDelegate apply2 : groupInfoList) {
 			LogUtils.debug("----getSimpleName " + apply2.getClass().getSimpleName());

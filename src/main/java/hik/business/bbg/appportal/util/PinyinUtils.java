@@ -1,5 +1,11 @@
 package hik.business.bbg.appportal.util;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 /**
  * 获取拼音工具类
  *
@@ -14,19 +20,19 @@ public class PinyinUtils {
         StringBuffer convert = new StringBuffer();
         char[] chars = str.toCharArray();
         // The output format is set before any conversion and reused for every character.
-        b.a.a.a.b_2 format = new b.a.a.a.b_2();
-        format.a(b.a.a.a.a_2.a);
-        format.a(b.a.a.a.c.b);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (char word : chars) {
             if (word > '\u0080') {
                 try {
-                    String[] pinyinArray = b.a.a.c.a(word, format);
+                    String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(word, format);
                     if (pinyinArray != null) {
                         // Only the first reading's first letter is kept for characters that have
                         // several readings.
                         convert.append(pinyinArray[0].charAt(0));
                     }
-                } catch (b.a.a.a.a.a_2 e) {
+                } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
             } else {

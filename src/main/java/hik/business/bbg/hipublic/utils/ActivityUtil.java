@@ -29,20 +29,28 @@ public final class ActivityUtil {
     }
 
     /**
-     * Dark status bar icons, for light backgrounds.
+     * A white status bar with dark icons: the window setup of the portal's screens.
      */
-    public static void setDarkStatusBar(Activity activity) {
-        setStatusBarIcons(activity, true);
+    public static void initWindow(Activity activity) {
+        activity.getWindow().setStatusBarColor(Color.WHITE);
+        setLightStatusBar(activity);
     }
 
     /**
-     * Light status bar icons, for dark backgrounds.
+     * Light icons, for a dark status bar.
      */
-    public static void setLightStatusBar(Activity activity) {
-        setStatusBarIcons(activity, false);
+    public static void setDarkStatusBar(Activity activity) {
+        setDarkIcons(activity, false);
     }
 
-    private static void setStatusBarIcons(Activity activity, boolean dark) {
+    /**
+     * Dark icons, for a light status bar.
+     */
+    public static void setLightStatusBar(Activity activity) {
+        setDarkIcons(activity, true);
+    }
+
+    private static void setDarkIcons(Activity activity, boolean dark) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }

@@ -45,7 +45,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtil.setupActivity(this);
+        ActivityUtil.initWindow(this);
         setContentView(R.layout.bbg_appportal_change_password_activity);
         readIntentExtras();
         initViews();

@@ -45,7 +45,7 @@ public class FirstLoginChangePwdActivity extends BaseActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtil.setupActivity(this);
+        ActivityUtil.initWindow(this);
         setContentView(R.layout.bbg_appportal_first_login_change_password_activity);
         readIntentExtras();
         initViews();

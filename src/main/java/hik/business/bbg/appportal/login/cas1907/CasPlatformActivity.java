@@ -28,7 +28,7 @@ import hik.business.bbg.appportal.util.PinyinUtils;
 import hik.business.bbg.appportal.util.PreferenceUtils;
 import hik.business.bbg.appportal.widget.LoadingDialog;
 import hik.business.bbg.hipublic.base.BaseActivity;
-import hik.common.isms.corewrapper.net.ServiceClientFactory;
+import hik.common.isms.corewrapper.network.ServiceClientFactory;
 
 import io.reactivex.Maybe;
 import io.reactivex.MaybeEmitter;
@@ -79,7 +79,7 @@ public class CasPlatformActivity extends BaseActivity {
 
         // The saved index code preselects a row, but the non-test branch below replaces it with
         // "00000".
-        adapter.selectedIndexCode = PreferenceUtils.getString(CasPlatformActivity.this, "CAS_INDEX_CODE", "IndexCodeIsNull");
+        adapter.selectedIndexCode = PreferenceUtils.getString2(CasPlatformActivity.this, "CAS_INDEX_CODE", "IndexCodeIsNull");
         recyclerView.setAdapter(adapter);
 
         findViewById(R.id.back_btn).setOnClickListener(v -> onBackClick());
@@ -230,7 +230,7 @@ public class CasPlatformActivity extends BaseActivity {
         String scheme = LoginSettingActivity.detectScheme(this);
         ServiceClientFactory.getInstance().create(CasPlatformService.class, scheme)
                 .fetchSubPlatforms()
-                .compose(DebugTransformers.getTransformer())
+                .compose(DebugTransformers.debugTransformer())
                 .subscribe(new Observer() {
 
                     @Override

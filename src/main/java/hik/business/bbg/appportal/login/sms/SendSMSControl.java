@@ -18,7 +18,7 @@ import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.hi.core.server.client.main.entity.HiAccount;
 import hik.common.hi.framework.manager.HiModuleManager;
 import hik.common.isms.corewrapper.model.ApiResponse;
-import hik.common.isms.corewrapper.client.ServiceClientFactory;
+import hik.common.isms.corewrapper.network.ServiceClientFactory;
 import hik.common.isms.upmservice.UPMDataSource;
 import hik.common.isms.upmservice.UPMApiService;
 

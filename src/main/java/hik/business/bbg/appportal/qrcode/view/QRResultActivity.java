@@ -27,7 +27,7 @@ public class QRResultActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtil.setup(this);
+        ActivityUtil.initWindow(this);
         setContentView(R.layout.bbg_appportal_qr_code_activity_result);
         readUrl();
         initViews();

@@ -32,6 +32,8 @@ public class AssemblyItem {
     }
 
     public static class Content{
+        /** The menu key of the module that supplies the view. */
+        public String key;
         public String title = "";
         public String description = "";
 

@@ -1,18 +1,52 @@
 package hik.common.hi.core.server.client.main.business;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
 import hik.common.hi.core.server.client.main.entity.HiAccount;
+import hik.common.hi.core.server.client.main.entity.HiProductInfo;
 import hik.common.hi.core.server.client.main.entity.HiService;
+import hik.common.hi.core.server.client.main.protocol.IHiHeartbeatListener;
 import hik.common.hi.framework.manager.HiErrorManager;
+import hik.common.isms.corewrapper.ssl.SslUtil;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
- * Stand-in for the vendor core client that talks to the platform. Until an account has signed in
- * it knows no account and no service.
+ * Stand-in for the vendor client of the platform's core service. It holds the signed-in account
+ * and its token, and asks the platform (at the account's address) for service addresses,
+ * products and client tokens; a keep-alive beats every 30 s and tells the listeners when a beat
+ * fails. Network calls block: callers make them off the main thread.
  */
 public class HiCoreServerClient {
 
     private static final HiCoreServerClient INSTANCE = new HiCoreServerClient();
+    private static final long HEARTBEAT_SECONDS = 30;
 
+    private final List<IHiHeartbeatListener> heartbeatListeners = new CopyOnWriteArrayList<>();
+    private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private final OkHttpClient http;
     private volatile HiAccount account;
+    private volatile String token;
+    private volatile List<HiProductInfo> products;
+    private ScheduledFuture<?> keepAlive;
+
+    private HiCoreServerClient() {
+        SslUtil.SslParams ssl = SslUtil.getSslParams();
+        http = new OkHttpClient.Builder().sslSocketFactory(ssl.sslSocketFactory, ssl.trustManager)
+                .connectTimeout(10, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build();
+    }
 
     public static HiCoreServerClient getInstance() {
         return INSTANCE;
@@ -22,17 +56,93 @@ public class HiCoreServerClient {
         return account;
     }
 
-    /**
-     * The platform's address for a component's service; null, with the last error set, when no
-     * account is signed in.
-     */
-    public HiService queryServiceV2(String componentId, String serviceId) {
-        HiErrorManager.setLastError(-1, "not signed in");
-        return null;
+    public void setAccountInfo(HiAccount account) {
+        this.account = account;
+        products = null;
     }
 
+    /**
+     * The token the platform gave at sign-in; later calls carry it.
+     */
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void registerCoreServerClientEventListener(IHiHeartbeatListener listener) {
+        heartbeatListeners.add(listener);
+    }
+
+    /**
+     * The platform's address for a component's service; null, with the last error set, when it
+     * can't be had.
+     */
+    public HiService queryServiceV2(String componentId, String serviceId) {
+        JsonElement data = get("core/v1/service?componentId=" + componentId + "&serviceId=" + serviceId);
+        return data == null ? null : new Gson().fromJson(data, HiService.class);
+    }
+
+    /**
+     * A client token for the other services; null, with the last error set, when it can't be had.
+     */
     public String requestClientToken(boolean refresh, boolean block) {
-        HiErrorManager.setLastError(-1, "not signed in");
-        return null;
+        JsonElement data = get("core/v1/clientToken");
+        return data == null ? null : data.getAsJsonObject().get("clientToken").getAsString();
+    }
+
+    /**
+     * The products last fetched, or null before the first fetch.
+     */
+    public List<HiProductInfo> getProducts() {
+        return products;
+    }
+
+    public List<HiProductInfo> queryProducts() {
+        JsonElement data = get("core/v1/products");
+        if (data != null) {
+            products = new Gson().fromJson(data, new TypeToken<List<HiProductInfo>>() { }.getType());
+        }
+        return products;
+    }
+
+    /**
+     * Beats every 30 s while an account is signed in.
+     */
+    public synchronized void startKeepAlive() {
+        if (keepAlive != null) {
+            keepAlive.cancel(false);
+        }
+        keepAlive = scheduler.scheduleWithFixedDelay(() -> {
+            if (account != null && get("core/v1/heartbeat") == null) {
+                for (IHiHeartbeatListener listener : heartbeatListeners) {
+                    listener.heartbeatFailed();
+                }
+            }
+        }, HEARTBEAT_SECONDS, HEARTBEAT_SECONDS, TimeUnit.SECONDS);
+    }
+
+    /**
+     * The "data" of the platform's answer to a GET, or null with the last error set.
+     */
+    private JsonElement get(String path) {
+        HiAccount current = account;
+        if (current == null || current.getPlatformAddress() == null) {
+            HiErrorManager.setLastError(-1, "not signed in");
+            return null;
+        }
+        String base = current.getPlatformAddress();
+        Request request = new Request.Builder().url(base + (base.endsWith("/") ? "" : "/") + path)
+                .header("Token", token == null ? "" : token).build();
+        try (Response response = http.newCall(request).execute()) {
+            JsonObject answer = new Gson().fromJson(response.body().string(), JsonObject.class);
+            String code = answer.get("code").getAsString();
+            if (!"0".equals(code)) {
+                HiErrorManager.setLastError(Integer.parseInt(code), answer.get("msg").getAsString());
+                return null;
+            }
+            return answer.get("data");
+        } catch (IOException | RuntimeException e) {
+            HiErrorManager.setLastError(-1, String.valueOf(e.getMessage()));
+            return null;
+        }
     }
 }

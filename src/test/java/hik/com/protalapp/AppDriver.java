@@ -1,0 +1,122 @@
+package hik.com.protalapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Drives the app as the system would: starts the launcher, then each activity the app starts in
+ * turn, and tells what each screen shows.
+ */
+public class AppDriver {
+
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private Activity current;
+
+    /**
+     * Starts the launcher and follows the screens it opens until the target screen shows.
+     */
+    public Activity launch(Class<? extends Activity> target) {
+        start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        return follow(target);
+    }
+
+    /**
+     * Opens the activities the app starts, one after another, until one of the target class
+     * shows or the app starts none.
+     */
+    public Activity follow(Class<? extends Activity> target) {
+        while (!target.isInstance(current)) {
+            Intent next = waitForStart(Duration.ofSeconds(2));
+            if (next == null) {
+                break;
+            }
+            start(next);
+        }
+        return current;
+    }
+
+    /**
+     * Lets the app's clock run the given time, and its background work up to thirty seconds,
+     * until it starts an activity; null when it starts none.
+     */
+    private static Intent waitForStart(Duration wait) {
+        ShadowLooper.idleMainLooper(wait.toMillis(), TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            controllers.add(controller);
+            current = controller.get();
+            System.out.println("screen: " + cls.getSimpleName() + " " + visibleTexts(current));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity current() {
+        return current;
+    }
+
+    /**
+     * The texts of the visible text views of the activity's window, in layout order.
+     */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            } else if (hint != null && hint.length() > 0) {
+                texts.add("[" + hint + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
