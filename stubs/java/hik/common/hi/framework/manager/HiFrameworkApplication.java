@@ -47,6 +47,7 @@ public class HiFrameworkApplication extends Application {
         instance = this;
         registerActivityLifecycleCallbacks(new ActivityTracker());
         HiModuleManager.getInstance().init(this);
+        HiMenuManager.getInstance().clear();
         try {
             JSONArray modules = new JSONArray(readAsset(MODULES_ASSET));
             for (int i = 0; i < modules.length(); i++) {

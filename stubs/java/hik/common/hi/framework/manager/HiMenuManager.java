@@ -27,6 +27,15 @@ public class HiMenuManager {
         return INSTANCE;
     }
 
+    /**
+     * A new process: no menu is declared yet.
+     */
+    synchronized void clear() {
+        allMenus.clear();
+        menuArray.clear();
+        actions.clear();
+    }
+
     synchronized void registerMenu(HiMenu menu) {
         allMenus.add(menu);
         menuArray.add(menu);

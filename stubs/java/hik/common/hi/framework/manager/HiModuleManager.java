@@ -27,8 +27,13 @@ public class HiModuleManager {
         return INSTANCE;
     }
 
-    void init(Context context) {
+    /**
+     * A new process: no module is loaded yet.
+     */
+    synchronized void init(Context context) {
         applicationContext = context;
+        delegates.clear();
+        offeredClasses.clear();
     }
 
     synchronized void addDelegate(IHiApplicationDelegate delegate) {

@@ -113,6 +113,8 @@ public class GuideConfig {
         public static String appSecret = "";
         public static String branchSign = "";
         public static String platform = "";
+        /** Where the version check asks for the newest version. */
+        public static String distributionAddress = "https://distribution.example/api/1.0/";
     }
 
     public static class TextConfig {

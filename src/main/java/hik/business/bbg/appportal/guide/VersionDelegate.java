@@ -34,7 +34,6 @@ public class VersionDelegate implements IHiVersionDelegate {
      * succeeds.
      */
     private String downloadUrl = "";
-    private static final String mURL = "https://distribution.example/api/1.0/";
     private VersionApi versionApi;
 
     public VersionDelegate() {
@@ -46,7 +45,7 @@ public class VersionDelegate implements IHiVersionDelegate {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(mURL)
+                .baseUrl(GuideConfig.ServerConfig.distributionAddress)
                 .client(client)
                 .addConverterFactory(SimpleXmlConverterFactory.create()).build();
         versionApi = retrofit.create(VersionApi.class);

@@ -56,8 +56,12 @@ public class HiCoreServerClient {
         return account;
     }
 
+    /**
+     * A new account signs in: its token comes after (setToken), or is its CAS ticket (CTGT).
+     */
     public void setAccountInfo(HiAccount account) {
         this.account = account;
+        token = null;
         products = null;
     }
 
@@ -131,7 +135,7 @@ public class HiCoreServerClient {
         }
         String base = current.getPlatformAddress();
         Request request = new Request.Builder().url(base + (base.endsWith("/") ? "" : "/") + path)
-                .header("Token", token == null ? "" : token).build();
+                .header("Token", token != null ? token : current.getCTGT() != null ? current.getCTGT() : "").build();
         try (Response response = http.newCall(request).execute()) {
             JsonObject answer = new Gson().fromJson(response.body().string(), JsonObject.class);
             String code = answer.get("code").getAsString();
