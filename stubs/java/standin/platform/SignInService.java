@@ -48,9 +48,9 @@ public final class SignInService {
         server.route("GET", "/upm/v1/verifyCode", s::verifyCode);
         server.route("POST", "/upm/v1/login", s::login);
         server.route("POST", "/upm/v1/modifyPassword", s::modifyPassword);
-        server.route("GET", "/api/userService/v1/phone", s::queryPhone);
-        server.route("GET", "/api/userService/v1/smsVerifyCode", s::sendSmsCode);
-        server.route("POST", "/api/authService/v1/smsVerifyCodeLogin", s::smsLogin);
+        server.route("GET", "/isupm/api/userService/v1/phone", s::queryPhone);
+        server.route("GET", "/isupm/api/userService/v1/smsVerifyCode", s::sendSmsCode);
+        server.route("POST", "/isupm/api/authService/v1/smsVerifyCodeLogin", s::smsLogin);
         server.route("GET", "/core/v1/service", s::service);
         server.route("GET", "/core/v1/clientToken", call -> s.signedIn(call, () -> {
             JsonObject token = new JsonObject();
@@ -236,7 +236,7 @@ public final class SignInService {
         if (account == null) {
             return Reply.fail(PHONE_NOT_EXIST, "phone not registered");
         }
-        String code = text(body, "smsCode");
+        String code = text(body, "smsVerifyCode");
         if (code.isEmpty() || !code.equals(text(account, "smsCode"))) {
             return Reply.fail(SMS_CODE_ERROR, "sms code wrong");
         }

@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app as the system would: starts the launcher, then each activity the app starts in
@@ -27,6 +28,7 @@ public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private Activity current;
+    private Intent lastIntent;
 
     /**
      * Starts the launcher and follows the screens it opens until the target screen shows.
@@ -46,18 +48,22 @@ public class AppDriver {
             if (next == null) {
                 break;
             }
+            if (next.getComponent() == null) {
+                System.out.println("outside the app: " + next);
+                continue;
+            }
             start(next);
         }
         return current;
     }
 
     /**
-     * Lets the app's clock run the given time, and its background work up to thirty seconds,
+     * Lets the app's clock run the given time, and its background work up to ten seconds,
      * until it starts an activity; null when it starts none.
      */
     private static Intent waitForStart(Duration wait) {
         ShadowLooper.idleMainLooper(wait.toMillis(), TimeUnit.MILLISECONDS);
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
@@ -73,11 +79,31 @@ public class AppDriver {
         return null;
     }
 
+    /**
+     * Lets the app run, its background work too, until the condition holds (ten seconds at most).
+     */
+    public static boolean await(BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            lastIntent = intent;
             controllers.add(controller);
             current = controller.get();
             System.out.println("screen: " + cls.getSimpleName() + " " + visibleTexts(current));
@@ -88,6 +114,24 @@ public class AppDriver {
 
     public Activity current() {
         return current;
+    }
+
+    /**
+     * Opens an activity as the system would for an explicit intent.
+     */
+    public Activity open(Intent intent) {
+        start(intent);
+        return current;
+    }
+
+    /**
+     * Hands the finished screen's result back to the screen that started it, and shows that one.
+     */
+    public Activity returnTo(Activity caller) {
+        shadowOf(caller).receiveResult(lastIntent, shadowOf(current).getResultCode(),
+                shadowOf(current).getResultIntent());
+        current = caller;
+        return caller;
     }
 
     /**

@@ -32,6 +32,9 @@ class RemoteUPMDataSource implements UPMDataSource {
     private static final int NETWORK_ERROR = -1;
     private static final Map<String, String> SCHEMES = new ConcurrentHashMap<>();
 
+    /** The token of the last sign-in: a signed-in account changes its own password with it. */
+    private static volatile String token = "";
+
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler main = new Handler(Looper.getMainLooper());
 
@@ -73,7 +76,8 @@ class RemoteUPMDataSource implements UPMDataSource {
                     HiAccount account = new Gson().fromJson(data.getAsJsonObject("account"), HiAccount.class);
                     account.setPlatformAddress(baseUrl);
                     HiCoreServerClient.getInstance().setAccountInfo(account);
-                    HiCoreServerClient.getInstance().setToken(data.get("token").getAsString());
+                    token = data.get("token").getAsString();
+                    HiCoreServerClient.getInstance().setToken(token);
                     main.post(() -> callback.onSuccess(data.get("ticket").getAsString(), data.get("userType").getAsInt()));
                 } else if (data.has("modifyId")) {
                     main.post(() -> callback.onNeedModifyPassword(code(answer), answer.getMsg(),
@@ -123,7 +127,7 @@ class RemoteUPMDataSource implements UPMDataSource {
         executor.execute(() -> {
             try {
                 ApiResponse<JsonObject> answer = ApiResponse.from(api(baseUrl(address, port))
-                        .modifyPassword(ServiceClientFactory.toRequestBody(body)).execute());
+                        .modifyPassword(token, ServiceClientFactory.toRequestBody(body)).execute());
                 if (answer.isFailed()) {
                     main.post(() -> callback.onError(code(answer), answer.getMsg()));
                 } else {

@@ -8,6 +8,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
@@ -27,5 +28,5 @@ public interface UPMApiService {
                                   @Query("height") int height);
 
     @POST("upm/v1/modifyPassword")
-    Call<ApiResponse<JsonObject>> modifyPassword(@Body RequestBody body);
+    Call<ApiResponse<JsonObject>> modifyPassword(@Header("Token") String token, @Body RequestBody body);
 }

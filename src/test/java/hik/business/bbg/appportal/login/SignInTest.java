@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,10 +14,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import hik.business.bbg.appportal.R;
+import hik.business.bbg.appportal.login.account.ChangePwdActivity;
+import hik.business.bbg.appportal.login.account.FirstLoginChangePwdActivity;
 import hik.business.bbg.appportal.main.MainPortalActivity;
+import hik.business.bbg.appportal.util.PreferenceUtils;
 import hik.com.protalapp.AppDriver;
 import hik.com.protalapp.Platform;
 import standin.platform.PlatformServer;
@@ -39,6 +48,10 @@ public class SignInTest {
     private static String toastText() {
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         return text.getText().toString();
+    }
+
+    private static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private Activity signInScreen() {
@@ -67,14 +80,125 @@ public class SignInTest {
         assertTrue(app.follow(LoginActivity.class) instanceof LoginActivity);
     }
 
-    @Test
-    public void theAccountSignsInAndThePortalOpens() {
-        Activity login = signInScreen();
-        type(login, R.id.user_name_et, "admin");
-        type(login, R.id.password_et, "Admin@2026");
+    private Activity signIn(Activity login, String user, String password) {
+        type(login, R.id.user_name_et, user);
+        type(login, R.id.password_et, password);
         login.findViewById(R.id.login_btn).performClick();
+        return app.follow(MainPortalActivity.class);
+    }
 
-        Activity portal = app.follow(MainPortalActivity.class);
+    private JsonObject account(String name) {
+        for (JsonElement account : server.data().getAsJsonArray("accounts")) {
+            if (name.equals(account.getAsJsonObject().get("accountName").getAsString())) {
+                return account.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void theAccountSignsInKeepsItsTicketLogsItAndThePortalOpens() {
+        Activity portal = signIn(signInScreen(), "admin", "Secret@2026");
+
         assertTrue(AppDriver.visibleTexts(portal).toString(), portal instanceof MainPortalActivity);
+        assertEquals(account("admin").get("ticket").getAsString(),
+                PreferenceUtils.getString2(portal, "AUTO_LOGIN_TICKET", ""));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, server.data().getAsJsonArray("operationLogs").size());
+    }
+
+    @Test
+    public void aWrongPasswordShowsThePlatformsErrorAndAPictureCodeAfterThreeTries() {
+        Activity login = signInScreen();
+        for (int i = 1; i <= 3; i++) {
+            int toasts = ShadowToast.shownToastCount();
+            type(login, R.id.user_name_et, "admin");
+            type(login, R.id.password_et, "wrong" + i);
+            login.findViewById(R.id.login_btn).performClick();
+            assertTrue(AppDriver.await(() -> ShadowToast.shownToastCount() > toasts));
+            assertEquals(login.getString(R.string.isms_portal_error_user_or_pwd_wrong), toastText());
+        }
+        AppDriver.await(() -> login.findViewById(R.id.layout_verify).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.layout_verify).getVisibility());
+
+        type(login, R.id.verify_et, account("admin").get("verifyCode").getAsString());
+        assertTrue(signIn(login, "admin", "Secret@2026") instanceof MainPortalActivity);
+    }
+
+    @Test
+    public void anSmsCodeSignsInAndAWrongOneIsRefused() {
+        Activity login = signInScreen();
+        login.findViewById(R.id.change_login_btn).performClick();
+        type(login, R.id.phone_no_et, "13800000001");
+        login.findViewById(R.id.get_sms_verify_btn).performClick();
+        assertTrue(AppDriver.await(() -> account("admin").has("smsCode")));
+        AppDriver.await(() -> !login.findViewById(R.id.get_sms_verify_btn).isEnabled());
+
+        int toasts = ShadowToast.shownToastCount();
+        type(login, R.id.sms_verify_et, "000000");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(AppDriver.await(() -> ShadowToast.shownToastCount() > toasts));
+        assertEquals(login.getString(R.string.isms_portal_phone_verify_code_error), toastText());
+
+        type(login, R.id.sms_verify_et, account("admin").get("smsCode").getAsString());
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(app.follow(MainPortalActivity.class) instanceof MainPortalActivity);
+    }
+
+    @Test
+    public void theNextStartSignsInWithTheStoredTicket() {
+        signIn(signInScreen(), "admin", "Secret@2026");
+
+        Activity again = new AppDriver().launch(MainPortalActivity.class);
+        assertTrue(again.toString(), again instanceof MainPortalActivity);
+    }
+
+    @Test
+    public void theUserAgreementOpensFromTheLoginScreen() {
+        Activity login = signInScreen();
+        login.findViewById(R.id.tv_user_agreement).performClick();
+        Activity agreement = app.follow(UserAgreementActivity.class);
+        assertTrue(AppDriver.visibleTexts(agreement).contains(agreement.getString(R.string.bbg_appportal_user_agreement)));
+    }
+
+    @Test
+    public void aFirstSignInMustChangeThePasswordAndTheNewOneSignsIn() {
+        Activity login = signInScreen();
+        type(login, R.id.user_name_et, "newcomer");
+        type(login, R.id.password_et, "Welcome@1");
+        login.findViewById(R.id.login_btn).performClick();
+        Activity change = app.follow(FirstLoginChangePwdActivity.class);
+
+        type(change, R.id.account_new_pwd_view, "Fresh#2027");
+        type(change, R.id.account_confirm_pwd_view, "Fresh#2027");
+        change.findViewById(R.id.pwd_submit_btn).performClick();
+        assertTrue(String.valueOf(lastToast()), AppDriver.await(change::isFinishing));
+        app.returnTo(login);
+
+        assertEquals("Fresh#2027", account("newcomer").get("password").getAsString());
+        assertTrue(signIn(login, "newcomer", "Fresh#2027") instanceof MainPortalActivity);
+    }
+
+    @Test
+    public void theChangeScreenRefusesAPasswordThatHoldsTheUserNameOrRepeatsTheOldOne() {
+        Activity portal = signIn(signInScreen(), "admin", "Secret@2026");
+        Intent intent = new Intent(portal, ChangePwdActivity.class).putExtra("user_name", "admin");
+        Activity change = app.open(intent);
+        type(change, R.id.account_old_pwd_view, "Secret@2026");
+
+        type(change, R.id.account_new_pwd_view, "admin@2027X");
+        type(change, R.id.account_confirm_pwd_view, "admin@2027X");
+        change.findViewById(R.id.pwd_submit_btn).performClick();
+        assertEquals(change.getString(R.string.isms_portal_error_user_passowrd_same), lastToast());
+
+        type(change, R.id.account_new_pwd_view, "Secret@2026");
+        type(change, R.id.account_confirm_pwd_view, "Secret@2026");
+        change.findViewById(R.id.pwd_submit_btn).performClick();
+        assertEquals(change.getString(R.string.isms_portal_error_passowrd_same), lastToast());
+
+        type(change, R.id.account_new_pwd_view, "Better#2027");
+        type(change, R.id.account_confirm_pwd_view, "Better#2027");
+        change.findViewById(R.id.pwd_submit_btn).performClick();
+        assertTrue(AppDriver.await(() -> "Better#2027".equals(account("admin").get("password").getAsString())));
     }
 }
