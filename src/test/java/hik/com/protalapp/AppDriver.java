@@ -80,11 +80,12 @@ public class AppDriver {
     }
 
     /**
-     * Lets the app run, its background work too, until the condition holds (ten seconds at most).
+     * Lets the app run, its clock and background work alike, until the condition holds (ten seconds
+     * at most).
      */
     public static boolean await(BooleanSupplier condition) {
         for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return true;
             }

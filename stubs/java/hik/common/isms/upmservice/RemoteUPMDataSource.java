@@ -24,7 +24,8 @@ import retrofit2.Response;
 
 /**
  * Stand-in for the vendor user-management client: signs in on the platform at the given address
- * (https, else http), and on success makes the account and its token the core client's.
+ * (https, else http), and on success makes the account and its token the core client's and starts
+ * its keep-alive.
  * Callbacks run on the main thread.
  */
 class RemoteUPMDataSource implements UPMDataSource {
@@ -78,6 +79,7 @@ class RemoteUPMDataSource implements UPMDataSource {
                     HiCoreServerClient.getInstance().setAccountInfo(account);
                     token = data.get("token").getAsString();
                     HiCoreServerClient.getInstance().setToken(token);
+                    HiCoreServerClient.getInstance().startKeepAlive();
                     main.post(() -> callback.onSuccess(data.get("ticket").getAsString(), data.get("userType").getAsInt()));
                 } else if (data.has("modifyId")) {
                     main.post(() -> callback.onNeedModifyPassword(code(answer), answer.getMsg(),

@@ -92,12 +92,16 @@ public class APPPortalApplication implements IHiApplicationDelegate {
     }
 
     private void handleHeartbeatFailed() {
-        // Every outcome only logs, so a failed re-login leaves the session as it is without
-        // sending the user to login.
+        // A ticket the platform no longer knows means the account signed in on another device:
+        // the user is told and sent to login. Other outcomes only log.
         autoLogin(new UPMDataSource.LoginCallback() {
             @Override
             public void onFailure(int errorCode, String result, boolean needVerifyCode, int failNum, long lockTime) {
                 LogUtils.error("invoke handleHeartbeatFailed....");
+                Activity current = HiFrameworkApplication.getInstance().getCurrentActivity();
+                if (errorCode == 112201760 && current != null) {
+                    clearTickAndGotoLoginActivity(current);
+                }
             }
 
             @Override

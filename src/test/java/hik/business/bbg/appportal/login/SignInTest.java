@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,11 +15,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import hik.business.bbg.appportal.R;
 import hik.business.bbg.appportal.login.account.ChangePwdActivity;
@@ -200,5 +211,42 @@ public class SignInTest {
         type(change, R.id.account_confirm_pwd_view, "Better#2027");
         change.findViewById(R.id.pwd_submit_btn).performClick();
         assertTrue(AppDriver.await(() -> "Better#2027".equals(account("admin").get("password").getAsString())));
+    }
+
+    @Test
+    public void signingInOnAnotherDeviceEndsThisSessionWithAPromptAndTheLoginScreen() throws Exception {
+        System.setProperty("hi.heartbeat.seconds", "1");
+        Activity portal = signIn(signInScreen(), "admin", "Secret@2026");
+        Request elsewhere = new Request.Builder()
+                .url("http://" + server.getAddress() + ":" + server.getPort() + "/upm/v1/login")
+                .post(RequestBody.create(MediaType.parse("application/json"),
+                        "{\"userName\":\"admin\",\"password\":\"Secret@2026\"}"))
+                .build();
+        new OkHttpClient().newCall(elsewhere).execute().close();
+
+        assertTrue(AppDriver.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(hik.business.bbg.hipublic.R.id.tv_dialog_yes).performClick();
+        assertTrue(app.follow(LoginActivity.class) instanceof LoginActivity);
+        assertTrue(portal.isFinishing());
+        assertEquals("", PreferenceUtils.getString2(portal, "AUTO_LOGIN_TICKET", ""));
+        System.clearProperty("hi.heartbeat.seconds");
+    }
+
+    @Test
+    public void anEnrolledFingerprintSignsInOnTheNextStart() {
+        Activity portal = signIn(signInScreen(), "admin", "Secret@2026");
+        ShadowFingerprintManager reader = Shadow.extract(portal.getSystemService(FingerprintManager.class));
+        reader.setIsHardwareDetected(true);
+        reader.setDefaultFingerprints(1);
+        PreferenceUtils.putBoolean(portal, "adminFINGER_LOGIN", true);
+
+        AppDriver again = new AppDriver();
+        Activity login = again.launch(LoginActivity.class);
+        assertTrue(AppDriver.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the reader starts 800 ms after the prompt
+        reader.authenticationSucceeds();
+        assertTrue(again.follow(MainPortalActivity.class) instanceof MainPortalActivity);
     }
 }

@@ -26,13 +26,12 @@ import okhttp3.Response;
 /**
  * Stand-in for the vendor client of the platform's core service. It holds the signed-in account
  * and its token, and asks the platform (at the account's address) for service addresses,
- * products and client tokens; a keep-alive beats every 30 s and tells the listeners when a beat
- * fails. Network calls block: callers make them off the main thread.
+ * products and client tokens; a keep-alive beats every 30 s and, when a beat fails, stops and tells
+ * the listeners. Network calls block: callers make them off the main thread.
  */
 public class HiCoreServerClient {
 
     private static final HiCoreServerClient INSTANCE = new HiCoreServerClient();
-    private static final long HEARTBEAT_SECONDS = 30;
 
     private final List<IHiHeartbeatListener> heartbeatListeners = new CopyOnWriteArrayList<>();
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
@@ -109,19 +108,24 @@ public class HiCoreServerClient {
     }
 
     /**
-     * Beats every 30 s while an account is signed in.
+     * Beats while an account is signed in, until a beat fails; every 30 s, or as the system
+     * property "hi.heartbeat.seconds" says.
      */
     public synchronized void startKeepAlive() {
+        long period = Long.getLong("hi.heartbeat.seconds", 30);
         if (keepAlive != null) {
             keepAlive.cancel(false);
         }
         keepAlive = scheduler.scheduleWithFixedDelay(() -> {
             if (account != null && get("core/v1/heartbeat") == null) {
+                synchronized (this) {
+                    keepAlive.cancel(false);
+                }
                 for (IHiHeartbeatListener listener : heartbeatListeners) {
                     listener.heartbeatFailed();
                 }
             }
-        }, HEARTBEAT_SECONDS, HEARTBEAT_SECONDS, TimeUnit.SECONDS);
+        }, period, period, TimeUnit.SECONDS);
     }
 
     /**
