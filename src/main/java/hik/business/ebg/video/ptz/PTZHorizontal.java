@@ -111,9 +111,9 @@ public class PTZHorizontal extends VideoBaseFragment implements View.OnTouchList
                 PresetView presetView = ((PresetView) childAt);
                 presetView
                         .setOnPresetAddListener(presetPoint -> addPreset(presetView, presetPoint))
-                        .setOnPresetClearListener(presetPoint -> savePreset(presetView, presetPoint))
+                        .setOnPresetClearListener(presetPoint -> deletePreset(presetPoint))
                         .setOnPresetEditListener(presetPoint -> modifyPreset(presetView, presetPoint))
-                        .setOnPresetInvokeListener(presetPoint -> deletePreset(presetPoint));
+                        .setOnPresetInvokeListener(presetPoint -> savePreset(presetView, presetPoint));
             }
         }
         // Hidden until an icon is first tapped in switchPTZView.
@@ -163,7 +163,7 @@ public class PTZHorizontal extends VideoBaseFragment implements View.OnTouchList
             showToast(R.string.ebg_video_error_ptz_controller_null);
             return;
         }
-        ptzController.savePreset(cameraInfo, presetPoint, new PresetCallback() {
+        ptzController.addPreset(cameraInfo, presetPoint, new PresetCallback() {
         });
     }
 
@@ -180,7 +180,7 @@ public class PTZHorizontal extends VideoBaseFragment implements View.OnTouchList
             showToast(R.string.ebg_video_error_ptz_controller_null);
             return;
         }
-        ptzController.addPreset(cameraInfo, presetPoint, new PresetCallback() {
+        ptzController.savePreset(cameraInfo, presetPoint, new PresetCallback() {
         });
     }
 
@@ -406,14 +406,14 @@ public class PTZHorizontal extends VideoBaseFragment implements View.OnTouchList
             if (ptzController != null) {
                 // The second argument is 0 at the start of a press and 1 at its end, the same
                 // start/stop convention used for pan directions.
-                ptzController.sendPtzCommand(cameraInfo, 14, isStart ? 0 : 1);
+                ptzController.sendPtzCommand(cameraInfo, 13, isStart ? 0 : 1);
             }
         }
 
         @Override
         public void onFocusFar(boolean isStart) {
             if (ptzController != null) {
-                ptzController.sendPtzCommand(cameraInfo, 13, isStart ? 0 : 1);
+                ptzController.sendPtzCommand(cameraInfo, 14, isStart ? 0 : 1);
             }
         }
     };
@@ -422,14 +422,14 @@ public class PTZHorizontal extends VideoBaseFragment implements View.OnTouchList
         @Override
         public void onZoomIn(boolean isStart) {
             if (ptzController != null) {
-                ptzController.sendPtzCommand(cameraInfo, 12, isStart ? 0 : 1);
+                ptzController.sendPtzCommand(cameraInfo, 11, isStart ? 0 : 1);
             }
         }
 
         @Override
         public void onZoomOut(boolean isStart) {
             if (ptzController != null) {
-                ptzController.sendPtzCommand(cameraInfo, 11, isStart ? 0 : 1);
+                ptzController.sendPtzCommand(cameraInfo, 12, isStart ? 0 : 1);
             }
         }
     };
@@ -605,7 +605,7 @@ public class PTZHorizontal extends VideoBaseFragment implements View.OnTouchList
             default:
                 // 停止方向操作时隐藏箭头
                 if (currentDirection == -1 && arrowView != null) {
-                    arrowView.hideArrow();
+                    arrowView.reset();
                 }
                 break;
         }

@@ -138,50 +138,50 @@ public class PTZVertical extends VideoBaseFragment {
         switch (newDirection) {
             case LEFT:
                 if (arrowView != null)
-                    arrowView.showLeft();
+                    arrowView.showLeftArrow();
                 if (ptzCommander != null)
                     ptzCommander.sendPtzCommand(cameraInfo, 23, 0);
                 break;
             case TOP:
                 if (arrowView != null)
-                    arrowView.showTop();
+                    arrowView.showUpArrow();
                 if (ptzCommander != null)
                     ptzCommander.sendPtzCommand(cameraInfo, 21, 0);
                 break;
             case RIGHT:
                 if (arrowView != null)
-                    arrowView.showRight();
+                    arrowView.showRightArrow();
                 if (ptzCommander != null)
                     ptzCommander.sendPtzCommand(cameraInfo, 24, 0);
                 break;
             case BOTTOM:
                 if (arrowView != null)
-                    arrowView.showBottom();
+                    arrowView.showDownArrow();
                 if (ptzCommander != null)
                     ptzCommander.sendPtzCommand(cameraInfo, 22, 0);
                 break;
 
             case LEFT_TOP:
                 if (arrowView != null)
-                    arrowView.showLeftTop();
+                    arrowView.showUpLeftArrow();
                 if (ptzCommander != null)
                     ptzCommander.sendPtzCommand(cameraInfo, 25, 0);
                 break;
             case RIGHT_TOP:
                 if (arrowView != null)
-                    arrowView.showRightTop();
+                    arrowView.showUpRightArrow();
                 if (ptzCommander != null)
                     ptzCommander.sendPtzCommand(cameraInfo, 26, 0);
                 break;
             case RIGHT_BOTTOM:
                 if (arrowView != null)
-                    arrowView.showRightBottom();
+                    arrowView.showDownRightArrow();
                 if (ptzCommander != null)
                     ptzCommander.sendPtzCommand(cameraInfo, 28, 0);
                 break;
             case LEFT_BOTTOM:
                 if (arrowView != null)
-                    arrowView.showLeftBottom();
+                    arrowView.showDownLeftArrow();
                 if (ptzCommander != null)
                     ptzCommander.sendPtzCommand(cameraInfo, 27, 0);
                 break;
@@ -252,15 +252,15 @@ public class PTZVertical extends VideoBaseFragment {
                 viewIndexMap.put(FocusView.class.getSimpleName(), i);
                 ((FocusView) view).setFocusAction(new FocusView.FocusActionListener() {
                     @Override
-                    public void focusFar(boolean isCancel) {
+                    public void onFocusFar(boolean isStart) {
                         if (ptzCommander != null)
-                            ptzCommander.sendPtzCommand(cameraInfo, 14, isCancel ? 0 : 1);
+                            ptzCommander.sendPtzCommand(cameraInfo, 14, isStart ? 0 : 1);
                     }
 
                     @Override
-                    public void focusNear(boolean isCancel) {
+                    public void onFocusNear(boolean isStart) {
                         if (ptzCommander != null)
-                            ptzCommander.sendPtzCommand(cameraInfo, 13, isCancel ? 0 : 1);
+                            ptzCommander.sendPtzCommand(cameraInfo, 13, isStart ? 0 : 1);
                     }
                 });
             }
@@ -268,26 +268,26 @@ public class PTZVertical extends VideoBaseFragment {
                 viewIndexMap.put(ZoomView.class.getSimpleName(), i);
                 ((ZoomView) view).setZoomAction(new ZoomView.ZoomActionListener() {
                     @Override
-                    public void zoomOut(boolean isCancel) {
+                    public void onZoomOut(boolean isStart) {
                         // 缩小
                         if (ptzCommander != null)
-                            ptzCommander.sendPtzCommand(cameraInfo, 12, isCancel ? 0 : 1);
+                            ptzCommander.sendPtzCommand(cameraInfo, 12, isStart ? 0 : 1);
                     }
 
                     @Override
-                    public void zoomIn(boolean isCancel) {
+                    public void onZoomIn(boolean isStart) {
                         // 放大
                         if (ptzCommander != null)
-                            ptzCommander.sendPtzCommand(cameraInfo, 11, isCancel ? 0 : 1);
+                            ptzCommander.sendPtzCommand(cameraInfo, 11, isStart ? 0 : 1);
                     }
                 });
             }
             if (view instanceof PresetView) {
                 viewIndexMap.put(PresetView.class.getSimpleName(), i);
                 ((PresetView) view).setOnPresetAddListener(preset -> onAddPreset((PresetView) view, preset))
-                        .setOnPresetClearListener(preset -> onSavePreset((PresetView) view, preset))
+                        .setOnPresetClearListener(preset -> onDeletePreset(preset))
                         .setOnPresetEditListener(preset -> onModifyPreset((PresetView) view, preset))
-                        .setOnPresetInvokeListener(preset -> onDeletePreset(preset));
+                        .setOnPresetInvokeListener(preset -> onSavePreset((PresetView) view, preset));
             }
         }
         // Sub-panels start hidden and appear only once one of the three buttons is selected.
@@ -325,7 +325,7 @@ public class PTZVertical extends VideoBaseFragment {
             showToast(R.string.ebg_video_error_ptz_controller_null);
             return;
         }
-        ptzCommander.savePreset(cameraInfo, preset, new PresetCallback() {
+        ptzCommander.addPreset(cameraInfo, preset, new PresetCallback() {
         });
     }
 
@@ -340,7 +340,7 @@ public class PTZVertical extends VideoBaseFragment {
             return;
         }
 
-        ptzCommander.addPreset(cameraInfo, preset, new PresetCallback() {
+        ptzCommander.savePreset(cameraInfo, preset, new PresetCallback() {
         });
 
     }

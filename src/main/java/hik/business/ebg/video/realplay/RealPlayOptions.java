@@ -10,7 +10,8 @@ public class RealPlayOptions {
     public boolean showToolbar = true;
     public int[] channelIds = null;
     public List<ActionItem> cameraList = null;
-    public StreamMode streamMode;
+    public RealplayFragment.RealplayCallback callback;
+    public boolean conditionParam;
     /**
      * windowIndex has no setter here, so it always reads 1 unless changed inside this class.
      */

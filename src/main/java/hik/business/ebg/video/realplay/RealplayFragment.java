@@ -21,7 +21,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.gxlog.GLog;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 
@@ -170,7 +171,7 @@ public class RealplayFragment extends VideoBaseFragment
                         VideoUtils.showEmptyView(emptyView,
                                 getString(R.string.ebg_video_load_fail),
                                 R.mipmap.ebg_video_center_refresh, 0, 0,
-                                i.a(42), i.a(42));
+                                SizeUtils.dp2px(42), SizeUtils.dp2px(42));
                         emptyView.setOnClickListener(
                                 v -> RealplayFragment.this.refreshPlayState());
                     }
@@ -266,7 +267,7 @@ public class RealplayFragment extends VideoBaseFragment
             guide.findViewById(R.id.tvIKnow).setOnClickListener(v -> onGuideKnown(guide, v));
         }
         // The observer is registered before applyParams so that a callback set through
-        // params.streamMode is already in place when states arrive.
+        // params.callback is already in place when states arrive.
         presenter.getPreviewState().observe(this, stateObserver);
         if (params != null) {
             applyParams();
@@ -441,12 +442,12 @@ public class RealplayFragment extends VideoBaseFragment
     private void startPlay() {
         // 验签过期
         if (!VideoAppDelegate.CTGT_VALIDE) {
-            showToast4(getString(R.string.ebg_video_identity_info_overtime));
+            showToast(getString(R.string.ebg_video_identity_info_overtime));
             return;
         }
         bottomBar.setState(false);
         VideoUtils.showEmptyView(emptyView, getString(R.string.ebg_video_loading),
-                com.blankj.utilcode.util.a_2.b());
+                NetworkUtils.isConnected());
         emptyView.setOnClickListener(null);
         playButton.setVisibility(View.GONE);
         titleView.setTitle(cameraInfo.getCameraName());
@@ -481,7 +482,7 @@ public class RealplayFragment extends VideoBaseFragment
             } else {
                 streamMenu.setStreamTypes(streamTypes);
                 streamMenu.setCurrentType(streamType);
-                streamMenu.showAtLocation(getView(), Gravity.END, 0, -i.a(15));
+                streamMenu.showAtLocation(getView(), Gravity.END, 0, -SizeUtils.dp2px(15));
             }
         } else {
             if (null == streamPopup) {
@@ -495,8 +496,8 @@ public class RealplayFragment extends VideoBaseFragment
                 // Shifts the popup left by half its 66dp width and adds half the anchor width, so
                 // it sits centred over the anchor. Example: a 40px anchor at density 3 gives -99 +
                 // 20 = -79px.
-                streamPopup.showAt(view, -i.a(66) / 2 + view.getWidth() / 2,
-                        -i.a(10));
+                streamPopup.showAt(view, -SizeUtils.dp2px(66) / 2 + view.getWidth() / 2,
+                        -SizeUtils.dp2px(10));
             }
         }
     }
@@ -620,11 +621,11 @@ public class RealplayFragment extends VideoBaseFragment
         }
         if (titleView != null) {
             titleView.setVisibility(
-                    params.autoPlay ? View.VISIBLE : View.GONE);
+                    params.showToolbar ? View.VISIBLE : View.GONE);
         }
         if (titleLeftView != null) {
             titleLeftView.setVisibility(
-                    params.autoPlay ? View.VISIBLE : View.GONE);
+                    params.showToolbar ? View.VISIBLE : View.GONE);
         }
         try {
             // getWindowIndex() is used as a StreamType ordinal. An index out of range throws and
@@ -649,10 +650,9 @@ public class RealplayFragment extends VideoBaseFragment
                 }
             }
         }
-        // streamMode supplies the RealplayCallback. A null value leaves any earlier callback in
-        // place.
-        if (params.streamMode != null) {
-            this.callback = params.streamMode;
+        // A null callback leaves any earlier callback in place.
+        if (params.callback != null) {
+            this.callback = params.callback;
         }
     }
 
