@@ -1,0 +1,116 @@
+package hik.business.ebg.video;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import hik.business.bbg.appportal.login.LoginActivity;
+import hik.business.bbg.appportal.login.LoginSettingActivity;
+import hik.business.bbg.appportal.main.MainPortalActivity;
+import hik.business.ebg.video.realplay.RealplayActivity;
+import hik.com.protalapp.AppDriver;
+import standin.platform.PlatformServer;
+
+/**
+ * Reaches the live view as a user does: signs in as admin and taps the portal's live video menu.
+ */
+final class LiveView {
+
+    private LiveView() {
+    }
+
+    static RealplayActivity open(AppDriver app, PlatformServer server) {
+        Activity settings = app.launch(LoginSettingActivity.class);
+        type(settings, hik.business.bbg.appportal.R.id.address_et, server.getAddress());
+        type(settings, hik.business.bbg.appportal.R.id.port_et, String.valueOf(server.getPort()));
+        settings.findViewById(hik.business.bbg.appportal.R.id.ok_btn).performClick();
+        Activity login = app.follow(LoginActivity.class);
+        type(login, hik.business.bbg.appportal.R.id.user_name_et, "admin");
+        type(login, hik.business.bbg.appportal.R.id.password_et, "Admin@2026");
+        login.findViewById(hik.business.bbg.appportal.R.id.login_btn).performClick();
+        Activity portal = app.follow(MainPortalActivity.class);
+        tap(portal.getWindow().getDecorView(), "Live video");
+        Activity live = app.follow(RealplayActivity.class);
+        assertTrue(AppDriver.visibleTexts(live).toString(), live instanceof RealplayActivity);
+        return (RealplayActivity) live;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Taps the shown text: the nearest view holding it that reacts to taps.
+     */
+    static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" shown");
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lets the app run until the condition holds, for at most five seconds.
+     */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String toast() {
+        TextView text = ShadowToast.getLatestToast().getView()
+                .findViewById(hik.business.bbg.appportal.R.id.toast_text);
+        return text.getText().toString();
+    }
+}
