@@ -109,8 +109,6 @@ final class LiveView {
     }
 
     static String toast() {
-        TextView text = ShadowToast.getLatestToast().getView()
-                .findViewById(hik.business.bbg.appportal.R.id.toast_text);
-        return text.getText().toString();
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 }

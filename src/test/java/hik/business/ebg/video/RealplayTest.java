@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
+import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,13 +19,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import hik.business.ebg.video.ptz.PTZHorizontal;
 import hik.business.ebg.video.realplay.RealplayActivity;
+import hik.business.ebg.video.realplay.RealplayFragment;
 import hik.com.protalapp.AppDriver;
+import hik.common.hi.framework.manager.HiMenuManager;
+import hik.common.hi.framework.menu.interfaces.IHiMenuAction;
 import hik.com.protalapp.Platform;
 import hik.common.isms.player.bean.StreamType;
 import hik.common.isms.vmslogic.player.RealPlayPresenter;
 import standin.platform.PlatformServer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealplayTest {
@@ -68,5 +84,124 @@ public class RealplayTest {
 
         LiveView.tap(root, "Full screen");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
+    }
+
+    private String commands() {
+        StringBuilder text = new StringBuilder();
+        for (int[] command : player().getPtzCommands()) {
+            text.append(command[0]).append(command[1] == 0 ? "+ " : "- ");
+        }
+        return text.toString().trim();
+    }
+
+    private static void press(View root, String text) {
+        View button = LiveView.find(root, text);
+        LiveView.touch(button, MotionEvent.ACTION_DOWN, 1, 1);
+        LiveView.touch(button, MotionEvent.ACTION_UP, 1, 1);
+    }
+
+    @Test
+    public void bothPtzPanelsSendDirectionsFocusAndZoomAsStartAndStop() {
+        RealplayActivity live = LiveView.open(app, server);
+        LiveView.waitFor(() -> player().getPlayerStatus() == 3);
+        View root = live.getWindow().getDecorView();
+
+        LiveView.tap(root, "PTZ");
+        View pad = live.findViewById(R.id.ptz_controller);
+        float x = pad.getWidth() / 2f;
+        float y = pad.getHeight() / 2f;
+        float step = pad.getHeight() / 3f;
+        LiveView.touch(pad, MotionEvent.ACTION_DOWN, x, y);
+        LiveView.touch(pad, MotionEvent.ACTION_MOVE, x, y - step);
+        LiveView.touch(pad, MotionEvent.ACTION_MOVE, x + step, y - step);
+        LiveView.touch(pad, MotionEvent.ACTION_UP, x + step, y - step);
+        assertEquals("21+ 21- 26+ 26-", commands());
+
+        LiveView.tap(root, "Focus");
+        press(root, "Near");
+        LiveView.tap(root, "Zoom");
+        press(root, "Zoom in");
+        assertEquals("21+ 21- 26+ 26- 13+ 13- 11+ 11-", commands());
+        LiveView.tap(root, "Preset");
+        assertTrue(AppDriver.visibleTexts(live).contains("None"));
+        assertFalse(LiveView.find(root, "Call").isEnabled());
+
+        live.findViewById(R.id.ivPtz).performClick();
+        ShadowLooper.idleMainLooper();
+        RealplayFragment realplay = (RealplayFragment) live.getSupportFragmentManager().getFragments().get(0);
+        View panel = realplay.getChildFragmentManager()
+                .findFragmentByTag(PTZHorizontal.class.getName()).getView();
+        LiveView.tap(panel, live.getString(R.string.ebg_video_ptz_hint));
+        View swipe = panel.findViewById(R.id.cl_content_panel);
+        LiveView.touch(swipe, MotionEvent.ACTION_DOWN, 100, 100);
+        LiveView.touch(swipe, MotionEvent.ACTION_MOVE, 200, 100);
+        LiveView.touch(swipe, MotionEvent.ACTION_UP, 200, 100);
+        LiveView.tap(panel, "Focus");
+        press(panel, "Far");
+        LiveView.tap(panel, "Zoom");
+        press(panel, "Zoom out");
+        assertEquals("21+ 21- 26+ 26- 13+ 13- 11+ 11- 24+ 24- 14+ 14- 12+ 12-", commands());
+    }
+
+    @Test
+    public void captureWritesAPictureAndRecordCountsUntilStopped() {
+        RealplayActivity live = LiveView.open(app, server);
+        LiveView.waitFor(() -> player().getPlayerStatus() == 3);
+        View root = live.getWindow().getDecorView();
+        ImageView thumbnail = live.findViewById(R.id.iv_video_capture);
+
+        LiveView.tap(root, "Capture");
+        assertEquals(View.VISIBLE, thumbnail.getVisibility());
+        File picture = new File((String) thumbnail.getTag());
+        assertTrue(picture.getPath(), picture.length() > 0);
+        thumbnail.performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.INVISIBLE, thumbnail.getVisibility());
+
+        LiveView.tap(root, "Record");
+        assertTrue(player().isRecording());
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        assertTrue(AppDriver.visibleTexts(live).toString(), AppDriver.visibleTexts(live).contains("00:03"));
+        LiveView.tap(root, "Record");
+        assertFalse(player().isRecording());
+        assertEquals("Recording saved", LiveView.toast());
+        assertEquals(View.GONE, live.findViewById(R.id.record_view).getVisibility());
+        assertTrue(new File((String) thumbnail.getTag()).length() > 0);
+    }
+
+    @Test
+    public void playbackAsksTheAppsPlaybackMenu() {
+        RealplayActivity live = LiveView.open(app, server);
+        LiveView.waitFor(() -> player().getPlayerStatus() == 3);
+
+        LiveView.tap(live.getWindow().getDecorView(), "Playback");
+        assertEquals("Playback is not available", LiveView.toast());
+
+        List<String> asked = new ArrayList<>();
+        HiMenuManager.getInstance().addMenuAction(new IHiMenuAction() {
+            @Override
+            public Fragment getMenuFragment(String menuKey) {
+                return null;
+            }
+
+            @Override
+            public boolean startMenuActivity(Context context, String menuKey) {
+                asked.add(menuKey);
+                return true;
+            }
+        });
+        LiveView.tap(live.getWindow().getDecorView(), "Playback");
+        assertEquals(Collections.singletonList("vmsphone_replay"), asked);
+    }
+
+    @Test
+    public void anOfflineCameraShowsOfflineAndIsNeverPlayed() {
+        server.data().getAsJsonArray("ebgVideoCameras").get(0).getAsJsonObject().addProperty("onlineStatus", 0);
+        RealplayActivity live = LiveView.open(app, server);
+        LiveView.waitFor(() -> AppDriver.visibleTexts(live).contains("The camera is offline"));
+
+        assertEquals(1, player().getPlayerStatus());
+        LiveView.tap(live.getWindow().getDecorView(), "Capture");
+        assertEquals("The video is not playing", LiveView.toast());
     }
 }
