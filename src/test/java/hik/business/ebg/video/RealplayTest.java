@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import hik.business.ebg.video.ptz.PTZHorizontal;
 import hik.business.ebg.video.realplay.RealplayActivity;
 import hik.business.ebg.video.realplay.RealplayFragment;
+import hik.bussiness.isms.filemanager.entry.FileManagerEntry;
 import hik.com.protalapp.AppDriver;
 import hik.common.hi.framework.manager.HiMenuManager;
 import hik.common.hi.framework.menu.interfaces.IHiMenuAction;
@@ -154,7 +155,9 @@ public class RealplayTest {
         assertEquals(View.VISIBLE, thumbnail.getVisibility());
         File picture = new File((String) thumbnail.getTag());
         assertTrue(picture.getPath(), picture.length() > 0);
+        int entered = FileManagerEntry.openedFrom().size();
         thumbnail.performClick();
+        assertEquals(entered + 1, FileManagerEntry.openedFrom().size());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(View.INVISIBLE, thumbnail.getVisibility());
 
