@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,6 +86,13 @@ public class RealplayTest {
 
         LiveView.tap(root, "Full screen");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
+        Configuration landscape = new Configuration(live.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        live.onConfigurationChanged(landscape);
+        assertTrue(live.findViewById(R.id.sideMenubar).isShown());
+        LiveView.tap(root, "High");
+        LiveView.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Standard");
+        assertEquals(StreamType.SUB_STREAM_STANDARD, player().getStreamType());
     }
 
     private String commands() {
