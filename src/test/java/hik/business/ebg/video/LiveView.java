@@ -37,7 +37,7 @@ final class LiveView {
         settings.findViewById(hik.business.bbg.appportal.R.id.ok_btn).performClick();
         Activity login = app.follow(LoginActivity.class);
         type(login, hik.business.bbg.appportal.R.id.user_name_et, "admin");
-        type(login, hik.business.bbg.appportal.R.id.password_et, "Admin@2026");
+        type(login, hik.business.bbg.appportal.R.id.password_et, "Secret@2026");
         login.findViewById(hik.business.bbg.appportal.R.id.login_btn).performClick();
         Activity portal = app.follow(MainPortalActivity.class);
         tap(portal.getWindow().getDecorView(), "Live video");
