@@ -11,6 +11,9 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
+
+import hik.business.bbg.appportal.R;
+import standin.platform.PlatformServer;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,6 +39,58 @@ public class AppDriver {
     public Activity launch(Class<? extends Activity> target) {
         start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         return follow(target);
+    }
+
+    /**
+     * Starts the app, types the stand-in's address on the server settings screen, signs in and
+     * returns the portal.
+     */
+    public Activity signIn(PlatformServer server, String user, String password) {
+        Activity settings = launch(hik.business.bbg.appportal.login.LoginSettingActivity.class);
+        type(settings, R.id.address_et, server.getAddress());
+        type(settings, R.id.port_et, String.valueOf(server.getPort()));
+        settings.findViewById(R.id.ok_btn).performClick();
+        Activity login = follow(hik.business.bbg.appportal.login.LoginActivity.class);
+        type(login, R.id.user_name_et, user);
+        type(login, R.id.password_et, password);
+        login.findViewById(R.id.login_btn).performClick();
+        return follow(hik.business.bbg.appportal.main.MainPortalActivity.class);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Taps the view showing the text, or the nearest parent of it that takes taps.
+     */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + textsOf(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -139,8 +194,12 @@ public class AppDriver {
      * The texts of the visible text views of the activity's window, in layout order.
      */
     public static List<String> visibleTexts(Activity activity) {
+        return textsOf(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> textsOf(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 

@@ -1,5 +1,7 @@
 package hik.business.bbg.appportal.util;
 
+import hik.business.bbg.appportal.notification.RemoteNotificationSender;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -138,6 +140,7 @@ public class AppUtils {
         PreferenceUtils.putString(context, "PASSWORD", "");
         //清除免登录票据
         PreferenceUtils.putString(context, "AUTO_LOGIN_TICKET", "");
+        RemoteNotificationSender.sendMessageNotice("success");
         Intent intent = new Intent(context, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         context.startActivity(intent);
