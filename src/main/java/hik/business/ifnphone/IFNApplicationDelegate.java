@@ -48,7 +48,7 @@ public class IFNApplicationDelegate implements ITlnphoneModuleCallBack, IHiAppli
                     // This type clears the stored token and address whatever the result says; the
                     // log shows only whether a token existed.
                     case "1001001":
-                        AppLog.log("token", TokenManager.getInstance().getToken() == null ? "null" : "***");
+                        AppLog.debug("token", TokenManager.getInstance().getToken() == null ? "null" : "***");
                         TokenManager.getInstance().clearSession();
                         break;
                     // Keep-alive is restarted before the session is cleared, and only when the
@@ -116,28 +116,28 @@ public class IFNApplicationDelegate implements ITlnphoneModuleCallBack, IHiAppli
         if (null != messageItem) {
             if (null != messageItem.getMsgId()) {
                 messageID = messageItem.getMsgId();
-                AppLog.log("msgId:", messageItem.getMsgId());
+                AppLog.debug("msgId:", messageItem.getMsgId());
             }
             // The detail text wins over the title; if both are null the content stays empty.
             if (null != messageItem.getMsgDetail()) {
-                AppLog.log("msgDetail:", messageItem.getMsgDetail());
+                AppLog.debug("msgDetail:", messageItem.getMsgDetail());
                 MessageContent = messageItem.getMsgDetail();
             }else if(null != messageItem.getMsgTitle()) {
-                AppLog.log("msgTitle:", messageItem.getMsgTitle());
+                AppLog.debug("msgTitle:", messageItem.getMsgTitle());
                 MessageContent = messageItem.getMsgTitle();
             }
             if (null != messageItemData) {
                 if (null != messageItemData.getPersonId()) {
                     personId = messageItemData.getPersonId();
-                    AppLog.log("personId:", messageItemData.getPersonId());
+                    AppLog.debug("personId:", messageItemData.getPersonId());
                 }
                 if (null != messageItemData.getPersonType()) {
                     PersonType = messageItemData.getPersonType();
-                    AppLog.log("personType:", messageItemData.getPersonType()+"");
+                    AppLog.debug("personType:", messageItemData.getPersonType()+"");
                 }
             }
         }
-        AppLog.log("receivedata:" + messageID + " " + personId);
+        AppLog.debug("receivedata:" + messageID + " " + personId);
         ActivityLauncher.from(HiFrameworkApplication.getInstance(), DetailActivity.class)
                 .putExtra("messageId", messageID)
                 .putExtra("personId", personId)

@@ -21,12 +21,12 @@ import java.util.List;
 /**
  * Timeline adapter: the first record is highlighted and the line is hidden below the last one.
  */
-public  class CaptrueItemAdapter extends BaseQuickAdapter {
+public  class CaptrueItemAdapter extends BaseQuickAdapter<ListCaptureRecordResponse, CaptrueItemAdapter.MyViewHolder> {
     private String baseUrl="";
     @Override
-    protected void convert(BaseViewHolder holder, Object item) {
+    protected void convert(MyViewHolder holder, ListCaptureRecordResponse item) {
         ListCaptureRecordResponse data = (ListCaptureRecordResponse) item  ;
-        // The cast needs the holder type to be created as MyViewHolder.
+        // The adapter creates its holders as MyViewHolder.
         bindItem((MyViewHolder) holder, data);
     }
 
@@ -34,9 +34,9 @@ public  class CaptrueItemAdapter extends BaseQuickAdapter {
          super(MovingLineLayout);
     }
     protected void bindItem(MyViewHolder holder, ListCaptureRecordResponse datas) {
-        AppLog.log("inconvert");
+        AppLog.debug("inconvert");
         if (datas != null) {
-            AppLog.log("inholder");
+            AppLog.debug("inholder");
             // Position comes from indexOf over the data list, so equal records resolve to the
             // first match.
             int lineIndex = indexOfRecord(datas);
@@ -54,7 +54,7 @@ public  class CaptrueItemAdapter extends BaseQuickAdapter {
                 holder.lineView.setVisibility(View.VISIBLE);
             }
             if (datas != null) {
-                AppLog.log("initem");
+                AppLog.debug("initem");
                 if (datas.getRecognitionTime() != null) {
                     holder.timeView.setText(datas.getRecognitionTime());
                 }

@@ -9,7 +9,7 @@ import hik.business.ifnphone.bean.BaseResponse;
 import hik.business.ifnphone.bean.ListCaptureRecordResponse;
 import hik.business.ifnphone.menu.net.NetApi;
 import hik.business.ifnphone.menu.net.RxSchedulers;
-import hik.common.isms.corewrapper.net.ApiClient;
+import hik.common.isms.corewrapper.network.ServiceClientFactory;
 
 import io.reactivex.Maybe;
 import io.reactivex.MaybeEmitter;
@@ -52,14 +52,14 @@ public class CaptrueRecodePresenter extends MvpBasePresenter<CaptrueRecodeContra
                 String lastTime = time != "" ? formater.format(d) + time : "";
                 String userid=TokenManager.getInstance().getAccountName();
                 String token=TokenManager.getInstance().getToken();
-                NetApi netApi = ApiClient.getInstance()
+                NetApi netApi = ServiceClientFactory.getInstance()
                         .create(NetApi.class, baseUrl);
                 // Page size 5 must match the page size set on the list helper in the activity.
                 netApi.listCaptureRecord(token,userid,captureId , endTime,lastTime, 5,personId ,beginTime)
                         .compose(RxSchedulers.compose()).subscribe(new Observer<BaseResponse<List<ListCaptureRecordResponse>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        AppLog.log(":onSubscribe");
+                        AppLog.debug(":onSubscribe");
                     }
 
                     @Override
@@ -70,36 +70,36 @@ public class CaptrueRecodePresenter extends MvpBasePresenter<CaptrueRecodeContra
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        AppLog.log("CaptureRecordActivity:"+e.toString());
+                        AppLog.debug("CaptureRecordActivity:"+e.toString());
                         if (e instanceof ConnectException) {
-                            getView2().showError("连接网络或服务器异常！");
+                            getView().showError("连接网络或服务器异常！");
                         } else if (e instanceof SocketTimeoutException) {
-                            getView2().showError("连接网络或服务器超时！");
+                            getView().showError("连接网络或服务器超时！");
                         } else {
-                            getView2().showError("其他错误，请检查服务器和网络！");
+                            getView().showError("其他错误，请检查服务器和网络！");
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        AppLog.log("CaptureRecordActivity:"+"onComplete");
+                        AppLog.debug("CaptureRecordActivity:"+"onComplete");
 
                     }
 
                     protected void handleResponse(BaseResponse<List<ListCaptureRecordResponse>> response) {
-                        AppLog.log("CaptureRecordActivity:"+response.getCode());
-                        AppLog.log("CaptureRecordActivity:"+response.getData());
+                        AppLog.debug("CaptureRecordActivity:"+response.getCode());
+                        AppLog.debug("CaptureRecordActivity:"+response.getData());
                         // An error code shows its message but the data is still shown if present.
                         if (!response.getCode().equals("0")) {
-                            getView2().showError(response.getMsg());
+                            getView().showError(response.getMsg());
                         }
                         List<ListCaptureRecordResponse> records = response.getData();
                         if (records != null) {
-                            getView2().showRecords(records);
+                            getView().showRecords(records);
                         } else {
                             // An empty message lets the view skip the toast and the load-failed
                             // call.
-                            getView2().showError("");
+                            getView().showError("");
                         }
                     }
                 });

@@ -85,7 +85,7 @@ public class CaptureRecordActivity extends MvpBaseActivity<CaptrueRecodeContract
         recordAdapter = new CaptrueItemAdapter(R.layout.ifnphone_capturerecord_item);
         // Must match the page size of 5 requested by the presenter.
         pagingHelper.setPageSize(5);
-        pagingHelper.bind(recyclerView, refreshLayout, recordAdapter);
+        pagingHelper.init(recyclerView, refreshLayout, recordAdapter);
         recordAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -144,7 +144,7 @@ public class CaptureRecordActivity extends MvpBaseActivity<CaptrueRecodeContract
     }
     private void loadRecords(String time){
         // Requires the movingLineData extra; without it this throws.
-        mPresenter.loadRecords(baseUrl,time,captureTime ,captureId ,movingLineData.getPersonId());
+        presenter.loadRecords(baseUrl,time,captureTime ,captureId ,movingLineData.getPersonId());
     }
     public void bindClient(){
         if (movingLineData.getFaceUrl() != null) {
@@ -194,7 +194,7 @@ public class CaptureRecordActivity extends MvpBaseActivity<CaptrueRecodeContract
         }else {
             recordList=records;
         }
-        pagingHelper.setData(records);
+        pagingHelper.onDataLoaded(records);
         // The header is rebound after every page, so its face image is reloaded each time.
         bindClient();
     }
@@ -211,7 +211,7 @@ public class CaptureRecordActivity extends MvpBaseActivity<CaptrueRecodeContract
         // A failure during load more clears recordList and hands the empty list to the helper.
         if(pagingHelper.isLoadingMore()){
             recordList.clear();
-            pagingHelper.setData(recordList);
+            pagingHelper.onDataLoaded(recordList);
         }
     }
 }

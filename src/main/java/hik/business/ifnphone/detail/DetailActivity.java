@@ -302,7 +302,7 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.View, DetailP
         inputDialog.show();
         // The hint names the action for this person type, matching the receive button text set in
         // refreshView.
-        inputDialog.setHint("请输入" + DealStatusFormatter.getDealActionName(personType) + "意见（非必填）");
+        inputDialog.setHint("请输入" + DealStatusFormatter.statusText(personType) + "意见（非必填）");
     }
 
     //查看人员照片大图
@@ -331,7 +331,7 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.View, DetailP
     public void refreshView() {
         // A null deal status means unhandled: the action bar shows and the handler, time, opinion
         // and status-icon rows hide. A non-null status reverses all five.
-        receiveButton.setText(DealStatusFormatter.getDealActionName(personType));
+        receiveButton.setText(DealStatusFormatter.statusText(personType));
         //是否已处理过状态更新
         receiverBar.setVisibility((detailResponse.getDealStatus() == null) ? View.VISIBLE : View.GONE);
         dealManBar.setVisibility((detailResponse.getDealStatus() == null) ? View.GONE : View.VISIBLE);
@@ -363,7 +363,7 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.View, DetailP
         ratingView.setRatingValue(detailResponse.getRank() != null ? detailResponse.getRank() : 0);
         //证件类型
         idTypeText.setText(detailResponse.getCertificateType() != null ?
-                DealStatusFormatter.getCertificateTypeName(detailResponse.getCertificateType()) : "");
+                DealStatusFormatter.certificateTypeText(Integer.parseInt(detailResponse.getCertificateType())) : "");
         //证件号码
         idNumberText.setText(detailResponse.getCertificateNo());
         //检测识别次数

@@ -81,31 +81,31 @@ public class DetailPresenter extends MvpBasePresenter<DetailContract.View> imple
 
                     @Override
                     public void onNext(BaseResponse<PushMessageDetailResponse> response) {
-                        AppLog.log("code: " + response.getCode());
+                        AppLog.debug("code: " + response.getCode());
                         // A non-zero code shows the load error, yet data is still checked
                         // afterwards, so a failure that carries data also triggers showDetail.
                         if (!response.getCode().equals("0")) {
-                            getView2().showLoadError(response.getMsg());
+                            getView().showLoadError(response.getMsg());
                         }
                         // A null data body is reported as a load error, even when the code is "0".
                         if (response.getData() != null)
-                            getView2().showDetail(response.getData());
+                            getView().showDetail(response.getData());
                         else
-                            getView2().showLoadError("请求返回参数为空");
+                            getView().showLoadError("请求返回参数为空");
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        AppLog.log(" onError " + e.toString());
+                        AppLog.debug(" onError " + e.toString());
                         // Connection and timeout failures get their own messages; every other
                         // throwable falls into the generic message.
                         if (e instanceof ConnectException)
-                            getView2().showLoadError("连接网络或服务器异常！");
+                            getView().showLoadError("连接网络或服务器异常！");
                         else if (e instanceof SocketTimeoutException)
-                            getView2().showLoadError("连接网络或服务器超时！");
+                            getView().showLoadError("连接网络或服务器超时！");
                         else
-                            getView2().showLoadError("其他错误，请检查服务器和网络！");
+                            getView().showLoadError("其他错误，请检查服务器和网络！");
 
                     }
 
@@ -155,11 +155,11 @@ public class DetailPresenter extends MvpBasePresenter<DetailContract.View> imple
 
                     @Override
                     public void onNext(BaseResponse<String> result) {
-                        AppLog.log("code: " + result.getCode());
+                        AppLog.debug("code: " + result.getCode());
                         // A non-zero code shows an error toast, while success is decided
                         // separately by the message text "success".
                         if (!result.getCode().equals("0")) {
-                            getView2().showErrorToast(result.getMsg());
+                            getView().showErrorToast(result.getMsg());
                         }
                         if (result.getMsg().equals("success")) {
                             String toastCont = "";
@@ -174,20 +174,20 @@ public class DetailPresenter extends MvpBasePresenter<DetailContract.View> imple
                             }
                             // On success the screen closes, so the detail is not reloaded to show
                             // the new status.
-                            getView2().showSuccessAndFinish(toastCont);
+                            getView().showSuccessAndFinish(toastCont);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        AppLog.log(" onError " + e.toString());
+                        AppLog.debug(" onError " + e.toString());
                         if (e instanceof ConnectException)
-                            getView2().showErrorToast("连接网络或服务器异常！");
+                            getView().showErrorToast("连接网络或服务器异常！");
                         else if (e instanceof SocketTimeoutException)
-                            getView2().showErrorToast("连接网络或服务器超时！");
+                            getView().showErrorToast("连接网络或服务器超时！");
                         else
-                            getView2().showErrorToast("其他错误，请检查服务器和网络！");
+                            getView().showErrorToast("其他错误，请检查服务器和网络！");
 
                     }
 

@@ -47,7 +47,7 @@ public class HistoryPresenter extends MvpBasePresenter<HistoryContract.View> imp
                 SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); //设置时间格式
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                 final String endTime   = sdf.format(curDate);//格式化
-                AppLog.log( "curDate.getTime: " + curDate.getTime());
+                AppLog.debug( "curDate.getTime: " + curDate.getTime());
                 // 查询最近29天
                 final String beginTime = sdf.format(curDate.getTime() - 29 * 24*3600*1000L);
                 String userId = TokenManager.getInstance().getAccountName();
@@ -55,13 +55,13 @@ public class HistoryPresenter extends MvpBasePresenter<HistoryContract.View> imp
                 String token = TokenManager.getInstance().getToken();
                 // Request headers and query values are read from TokenManager at call time, so a
                 // token refreshed before this call is the one sent.
-                ServiceClientFactory.getInstance().createService(NetApi.class,baseUrl)
+                ServiceClientFactory.getInstance().create(NetApi.class,baseUrl)
                         .search(token, userId,accountId,dealStatus, beginTime, endTime,lastId,10,"",personType)
                         .compose(RxSchedulers.compose())
                         .subscribe(new Observer() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                AppLog.log("onSubscribe: ");
+                                AppLog.debug("onSubscribe: ");
                             }
                             @Override
                             public void onNext(Object o) {
@@ -74,7 +74,7 @@ public class HistoryPresenter extends MvpBasePresenter<HistoryContract.View> imp
                             @Override
                             public void onError(Throwable e) {
                                 e.printStackTrace();
-                                AppLog.log(" onError " + e.toString());
+                                AppLog.debug(" onError " + e.toString());
                                 // ConnectException and SocketTimeoutException get their own
                                 // messages. Every other failure gets the generic text.
                                 if (e instanceof ConnectException) {
@@ -93,7 +93,7 @@ public class HistoryPresenter extends MvpBasePresenter<HistoryContract.View> imp
                             // Only code "0" counts as success. A null code throws
                             // NullPointerException here.
                             public void handleResponse(BaseResponse<List<SearchMessageResponse>> response){
-                                AppLog.log("code: " + response.getCode());
+                                AppLog.debug("code: " + response.getCode());
                                 if(!response.getCode().equals("0")){
                                     getView().showError(response.getMsg());
                                 }else{

@@ -43,7 +43,7 @@ public class MyClientItemAdapter extends BaseQuickAdapter<SearchMessageResponse,
                 holder.receiveTypeImage.setImageResource(bean.getDealStatus().equals("2") ?
                         R.mipmap.ifnphone_receive:R.mipmap.ifnphone_noreceive);
                 holder.receiveTypeText.setText(bean.getDealStatus().equals("2") ?
-                        "已"+DealStatusFormatter.format(bean.getPersonType()) : "已忽略");
+                        "已"+DealStatusFormatter.statusText(bean.getPersonType()) : "已忽略");
             }
             if(bean.getCaptureUrl() != null){
                 // The capture path is appended unencoded to baseUrl, so baseUrl must end with a

@@ -64,7 +64,7 @@ public class MovingLinePresenter extends MvpBasePresenter<MovingLineContract.Vie
         String startTime =format.format(date)+"00:00:00";
         String username= TokenManager.getInstance().getAccountName();
         String token= TokenManager.getInstance().getToken();
-        ServiceClientFactory.getInstance().createService(NetApi.class, baseUrl).listMovingLine(token,username,endTime,pushDetail.getPersonId(),
+        ServiceClientFactory.getInstance().create(NetApi.class, baseUrl).listMovingLine(token,username,endTime,pushDetail.getPersonId(),
                 pushDetail.getRegionId(),startTime)
                 .compose(RxSchedulers.compose())
                 .subscribe(new Observer<BaseResponse<MovingLineResponse>>() {

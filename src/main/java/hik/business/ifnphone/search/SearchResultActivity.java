@@ -145,7 +145,7 @@ public class SearchResultActivity extends MvpBaseActivity<SearchResultContract.V
         // This must match the page size of 10 the presenter requests, or the helper may misjudge
         // whether more pages exist.
         pagingHelper.setPageSize(10);
-        pagingHelper.bind(resultList, refreshLayout, resultAdapter);
+        pagingHelper.init(resultList, refreshLayout, resultAdapter);
 
         historyRecycler = findViewById(R.id.recycler_searchHistory);
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
@@ -423,7 +423,7 @@ public class SearchResultActivity extends MvpBaseActivity<SearchResultContract.V
             isLoadingMore = false;
         }
         resultAdapter.setBaseUrl(baseUrl);
-        pagingHelper.onLoadSuccess(list);
+        pagingHelper.onDataLoaded(list);
     }
 
 
@@ -452,7 +452,7 @@ public class SearchResultActivity extends MvpBaseActivity<SearchResultContract.V
     @Override
     public void showError(String errMsg) {
         loadingDialog.dismiss();
-        pagingHelper.onLoadFailed();
+        pagingHelper.loadFailed();
         toast.setText(errMsg);
         toast.show();
     }

@@ -80,7 +80,7 @@ public class SearchResultPresenter extends MvpBasePresenter<SearchResultContract
         String userIndexCode = TokenManager.getInstance().getUserIndexCode();
         String appId = TokenManager.getInstance().getAccountName();
         String token = TokenManager.getInstance().getToken();
-        NetApi netApi5 = ServiceClientFactory.getInstance().createService(NetApi.class, baseUrl);
+        NetApi netApi5 = ServiceClientFactory.getInstance().create(NetApi.class, baseUrl);
         // 10 is the page size, matched by the activity's paging helper.
         Observable<BaseResponse<List<SearchMessageResponse>>> searchRepos = netApi5.search(token, appId, userIndexCode, dealStatus, startTime, endTime, lastId, 10, keyword, personType);
         searchRepos.compose(RxSchedulers.compose())

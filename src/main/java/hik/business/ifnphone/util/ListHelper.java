@@ -120,6 +120,13 @@ public class ListHelper implements BaseQuickAdapter.RequestLoadMoreListener, Swi
         return pageSize;
     }
 
+    /**
+     * 当前列表条目个数
+     */
+    public int getDataCount() {
+        return adapter.getData().size();
+    }
+
     private void bindAdapter() {
         this.recyclerView.setAdapter(adapter);
         adapter.setOnLoadMoreListener(this, this.recyclerView);

@@ -60,14 +60,14 @@ public class SingBaseUrl {
                 .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        AppLog.log(" onSubscribe " + d);
+                        AppLog.debug(" onSubscribe " + d);
                     }
 
                     @Override
                     public void onSuccess(String baseUrl) {
                         domain = baseUrl;
                         listener.onSuccess(baseUrl);
-                        AppLog.log(" onSuccess " + baseUrl);
+                        AppLog.debug(" onSuccess " + baseUrl);
 
                     }
                     @Override
@@ -76,7 +76,7 @@ public class SingBaseUrl {
                         // Every lookup failure reports code -1 with a fixed message. The real
                         // cause only goes to the log.
                         listener.onError(-1,"xxd");
-                        AppLog.log(" onError " + e.toString());
+                        AppLog.debug(" onError " + e.toString());
 
                     }
                 });

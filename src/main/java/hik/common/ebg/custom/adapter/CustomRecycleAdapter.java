@@ -25,10 +25,10 @@ public abstract class CustomRecycleAdapter<D> extends RecyclerAdapter<D> {
      * 设置图片
      */
     public CustomRecycleAdapter setImageRes(@IdRes int id, @DrawableRes int resId) {
-        // itemView belongs to the base adapter and may be null; when it is null, or the id is
+        // emptyView belongs to the base adapter and may be null; when it is null, or the id is
         // missing or not an ImageView, the call does nothing.
-        if (this.itemView != null) {
-            View view = this.itemView.findViewById(id);
+        if (this.emptyView != null) {
+            View view = this.emptyView.findViewById(id);
             if (view != null && view instanceof ImageView) {
                 ((ImageView) view).setImageResource(resId);
             }
@@ -42,8 +42,8 @@ public abstract class CustomRecycleAdapter<D> extends RecyclerAdapter<D> {
      */
     public CustomRecycleAdapter setText(@IdRes int id, CharSequence text) {
         // Same silent no-op rules as setImageRes, here for a TextView.
-        if (this.itemView != null) {
-            View view = this.itemView.findViewById(id);
+        if (this.emptyView != null) {
+            View view = this.emptyView.findViewById(id);
             if (view != null && view instanceof TextView) {
                 ((TextView) view).setText(text);
             }
@@ -59,5 +59,5 @@ public abstract class CustomRecycleAdapter<D> extends RecyclerAdapter<D> {
         return this.context.getResources().getString(resId);
     }
     @Override
-    protected abstract void bindItem(@NonNull RecyclerViewHolder holder, int viewType, int position, @NonNull D item);
+    protected abstract void bindItemData(@NonNull RecyclerViewHolder holder, int position, int viewType, @NonNull D item);
 }

@@ -18,7 +18,7 @@ public interface HistoryContract  {
         int getHistoryType();
     }
 
-    interface HistoryPresenter extends ListPresenter {
+    interface HistoryPresenter extends ListPresenter<HistoryView> {
 
     }
 }

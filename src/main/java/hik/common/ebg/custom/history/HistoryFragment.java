@@ -54,14 +54,14 @@ public class HistoryFragment extends BaseListFragment<HistoryContract.HistoryVie
             private ConfirmDialog clearDialog;
 
             @Override
-            public void removeItem(int position) {
+            public void removeData(int position) {
                 // Out-of-range positions are ignored rather than thrown.
                 if (position < data.size() && position >= 0) {
                     data.remove(position);
                     // A size of 1 after removal means only the head row is left, so the list is
                     // cleared and the empty view shows instead of a lone head.
                     if (data.size() == 1) {
-                        clear();
+                        clearData();
                     } else {
                         notifyDataSetChanged();
                     }
@@ -69,7 +69,7 @@ public class HistoryFragment extends BaseListFragment<HistoryContract.HistoryVie
             }
 
             @Override
-            public int layoutForType(int viewType) {
+            public int getLayoutRes(int viewType) {
                 // Type 1 is the head row at position 0; every other row is type 2, matching
                 // getItemViewType.
                 if (1 == viewType) {
@@ -85,12 +85,12 @@ public class HistoryFragment extends BaseListFragment<HistoryContract.HistoryVie
                     clearDialog = new ConfirmDialog.ConfirmDialogBuilder(HistoryFragment.this.getContext())
                             .setMessage(getString(R.string.ebg_custom_string_whether_clear_history))
                             .setMessageColor(ContextCompat.getColor(HistoryFragment.this.getContext(), R.color.hui_neutral_70))
-                            .setConfirmColor(ContextCompat.getColor(HistoryFragment.this.getContext(), R.color.hui_brand))
+                            .setYesTextColor(ContextCompat.getColor(HistoryFragment.this.getContext(), R.color.hui_brand))
                             .setNegativeButton(getString(R.string.ebg_custom_string_cancel), (DialogInterface.OnCancelListener) null)
                             .setPositiveButton(getString(R.string.ebg_custom_string_confirm), (dialog, i) -> {
                                 onClearConfirmed(dialog, i);
                             })
-                            .build();
+                            .create();
                 }
                 clearDialog.show();
             }
@@ -99,12 +99,12 @@ public class HistoryFragment extends BaseListFragment<HistoryContract.HistoryVie
                 clearDialog.dismiss();
                 // The rows are cleared before the stored history, so the screen empties even if
                 // the store write lags.
-                clear();
+                clearData();
                 HistoryStore.getInstance().clearHistory(getHistoryType());
             }
 
             @Override
-            protected void bindItem(@NonNull RecyclerViewHolder holder, int position, int viewType, @NonNull String item) {
+            protected void bindItemData(@NonNull RecyclerViewHolder holder, int position, int viewType, @NonNull String item) {
                 if (1 == viewType) {
                     holder.setOnClickListener(R.id.ib_clear, (View v) -> {
                         onClearClick(v);
@@ -134,7 +134,7 @@ public class HistoryFragment extends BaseListFragment<HistoryContract.HistoryVie
             private void onRemoveClick(int position, @NonNull String item, View v) {
                 // The stored entry is removed by value, not position, so the head row offset does
                 // not matter there.
-                removeItem(position);
+                removeData(position);
                 notifyDataSetChanged();
                 HistoryStore.getInstance().removeHistory(getHistoryType(), item);
             }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public abstract class BaseListFragment<V extends ListView, P extends ListPresenter<V>, A extends CustomRecycleAdapter>
         extends CustomMvpFragment<V, P>
-        implements d, SwipeRecyclerView.LoadMoreListener, ListView {
+        implements OnRefreshListener, SwipeRecyclerView.LoadMoreListener, ListView {
     protected SmartRefreshLayout refreshLayout;
     protected SwipeRecyclerView recyclerView;
     protected RecyclerLoadMoreView loadMoreView;
@@ -69,8 +69,8 @@ public abstract class BaseListFragment<V extends ListView, P extends ListPresent
     @Override
     protected void initView2(View view) {
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
-        // Refresh stays off until setupList turns it on.
-        refreshLayout.a(false);
+        // The layout's own load-more stays off; the list loads more itself.
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = (SwipeRecyclerView) view.findViewById(R.id.swipe_recycler_view);
         loadMoreView = new RecyclerLoadMoreView(getContext());
 
@@ -80,9 +80,9 @@ public abstract class BaseListFragment<V extends ListView, P extends ListPresent
         // reads just below.
         tryLazyLoad();
         adapter = createAdapter();
-        adapter.setEmptyEnabled(true);
+        adapter.setAutoNotify(true);
         adapter.setEmptyView(emptyView);
-        adapter.setImageRes(R.id.iv_empty, emptyNoDataIcon).setText4(R.id.tv_empty, emptyText);
+        adapter.setImageRes(R.id.iv_empty, emptyNoDataIcon).setText(R.id.tv_empty, emptyText);
         recyclerView.setAdapter(adapter);
         // Called last, once the adapter is attached, so returned data has somewhere to go.
         requestInitialLoad();
@@ -143,15 +143,15 @@ public abstract class BaseListFragment<V extends ListView, P extends ListPresent
 
         this.refreshEnabled = refreshEnabled;
         this.loadMoreEnabled = loadMoreEnable;
-        refreshLayout.b(this.refreshEnabled);
+        refreshLayout.setEnableRefresh(this.refreshEnabled);
         recyclerView.setAutoLoadMore(loadMoreEnabled);
         // The refresh listener is set only when refresh is on.
         if (this.refreshEnabled) {
-            refreshLayout.a(this);
+            refreshLayout.setOnRefreshListener(this);
         }
         if (this.loadMoreEnabled) {
             recyclerView.setLoadMoreView(loadMoreView);
-            recyclerView.a(loadMoreView);
+            recyclerView.addFooterView(loadMoreView);
             recyclerView.setLoadMoreListener(this);
         }
         //点击事件回调
@@ -165,7 +165,7 @@ public abstract class BaseListFragment<V extends ListView, P extends ListPresent
     }
 
     @Override
-    public void a_(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         //刷新时禁用加载更多
         pageNo = 1;
         // Load-more is held off during a refresh; finishRefresh turns it back on.
@@ -181,7 +181,7 @@ public abstract class BaseListFragment<V extends ListView, P extends ListPresent
         // Raises the page by one before asking for the next page.
         pageNo = ++pageNo;
         // Refresh is paused during load-more; finishRefresh sets it back to refreshEnabled.
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
         presenter.loadData(false);
     }
 
@@ -196,20 +196,20 @@ public abstract class BaseListFragment<V extends ListView, P extends ListPresent
         // wipe the new rows.
         finishRefresh(true);
         if (isLoadNew) {
-            adapter.setData(data);
+            adapter.replaceData(data);
         } else {
             adapter.addData(data);
         }
 
         if (adapter.getItemCount() == 0) {
             //设置空白视图
-            adapter.setImageRes(R.id.iv_empty, emptyNoDataIcon).setText4(R.id.tv_empty, emptyText);
+            adapter.setImageRes(R.id.iv_empty, emptyNoDataIcon).setText(R.id.tv_empty, emptyText);
             loadMoreView.setErrorPrompt("");
             // An empty list is marked as loaded in full so no further load-more is attempted.
-            recyclerView.a(true, false);
+            recyclerView.loadMoreFinish(true, false);
         } else {
             loadMoreView.setErrorPrompt("");
-            recyclerView.a(false, isLoadAll);
+            recyclerView.loadMoreFinish(false, isLoadAll);
         }
     }
 
@@ -219,11 +219,11 @@ public abstract class BaseListFragment<V extends ListView, P extends ListPresent
         // only the refresh switch is restored.
         if (refreshLayout.getState() == RefreshState.Refreshing) {
             //清空原数据
-            adapter.clear();
-            refreshLayout.f(isSuccess);
+            adapter.clearData();
+            refreshLayout.finishRefresh(isSuccess);
             recyclerView.setAutoLoadMore(loadMoreEnabled);
         } else {
-            refreshLayout.b(refreshEnabled);
+            refreshLayout.setEnableRefresh(refreshEnabled);
         }
     }
 

@@ -44,7 +44,7 @@ public class ConfirmDialog extends Dialog {
         private DialogInterface.OnClickListener clickListener;
         private DialogInterface.OnDismissListener dismissListener;
 
-        private int yesTextColor, noTextColor;
+        private int yesTextColor, noTextColor, messageColor;
 
         public ConfirmDialogBuilder(Context context) {
             this.context = context;
@@ -75,6 +75,11 @@ public class ConfirmDialog extends Dialog {
 
         public ConfirmDialogBuilder setNoTextColor(int color) {
             this.noTextColor = color;
+            return this;
+        }
+
+        public ConfirmDialogBuilder setMessageColor(int color) {
+            this.messageColor = color;
             return this;
         }
 
@@ -146,6 +151,9 @@ public class ConfirmDialog extends Dialog {
             } else {
                 tv_message.setVisibility(View.VISIBLE);
                 tv_message.setText(message);
+            }
+            if (messageColor != 0) {
+                tv_message.setTextColor(messageColor);
             }
 
             dialog.setCancelable(cancelable);

@@ -22,7 +22,7 @@ import hik.common.ebg.custom.R;
  * Footer for a SwipeRecyclerView list, showing loading, click-to-load, no-more or error states.
  */
 public class RecyclerLoadMoreView extends LinearLayout implements View.OnClickListener, SwipeRecyclerView
-        .e {
+        .LoadMoreView {
 
 
     /**
@@ -30,7 +30,7 @@ public class RecyclerLoadMoreView extends LinearLayout implements View.OnClickLi
      */
     private String noMoreText = "已经到底啦";
     private String errorPrompt = "暂时没有数据";
-    private SwipeRecyclerView.d loadMoreListener;
+    private SwipeRecyclerView.LoadMoreListener loadMoreListener;
 
     private LoadingView loadingView;
     private TextView messageView;
@@ -65,7 +65,7 @@ public class RecyclerLoadMoreView extends LinearLayout implements View.OnClickLi
         errorPrompt = context.getString(R.string.x_recycler_data_empty);
         noMoreText = context.getString(R.string.x_recycler_more_not);
 
-        loadingView.a(color1, color2, color3);
+        loadingView.setCircleColors(color1, color2, color3);
         // Clicking the whole footer retries loading, but only once a listener has been set by the
         // click-to-load callback.
         setOnClickListener(this);
@@ -79,12 +79,12 @@ public class RecyclerLoadMoreView extends LinearLayout implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (loadMoreListener != null)
-            loadMoreListener.j_();
+            loadMoreListener.onLoadMore();
     }
 
     //正在加载回调
     @Override
-    public void a() {
+    public void onLoading() {
         setVisibility(VISIBLE);
         loadingView.setVisibility(VISIBLE);
         messageView.setVisibility(VISIBLE);
@@ -102,7 +102,7 @@ public class RecyclerLoadMoreView extends LinearLayout implements View.OnClickLi
     }
 
     @Override
-    public void a(boolean isError, boolean isEnpty) {
+    public void onLoadFinish(boolean isError, boolean isEnpty) {
         // An empty list with no error prompt hides the footer but keeps its space (INVISIBLE, not
         // GONE).
         if (isEnpty && TextUtils.isEmpty(errorPrompt)) {//列表为空为了隐藏loadMore(列表为空情况不需要显示loadMore)
@@ -128,7 +128,7 @@ public class RecyclerLoadMoreView extends LinearLayout implements View.OnClickLi
 
     //等待点击加载更多回调
     @Override
-    public void a(SwipeRecyclerView.d loadMoreListener) {
+    public void onWaitToLoadMore(SwipeRecyclerView.LoadMoreListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
         setVisibility(VISIBLE);
         loadingView.setVisibility(GONE);
@@ -137,6 +137,12 @@ public class RecyclerLoadMoreView extends LinearLayout implements View.OnClickLi
         messageView.setText(R.string.x_recycler_click_load_more);
     }
 
+
+    @Override
+    public void onLoadError(int errorCode, String errorMessage) {
+        setErrorPrompt(errorMessage);
+        onLoadFinish(true, false);
+    }
 
     private void setShowLine(boolean isShowLine) {
         if (null == messageView) {

@@ -7,7 +7,7 @@ import hik.business.bbg.hipublic.base.mvp.view.MvpView;
 /**
  * Presenter holding its context and, while attached, its view.
  */
-public class MvpBasePresenter<V extends MvpView> {
+public class MvpBasePresenter<V extends MvpView> implements Presenter<V> {
 
     protected Context context;
     private V view;
@@ -16,10 +16,12 @@ public class MvpBasePresenter<V extends MvpView> {
         this.context = context;
     }
 
+    @Override
     public void onAttach(V view) {
         this.view = view;
     }
 
+    @Override
     public void onDetach() {
         view = null;
     }
