@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.WorkerThread;
 
 import hik.business.bbg.publicbiz.service.ServiceAddressManager;
+import hik.business.ifnphone.menu.net.SingBaseUrl;
 import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.hi.core.server.client.main.entity.HiAccount;
 import hik.common.hi.framework.manager.HiFrameworkApplication;
@@ -101,6 +102,7 @@ public class TokenManager {
      */
     public void clearSession() {
         ServiceAddressManager.getInstance().clearCache();
+        SingBaseUrl.clearDomain();
         saveToken(null);
         saveAddress(null);
     }

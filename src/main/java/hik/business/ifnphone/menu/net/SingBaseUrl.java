@@ -40,10 +40,17 @@ public class SingBaseUrl {
     }
 
     /**
-     * Static, so one resolved address is shared for the life of the process. It stays null after a
-     * failure, so the next call retries.
+     * Static, so one resolved address is shared until the session is cleared. It stays null after
+     * a failure, so the next call retries.
      */
     private static String domain = null;
+
+    /**
+     * Forgets the address, so the next call asks the platform signed in to now.
+     */
+    public static void clearDomain() {
+        domain = null;
+    }
 
     /**
      * Calls back immediately when the address is cached. Otherwise the result arrives later on the
