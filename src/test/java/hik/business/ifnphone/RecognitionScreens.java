@@ -106,7 +106,6 @@ final class RecognitionScreens {
 
     static int rowCount(Activity activity, int recyclerId) {
         RecyclerView list = activity.findViewById(recyclerId);
-        layout(list);
         int rows = 0;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             rows += list.getAdapter().getItemViewType(i) == 0x00000222 ? 0 : 1;
@@ -136,8 +135,8 @@ final class RecognitionScreens {
 
     static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
     }
 
     static String text(View view, int id) {

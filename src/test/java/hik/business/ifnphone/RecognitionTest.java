@@ -7,22 +7,52 @@ import static hik.business.ifnphone.RecognitionScreens.scrollToEnd;
 import static hik.business.ifnphone.RecognitionScreens.text;
 import static hik.business.ifnphone.RecognitionScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import hik.business.ifnphone.CaptureRecord.CaptureRecordActivity;
+import hik.business.ifnphone.bean.SearchMessageResponse;
 import hik.business.ifnphone.detail.DetailActivity;
+import hik.business.ifnphone.image.ImageDetailActivity;
+import hik.business.ifnphone.menu.MyClientItemAdapter;
+import hik.business.ifnphone.movingLine.MovingLineActivity;
+import hik.business.ifnphone.search.SearchResultActivity;
+import hik.common.hi.framework.manager.HiModuleManager;
+import hik.common.hi.framework.module.interfaces.IHiApplicationDelegate;
 import hik.com.protalapp.AppDriver;
 import hik.com.protalapp.Platform;
 import standin.platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NullTextToast.class)
 public class RecognitionTest {
 
     private PlatformServer server;
@@ -46,6 +76,12 @@ public class RecognitionTest {
 
         scrollToEnd(list, R.id.recycler_history);
         waitUntil(() -> rowCount(list, R.id.recycler_history) == 12);
+        // the second page starts after the last row's id: every record once, newest first
+        List<Integer> ids = new ArrayList<>();
+        for (SearchMessageResponse shown : adapterOf(list).getData()) {
+            ids.add(shown.getId());
+        }
+        assertEquals(Arrays.asList(12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1), ids);
 
         clickText(list, "Blacklist");
         waitUntil(() -> rowCount(list, R.id.recycler_history) == 3);
@@ -53,5 +89,158 @@ public class RecognitionTest {
         DetailActivity detail = screens.next(DetailActivity.class);
         waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.clientDetailName).equals("Zhao Gang"));
         assertTrue(AppDriver.visibleTexts(detail).toString(), AppDriver.visibleTexts(detail).contains("黑名单识别详情"));
+    }
+
+    @Test
+    public void handlingAndIgnoringChangeTheDealStatusAndTheListShowsIt() {
+        Activity list = screens.openRecognitionList(server);
+        DetailActivity detail = openRow(list, 0, "Wang Tao");
+        detail.findViewById(R.id.clientDetailReceiverButton).performClick();
+        View opinion = ShadowDialog.getLatestDialog().findViewById(R.id.et_reason);
+        ((EditText) opinion).setText("Offered a coffee");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        waitUntil(detail::isFinishing);
+        JsonObject handled = recognition("m-012");
+        assertEquals("2", handled.get("dealStatus").getAsString());
+        assertEquals("Offered a coffee", handled.get("dealOpinion").getAsString());
+        assertEquals("Alex Admin", handled.get("dealPerson").getAsString());
+
+        screens.back(detail, list);
+        waitUntil(() -> "Car park".equals(text(row(list, R.id.recycler_history, 0), R.id.clientPosition)));
+        DetailActivity next = openRow(list, 0, "Zhang Min");
+        next.findViewById(R.id.clientDetailIgnoreButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(next::isFinishing);
+        assertEquals("1", recognition("m-011").get("dealStatus").getAsString());
+        screens.back(next, list);
+        waitUntil(() -> rowCount(list, R.id.recycler_history) == 10
+                && "Lobby".equals(text(row(list, R.id.recycler_history, 0), R.id.clientPosition)));
+    }
+
+    @Test
+    public void theMovingLineLeadsToPagedCaptureRecordsAndTheirPicture() {
+        Activity list = screens.openRecognitionList(server);
+        DetailActivity detail = openRow(list, 3, "Chen Wei");
+        detail.findViewById(R.id.clientDetailLink).performClick();
+        MovingLineActivity line = screens.next(MovingLineActivity.class);
+        waitUntil(() -> rowCount(line, R.id.clientLinkTrail) == 2);
+        View stop = row(line, R.id.clientLinkTrail, 1);
+        assertEquals("Main entrance", text(stop, R.id.linkRegionName));
+        assertEquals("7", text(stop, R.id.linkRegionNumber));
+
+        stop.performClick();
+        CaptureRecordActivity records = screens.next(CaptureRecordActivity.class);
+        waitUntil(() -> rowCount(records, R.id.clientCatchTrail) == 5);
+        assertEquals("14:16:00", text(row(records, R.id.clientCatchTrail, 0), R.id.catchTime));
+        scrollToEnd(records, R.id.clientCatchTrail);
+        waitUntil(() -> rowCount(records, R.id.clientCatchTrail) == 7);
+        assertEquals("08:10:00", text(row(records, R.id.clientCatchTrail, 6), R.id.catchTime));
+
+        row(records, R.id.clientCatchTrail, 0).performClick();
+        ImageDetailActivity picture = screens.next(ImageDetailActivity.class);
+        assertEquals("/pic/capture/cu-01-ch1-6.jpg", picture.getIntent().getStringExtra("pictureUrl"));
+    }
+
+    @Test
+    public void searchFindsByKeywordAndKeepsItsHistoryUntilRemoved() {
+        Activity list = screens.openRecognitionList(server);
+        SearchResultActivity search = openSearch(list);
+        for (String keyword : new String[]{"Chen", "Li"}) {
+            ((EditText) search.findViewById(R.id.clientSearch)).setText(keyword);
+            search.findViewById(R.id.search_image).performClick();
+            String name = keyword.equals("Chen") ? "Chen Wei" : "Li Na";
+            waitUntil(() -> rowCount(search, R.id.recycler_SearchView) == 3
+                    && name.equals(((SearchMessageResponse) adapterOf(search, R.id.recycler_SearchView).getData().get(0)).getPersonName()));
+        }
+        search.findViewById(R.id.clientSearchBack).performClick();
+        screens.back(search, list);
+
+        SearchResultActivity again = openSearch(list);
+        assertEquals(2, rowCount(again, R.id.recycler_searchHistory));
+        row(again, R.id.recycler_searchHistory, 0).findViewById(R.id.search_clearOneHistory).performClick();
+        assertEquals(1, rowCount(again, R.id.recycler_searchHistory));
+        again.findViewById(R.id.clear_searchHistory).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecognitionScreens.idle();
+        assertEquals(0, rowCount(again, R.id.recycler_searchHistory));
+        again.findViewById(R.id.clientSearchBack).performClick();
+        screens.back(again, list);
+        assertEquals(0, rowCount(openSearch(list), R.id.recycler_searchHistory));
+    }
+
+    @Test
+    public void aPushedRecognitionOpensItsDetailsAndAMessageNoticeClearsTheToken() {
+        screens.signIn(server);
+        IFNApplicationDelegate delegate = null;
+        for (IHiApplicationDelegate running : HiModuleManager.getInstance().getNewObjectsWithInterface(IHiApplicationDelegate.class)) {
+            if (running instanceof IFNApplicationDelegate) {
+                delegate = (IFNApplicationDelegate) running;
+            }
+        }
+        assertNotNull(delegate);
+        assertFalse(delegate.receive("frpc", "{\"msgId\":\"m-009\",\"msgTitle\":\"Main entrance\","
+                + "\"extendNoShow\":\"{\\\"personId\\\":\\\"cu-01\\\",\\\"personType\\\":1}\"}"));
+        DetailActivity detail = screens.next(DetailActivity.class);
+        waitUntil(() -> "Chen Wei".equals(text(detail.getWindow().getDecorView(), R.id.clientDetailName)));
+        assertTrue(AppDriver.visibleTexts(detail).contains("客户识别详情"));
+        assertNotNull(TokenManager.getInstance().fetchToken(false));
+
+        Map<String, Object> notice = new HashMap<>();
+        notice.put("module", "b-bbg-appportal");
+        notice.put("type_id", "1001001");
+        notice.put("result", "");
+        delegate.receiveRemoteNotification(false, notice);
+        assertNull(TokenManager.getInstance().fetchToken(false));
+    }
+
+    @Test
+    public void dealtRowsReadReceivedIgnoredOrHandledAndDetailsNameTheCertificate() {
+        Activity list = screens.openRecognitionList(server);
+        list.findViewById(R.id.tv_status_ignored).performClick();
+        waitUntil(() -> rowCount(list, R.id.recycler_history) == 1);
+        assertEquals("已忽略", text(row(list, R.id.recycler_history, 0), R.id.clientReceiveType));
+        list.findViewById(R.id.tv_status_dealt).performClick();
+        waitUntil(() -> rowCount(list, R.id.recycler_history) == 1);
+        assertEquals("已接待", text(row(list, R.id.recycler_history, 0), R.id.clientReceiveType));
+
+        DetailActivity detail = openRow(list, 0, "Li Na");
+        assertEquals("客户编号", text(detail.getWindow().getDecorView(), R.id.clientDetailIDtype));
+        assertEquals("Alex Admin", text(detail.getWindow().getDecorView(), R.id.clientDealName));
+        assertEquals(View.GONE, detail.findViewById(R.id.clientDetailReceiver_bar).getVisibility());
+
+        screens.back(detail, list);
+        list.findViewById(R.id.tv_blacklist).performClick();
+        waitUntil(() -> rowCount(list, R.id.recycler_history) == 1
+                && adapterOf(list).getData().get(0).getPersonType() == 2);
+        assertEquals("已处理", text(row(list, R.id.recycler_history, 0), R.id.clientReceiveType));
+    }
+
+    private DetailActivity openRow(Activity list, int position, String personName) {
+        row(list, R.id.recycler_history, position).performClick();
+        DetailActivity detail = screens.next(DetailActivity.class);
+        waitUntil(() -> personName.equals(text(detail.getWindow().getDecorView(), R.id.clientDetailName)));
+        return detail;
+    }
+
+    private SearchResultActivity openSearch(Activity list) {
+        list.findViewById(R.id.iv_search).performClick();
+        return screens.next(SearchResultActivity.class);
+    }
+
+    private JsonObject recognition(String messageId) {
+        for (JsonElement element : server.data().getAsJsonArray("recognitions")) {
+            if (element.getAsJsonObject().get("messageId").getAsString().equals(messageId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(messageId);
+    }
+
+    private static MyClientItemAdapter adapterOf(Activity list) {
+        return adapterOf(list, R.id.recycler_history);
+    }
+
+    private static MyClientItemAdapter adapterOf(Activity activity, int id) {
+        return (MyClientItemAdapter) ((RecyclerView) activity.findViewById(id)).getAdapter();
     }
 }
