@@ -1,5 +1,7 @@
 package hik.common.ebg.custom.history;
 
+import android.content.Context;
+
 import hik.common.ebg.custom.R;
 import hik.common.ebg.custom.base.BasePresenter;
 
@@ -10,6 +12,14 @@ import java.util.List;
  */
 
 public class HistoryPresenter extends BasePresenter<HistoryContract.HistoryView> implements HistoryContract.HistoryPresenter {
+
+    /**
+     * Built by CustomMvpFragment with the fragment's context.
+     */
+    public HistoryPresenter(Context context) {
+        this.context = context;
+    }
+
     @Override
     public void loadData(boolean needClear) {
         // The returned list is changed in place here, so the store must return a fresh list on

@@ -209,7 +209,7 @@ public abstract class BaseListFragment<V extends ListView, P extends ListPresent
             recyclerView.loadMoreFinish(true, false);
         } else {
             loadMoreView.setErrorPrompt("");
-            recyclerView.loadMoreFinish(false, isLoadAll);
+            recyclerView.loadMoreFinish(false, !isLoadAll);
         }
     }
 
