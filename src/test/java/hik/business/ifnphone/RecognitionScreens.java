@@ -139,6 +139,34 @@ final class RecognitionScreens {
         list.layout(0, 0, 480, 800);
     }
 
+    /** Pulls the layout down as a finger does, far enough to refresh. */
+    static void pull(Activity activity, int layoutId) {
+        View layout = activity.findViewById(layoutId);
+        long time = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 60; y <= 650; y += 30) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 700, android.view.MotionEvent.ACTION_UP, 100, 650, 0));
+        if (!((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) layout).isRefreshing()) {
+            throw new AssertionError("the pull did not start a refresh");
+        }
+        // the spinner's animation ends on a drawn frame, which Robolectric doesn't draw: end it
+        ViewGroup group = (ViewGroup) layout;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i).getAnimation() != null) {
+                try {
+                    java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                    end.setAccessible(true);
+                    end.invoke(group.getChildAt(i));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        idle();
+    }
+
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }

@@ -25,10 +25,13 @@ import com.google.gson.JsonObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -69,19 +72,29 @@ public class RecognitionTest {
     }
 
     @Test
-    public void theListPagesCustomersAndSwitchesToTheBlacklistAndARowOpensItsDetails() {
+    public void theListPullsAndPagesCustomersAndSwitchesToTheBlacklistAndARowOpensItsDetails() {
         Activity list = screens.openRecognitionList(server);
         assertEquals(10, rowCount(list, R.id.recycler_history));
         assertEquals("VIP lounge", text(row(list, R.id.recycler_history, 0), R.id.clientPosition));
 
+        JsonObject arrived = recognition("m-001").deepCopy();
+        arrived.addProperty("id", 19);
+        arrived.addProperty("messageId", "m-019");
+        arrived.addProperty("messageHeader", "Side door");
+        arrived.addProperty("captureTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                .format(new Date(System.currentTimeMillis() - 60_000)));
+        server.data().getAsJsonArray("recognitions").add(arrived);
+        RecognitionScreens.pull(list, R.id.swipe_refresh_layout);
+        waitUntil(() -> "Side door".equals(text(row(list, R.id.recycler_history, 0), R.id.clientPosition)));
+
         scrollToEnd(list, R.id.recycler_history);
-        waitUntil(() -> rowCount(list, R.id.recycler_history) == 12);
+        waitUntil(() -> rowCount(list, R.id.recycler_history) == 13);
         // the second page starts after the last row's id: every record once, newest first
         List<Integer> ids = new ArrayList<>();
         for (SearchMessageResponse shown : adapterOf(list).getData()) {
             ids.add(shown.getId());
         }
-        assertEquals(Arrays.asList(12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1), ids);
+        assertEquals(Arrays.asList(19, 12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1), ids);
 
         clickText(list, "Blacklist");
         waitUntil(() -> rowCount(list, R.id.recycler_history) == 3);
