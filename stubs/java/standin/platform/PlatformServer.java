@@ -58,6 +58,7 @@ public class PlatformServer {
         SignInService.install(server);
         DistributionService.install(server);
         VideoService.install(server);
+        IfnasService.install(server);
         server.listen();
         return server;
     }

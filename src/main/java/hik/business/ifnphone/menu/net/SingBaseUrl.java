@@ -40,10 +40,17 @@ public class SingBaseUrl {
     }
 
     /**
-     * Static, so one resolved address is shared for the life of the process. It stays null after a
-     * failure, so the next call retries.
+     * Static, so one resolved address is shared until the session is cleared. It stays null after
+     * a failure, so the next call retries.
      */
     private static String domain = null;
+
+    /**
+     * Forgets the address, so the next call asks the platform signed in to now.
+     */
+    public static void clearDomain() {
+        domain = null;
+    }
 
     /**
      * Calls back immediately when the address is cached. Otherwise the result arrives later on the
@@ -60,14 +67,14 @@ public class SingBaseUrl {
                 .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        AppLog.log(" onSubscribe " + d);
+                        AppLog.debug(" onSubscribe " + d);
                     }
 
                     @Override
                     public void onSuccess(String baseUrl) {
                         domain = baseUrl;
                         listener.onSuccess(baseUrl);
-                        AppLog.log(" onSuccess " + baseUrl);
+                        AppLog.debug(" onSuccess " + baseUrl);
 
                     }
                     @Override
@@ -76,7 +83,7 @@ public class SingBaseUrl {
                         // Every lookup failure reports code -1 with a fixed message. The real
                         // cause only goes to the log.
                         listener.onError(-1,"xxd");
-                        AppLog.log(" onError " + e.toString());
+                        AppLog.debug(" onError " + e.toString());
 
                     }
                 });
