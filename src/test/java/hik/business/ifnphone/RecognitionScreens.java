@@ -39,15 +39,7 @@ final class RecognitionScreens {
 
     /** The portal after signing in as admin. */
     Activity signIn(PlatformServer server) {
-        Activity settings = app.launch(LoginSettingActivity.class);
-        type(settings, hik.business.bbg.appportal.R.id.address_et, server.getAddress());
-        type(settings, hik.business.bbg.appportal.R.id.port_et, String.valueOf(server.getPort()));
-        settings.findViewById(hik.business.bbg.appportal.R.id.ok_btn).performClick();
-        Activity login = app.follow(LoginActivity.class);
-        type(login, hik.business.bbg.appportal.R.id.user_name_et, "admin");
-        type(login, hik.business.bbg.appportal.R.id.password_et, "Secret@2026");
-        login.findViewById(hik.business.bbg.appportal.R.id.login_btn).performClick();
-        return app.follow(MainPortalActivity.class);
+        return app.signIn(server, "admin", "Secret@2026");
     }
 
     /** The recognition list, opened from its tile on the portal's home page, once it shows rows. */
@@ -100,9 +92,6 @@ final class RecognitionScreens {
         return null;
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     static int rowCount(Activity activity, int recyclerId) {
         RecyclerView list = activity.findViewById(recyclerId);

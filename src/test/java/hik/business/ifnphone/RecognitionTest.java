@@ -213,7 +213,8 @@ public class RecognitionTest {
         waitUntil(() -> rowCount(list, R.id.recycler_history) == 1);
         assertEquals("已忽略", text(row(list, R.id.recycler_history, 0), R.id.clientReceiveType));
         list.findViewById(R.id.tv_status_dealt).performClick();
-        waitUntil(() -> rowCount(list, R.id.recycler_history) == 1);
+        waitUntil(() -> rowCount(list, R.id.recycler_history) == 1
+                && "已接待".equals(text(row(list, R.id.recycler_history, 0), R.id.clientReceiveType)));
         assertEquals("已接待", text(row(list, R.id.recycler_history, 0), R.id.clientReceiveType));
 
         DetailActivity detail = openRow(list, 0, "Li Na");

@@ -31,24 +31,13 @@ final class LiveView {
     }
 
     static RealplayActivity open(AppDriver app, PlatformServer server) {
-        Activity settings = app.launch(LoginSettingActivity.class);
-        type(settings, hik.business.bbg.appportal.R.id.address_et, server.getAddress());
-        type(settings, hik.business.bbg.appportal.R.id.port_et, String.valueOf(server.getPort()));
-        settings.findViewById(hik.business.bbg.appportal.R.id.ok_btn).performClick();
-        Activity login = app.follow(LoginActivity.class);
-        type(login, hik.business.bbg.appportal.R.id.user_name_et, "admin");
-        type(login, hik.business.bbg.appportal.R.id.password_et, "Secret@2026");
-        login.findViewById(hik.business.bbg.appportal.R.id.login_btn).performClick();
-        Activity portal = app.follow(MainPortalActivity.class);
+        Activity portal = app.signIn(server, "admin", "Secret@2026");
         tap(portal.getWindow().getDecorView(), "Live video");
         Activity live = app.follow(RealplayActivity.class);
         assertTrue(AppDriver.visibleTexts(live).toString(), live instanceof RealplayActivity);
         return (RealplayActivity) live;
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     /**
      * Taps the shown text: the nearest view holding it that reacts to taps.
