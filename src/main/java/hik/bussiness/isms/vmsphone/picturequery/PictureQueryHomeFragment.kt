@@ -11,8 +11,8 @@ import android.view.ViewStub
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.g
-import com.blankj.utilcode.util.l
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
@@ -204,11 +204,11 @@ class PictureQueryHomeFragment : LazyBaseFragment() {
                 val root = View.inflate(context, R.layout.vmsphone_item_picture_selected_camera, null)
                 val cameraNameTV = root.findViewById<TextView>(R.id.item_name_view)
                 cameraNameTV.text = data?.cameraName
-                // Tag width is the measured name plus 52dp of padding. It is capped at g.a() minus
+                // Tag width is the measured name plus 52dp of padding. It is capped at the screen width minus
                 // 32dp so a long name cannot exceed that width.
                 cameraNameTV.width = Math.min(
                         cameraNameTV.paint.measureText(data?.cameraName).toInt() + TagFlowLayout.dip2px(context, 52f),
-                        g.a() - TagFlowLayout.dip2px(context, 32f)
+                        ScreenUtils.getScreenWidth() - TagFlowLayout.dip2px(context, 32f)
                 )
                 return root
             }
@@ -236,12 +236,12 @@ class PictureQueryHomeFragment : LazyBaseFragment() {
 
     private fun checkQueryParams() {
         when {
-            selectedCameras.isEmpty() -> l.a(getString(R.string.vmsphone_please_select_query_camera))
+            selectedCameras.isEmpty() -> ToastUtils.showShort(getString(R.string.vmsphone_please_select_query_camera))
             // A negative span in seconds means the end time is before the start time.
-            TimeUtils.getTimeSpan(endCalendar.timeInMillis, startCalendar.timeInMillis, 1000) < 0 -> l.a(getString(R.string.vmsphone_select_start_bigger_end))
+            TimeUtils.getTimeSpan(endCalendar.timeInMillis, startCalendar.timeInMillis, 1000) < 0 -> ToastUtils.showShort(getString(R.string.vmsphone_select_start_bigger_end))
             // The span is measured in whole minutes and compared against maxQueryMinutes. For
             // example, 08:00 to 09:30 is 90.
-            TimeUtils.getTimeSpan(endCalendar.timeInMillis, startCalendar.timeInMillis, 60 * 1000) > maxQueryMinutes -> l.a(getString(R.string.vmsphone_select_start_end_15))
+            TimeUtils.getTimeSpan(endCalendar.timeInMillis, startCalendar.timeInMillis, 60 * 1000) > maxQueryMinutes -> ToastUtils.showShort(getString(R.string.vmsphone_select_start_end_15))
             else -> startPictureQueryActivity()
         }
     }

@@ -16,9 +16,9 @@ class ViewModelFactory : ViewModelProvider.Factory {
         return when {
             // isAssignableFrom also matches when a supertype of the listed class is requested.
             modelClass.isAssignableFrom(PictureQueryResourceViewModel::class.java) ->
-                PictureQueryResourceViewModel(dataSource = PictureQueryDependencies.getDataSource()) as T
+                PictureQueryResourceViewModel(dataRepository = PictureQueryDependencies.getDataSource()) as T
             modelClass.isAssignableFrom(PictureQueryShowViewModel::class.java) ->
-                PictureQueryShowViewModel(dataSource = PictureQueryDependencies.getDataSource()) as T
+                PictureQueryShowViewModel(dataRepository = PictureQueryDependencies.getDataSource()) as T
             else -> throw IllegalArgumentException("Unknown ViewModel class")
         }
     }

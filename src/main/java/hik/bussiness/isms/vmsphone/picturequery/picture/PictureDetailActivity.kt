@@ -22,7 +22,7 @@ class PictureDetailActivity : BaseActivity() {
         val detailFragment = PictureDetailFragment()
         // The list is handed over through a static slot rather than the intent; if it is null the
         // fragment is added with no data.
-        val queryResultList = PictureQueryShowViewModel.SharedListAccess.sharedList
+        val queryResultList = PictureQueryShowViewModel.SharedListAccess.getSharedList()
         queryResultList?.run {
             detailFragment.setData(this, position)
         }
@@ -36,7 +36,7 @@ class PictureDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         // Clear the shared list so it does not outlive this screen.
-        PictureQueryShowViewModel.SharedListAccess.sharedList = null
+        PictureQueryShowViewModel.SharedListAccess.setSharedList(null)
         super.onDestroy()
     }
 }

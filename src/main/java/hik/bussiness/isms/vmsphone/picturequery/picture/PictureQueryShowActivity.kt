@@ -30,7 +30,7 @@ class PictureQueryShowActivity : BaseActivity() {
         // The view model must exist before initFromIntent writes the time range into it.
         viewModel = ViewModelProviders.of(
             this,
-            PictureQueryDependencies.viewModelFactory
+            PictureQueryDependencies.getViewModelFactory()
         ).get(PictureQueryShowViewModel::class.java)
         setContentView(R.layout.vmsphone_activity_picture_query_show)
         initFromIntent()

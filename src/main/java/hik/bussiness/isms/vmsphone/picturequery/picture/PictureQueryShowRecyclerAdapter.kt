@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.g
-import com.blankj.utilcode.util.i
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -20,7 +20,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import hik.bussiness.isms.vmsphone.R
 import hik.bussiness.isms.vmsphone.widget.RecyclerSafeImageView
 import hik.common.isms.corewrapper.util.DaylightTimeUtils
-import hik.common.isms.corewrapper.util.TimeFormatUtils
+import hik.common.isms.corewrapper.utils.TimeFormatUtils
 import hik.common.isms.corewrapper.util.TimeZoneConfig
 import hik.common.isms.vmslogic.data.bean.CapturePictureBean
 import java.text.MessageFormat
@@ -29,7 +29,7 @@ import java.util.TimeZone
 class PictureQueryShowRecyclerAdapter(context: Context, private val clickListener: ((CapturePictureBean, Int) -> Unit)?) :
     RecyclerArrayAdapter<CapturePictureBean>(context) {
 
-    override fun b(parent: ViewGroup?, viewType: Int): BaseViewHolder<CapturePictureBean> {
+    override fun OnCreateViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<CapturePictureBean> {
         return CapturePictureHolder(parent)
     }
 
@@ -42,13 +42,13 @@ class PictureQueryShowRecyclerAdapter(context: Context, private val clickListene
             itemView.setOnClickListener(View.OnClickListener {
                 // The position is read at click time, not at bind time, so it matches the row
                 // after items shift.
-                val capturePictureBean = this@PictureQueryShowRecyclerAdapter.b(adapterPosition)
+                val capturePictureBean = this@PictureQueryShowRecyclerAdapter.getItem(adapterPosition)
                 clickListener?.invoke(capturePictureBean, adapterPosition)
             })
         }
 
-        override fun a(data: CapturePictureBean?) {
-            super.a(data)
+        override fun setData(data: CapturePictureBean?) {
+            super.setData(data)
             data?.let {
                 updateTimeView(data.captureTime, itemView.findViewById(R.id.picture_show_img_time))
                 // A row with no thumbnail URL shows the no-picture icon and clears the image, so a
@@ -66,14 +66,14 @@ class PictureQueryShowRecyclerAdapter(context: Context, private val clickListene
                     // The current drawable of the image view serves as placeholder, so a recycled
                     // row keeps showing its last picture instead of flashing blank while the new
                     // one loads.
-                    Glide.with(a()).load(data.thumbnailUrl).apply(
+                    Glide.with(context).load(data.thumbnailUrl).apply(
                         requestOptions
                     ).addListener(object : RequestListener<Drawable> {
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
+                            resource: Drawable,
+                            model: Any,
                             target: Target<Drawable>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
                             itemView.findViewById<ImageView>(R.id.picture_loading_img).visibility = View.GONE
@@ -87,7 +87,7 @@ class PictureQueryShowRecyclerAdapter(context: Context, private val clickListene
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
                             itemView.findViewById<ImageView>(R.id.picture_loading_img).visibility = View.VISIBLE
@@ -127,9 +127,9 @@ class PictureQueryShowRecyclerAdapter(context: Context, private val clickListene
         val paint = textView.paint
 
         val retText = if (TimeZoneConfig.isShowTimeZone()) {
-            // Width is half of g.a() less i.a(24.0f); wider text moves the zone or DST marker to a
+            // Width is half the screen width less 24dp; wider text moves the zone or DST marker to a
             // second line.
-            val maxWidth = g.a() / 2 - i.a(24.0f).toFloat()
+            val maxWidth = ScreenUtils.getScreenWidth() / 2 - SizeUtils.dp2px(24.0f).toFloat()
             val fullText = MessageFormat.format("{0} {1}", plainTime, zoneId)
             if (paint.measureText(fullText) > maxWidth) {
                 MessageFormat.format("{0}\r\n{1}", plainTime, zoneId)
@@ -137,7 +137,7 @@ class PictureQueryShowRecyclerAdapter(context: Context, private val clickListene
                 fullText
             }
         } else if (DaylightTimeUtils.isInDaylightTime(TimeZone.getDefault(), calendar)) {
-            val maxWidth = g.a() / 2 - i.a(24.0f).toFloat()
+            val maxWidth = ScreenUtils.getScreenWidth() / 2 - SizeUtils.dp2px(24.0f).toFloat()
             val fullText = MessageFormat.format("{0} dst", plainTime)
             if (paint.measureText(fullText) > maxWidth) {
                 MessageFormat.format("{0}\r\ndst", plainTime)

@@ -7,7 +7,7 @@ import com.gxlog.GLog
 import hik.bussiness.isms.vmsphone.data.VmsPhoneDataSource
 import hik.bussiness.isms.vmsphone.data.bean.NetworkState
 import hik.common.isms.corewrapper.ApiErrorConsumer
-import hik.common.isms.corewrapper.util.TimeFormatUtils
+import hik.common.isms.corewrapper.utils.TimeFormatUtils
 import hik.common.isms.vmslogic.data.InfoCallback
 import hik.common.isms.vmslogic.data.bean.CapturePictureBean
 import hik.common.isms.vmslogic.data.bean.CapturePictureList

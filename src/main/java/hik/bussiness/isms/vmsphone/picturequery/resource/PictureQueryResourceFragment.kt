@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.i
+import com.blankj.utilcode.util.SizeUtils
 import com.gxlog.GLog
 import hik.bussiness.isms.vmsphone.R
 import hik.bussiness.isms.vmsphone.picturequery.PictureQueryDependencies
@@ -48,7 +48,7 @@ class PictureQueryResourceFragment : LazyBaseFragment(), ViewPager.OnPageChangeL
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewModel = ViewModelProviders.of(activity!!, PictureQueryDependencies.provideViewModelFactory())
+        viewModel = ViewModelProviders.of(activity!!, PictureQueryDependencies.getViewModelFactory())
             .get(PictureQueryResourceViewModel::class.java)
         rootView = view
 
@@ -96,7 +96,7 @@ class PictureQueryResourceFragment : LazyBaseFragment(), ViewPager.OnPageChangeL
      * 显示搜索界面
      */
     private fun showSearchFragment() {
-        val searchFragment = PictureQuerySearchFragment.newInstance()
+        val searchFragment = PictureQuerySearchFragment.createInstance()
         FragmentUtils.addFragment(fragmentManager!!, searchFragment, android.R.id.content, "fragment_picture_query_resource_search")
     }
 
@@ -124,8 +124,8 @@ class PictureQueryResourceFragment : LazyBaseFragment(), ViewPager.OnPageChangeL
             .addTransformTypes(98)
             .setViewType(0)
             .addTransformTypes(97)
-            .setScaleOffset(i.a(16f))
-            .setTranslationOffset(i.a(25f))
+            .setScaleOffset(SizeUtils.dp2px(16f))
+            .setTranslationOffset(SizeUtils.dp2px(25f))
             .create()
         rootView.content_viewPager.setPageTransformer(false, pagerTransformer)
         val effect = CardPagerScroller(context)
@@ -334,7 +334,7 @@ class PictureQueryResourceFragment : LazyBaseFragment(), ViewPager.OnPageChangeL
      * 选取相机完成回调
      */
     interface OnResourceCompleteListener {
-        fun onResourceComplete(cameras: ArrayList<CaptureResourceBean>)
+        fun onResourceComplete(cameras: ArrayList<CaptureResourceBean>?)
     }
 
     fun setResourceCompleteListener(onResourceCompleteListener: OnResourceCompleteListener) {

@@ -56,9 +56,9 @@ class PictureQueryResourceViewModel(private val dataRepository: VmsPhoneDataSour
         // The request uses the field regionIndex, not regionIndexCode; the two differ unless
         // loadRegion was called with the same code first, yet the result is tagged with
         // regionIndexCode.
-        dataRepository.getCaptureResources(regionIndex, page, object : InfoCallback {
+        dataRepository.getCaptureResources(regionIndex, page, object : InfoCallback<CaptureResourceList> {
 
-            override fun <T : Any?> onSuccess(result: T) {
+            override fun onSuccess(result: CaptureResourceList) {
                 handleResources(result as CaptureResourceList)
             }
 
@@ -80,8 +80,8 @@ class PictureQueryResourceViewModel(private val dataRepository: VmsPhoneDataSour
     fun searchResources(page: Int, keyword: String?) {
         networkState.postValue(TargetNetworkState(NetworkState.LOADING))
         searchResourceList.postValue(null)
-        dataRepository.searchCaptureResources(keyword, page, object : InfoCallback {
-            override fun <T : Any?> onSuccess(result: T) {
+        dataRepository.searchCaptureResources(keyword, page, object : InfoCallback<CaptureResourceList> {
+            override fun onSuccess(result: CaptureResourceList) {
                 handleResult(result as CaptureResourceList)
             }
 
@@ -100,8 +100,8 @@ class PictureQueryResourceViewModel(private val dataRepository: VmsPhoneDataSour
     }
 
     fun loadSearchKeywords() {
-        dataRepository.loadSearchKeywords("picQuery", object : InfoCallback {
-            override fun <T : Any?> onSuccess(result: T) {
+        dataRepository.loadSearchKeywords("picQuery", object : InfoCallback<List<SearchKeyword>> {
+            override fun onSuccess(result: List<SearchKeyword>) {
                 // A null result is passed through, so observers receive null just as on error.
                 handleKeywords(result as List<SearchKeyword>?)
             }
@@ -189,8 +189,8 @@ class PictureQueryResourceViewModel(private val dataRepository: VmsPhoneDataSour
         networkState.postValue(TargetNetworkState(NetworkState.LOADING, regionIndexCode))
         regionList.postValue(null)
         // Uses the field regionIndex, which loadRegion has just set to the same code.
-        dataRepository.getChildRegions(regionIndex, page, object : InfoCallback {
-            override fun <T : Any?> onSuccess(result: T) {
+        dataRepository.getChildRegions(regionIndex, page, object : InfoCallback<RegionList> {
+            override fun onSuccess(result: RegionList) {
                 handleRegions(result as RegionList)
             }
 
@@ -213,8 +213,8 @@ class PictureQueryResourceViewModel(private val dataRepository: VmsPhoneDataSour
     private fun loadRootRegions() {
         networkState.postValue(TargetNetworkState(NetworkState.LOADING))
         regionList.postValue(null)
-        dataRepository.getRootRegions(object : InfoCallback {
-            override fun <T : Any?> onSuccess(result: T) {
+        dataRepository.getRootRegions(object : InfoCallback<RegionList> {
+            override fun onSuccess(result: RegionList) {
                 handleRegions(result as RegionList)
             }
 

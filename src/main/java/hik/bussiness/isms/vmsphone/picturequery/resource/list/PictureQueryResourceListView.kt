@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.blankj.utilcode.util.i
-import com.blankj.utilcode.util.l
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.gxlog.GLog
 import com.jude.easyrecyclerview.EasyRecyclerView
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
@@ -36,7 +36,7 @@ class PictureQueryResourceListView(
     private var regionClickCallback: ((RegionBean) -> Unit)?,
     var refreshCallback: (() -> Unit)?
 ) : FrameLayout(context), SwipeRefreshLayout.OnRefreshListener,
-    RecyclerArrayAdapter.e {
+    RecyclerArrayAdapter.OnMoreListener {
 
 
     private val regions: MutableList<RegionBean> = arrayListOf()
@@ -66,13 +66,13 @@ class PictureQueryResourceListView(
         adapter = PictureQueryResourceListAdapter(context) {
             dispatchItemClick(it)
         }
-        adapter.a(R.layout.isms_item_load_more, this)
+        adapter.setMore(R.layout.isms_item_load_more, this)
         findViewById<EasyRecyclerView>(R.id.recycler_view).setAdapterWithProgress(adapter)
 
         val dividerPixel = getResources().getDimensionPixelSize(R.dimen.isms_size_0_5dp)
-        val divider = DividerDecoration(ColorUtils.getDividerColor(), dividerPixel, i.a(48f), 0)
-        divider.a(true)
-        findViewById<EasyRecyclerView>(R.id.recycler_view).a(divider)
+        val divider = DividerDecoration(ColorUtils.getDividerColor(), dividerPixel, SizeUtils.dp2px(48f), 0)
+        divider.setDrawLastItem(true)
+        findViewById<EasyRecyclerView>(R.id.recycler_view).addItemDecoration(divider)
 
         findViewById<EasyRecyclerView>(R.id.recycler_view).setRefreshListener(this)
         findViewById<EasyRecyclerView>(R.id.recycler_view).setRefreshingColorResources(R.color.hui_brand)
@@ -85,7 +85,7 @@ class PictureQueryResourceListView(
         // Selection lives in the activity-scoped view model, so it is shared with other views of
         // the same activity and outlives this view.
         viewModel.selectedResources.observe(activity, Observer {
-            adapter.a(it)
+            adapter.setResources(it)
         })
     }
 
@@ -104,19 +104,19 @@ class PictureQueryResourceListView(
         // list stays filled while the request runs.
         if (refreshing) {
             refreshCallback?.invoke()
-            adapter.f()
+            adapter.clear()
             regions.clear()
             resources.clear()
         }
         val list = result.list ?: emptyList()
         findViewById<ISMSEmptyView>(R.id.recycler_empty_view).visibility = View.GONE
         regions.addAll(list)
-        adapter.a(list)
+        adapter.addAll(list)
         // A list without a parent region code shows only regions, so loading stops after the first
         // page and resources are never requested.
         if (TextUtils.isEmpty(parentRegionIndexCode)) {
-            adapter.a()
-            if (adapter.g() == 0) {
+            adapter.stopMore()
+            if (adapter.getCount() == 0) {
                 showEmptyView()
             } else {
                 findViewById<ISMSEmptyView>(R.id.recycler_empty_view).visibility = View.GONE
@@ -131,20 +131,20 @@ class PictureQueryResourceListView(
         // With no parent region, the early return above skips this, so a total of 0 only matters
         // for a child region, where it jumps straight to loading resources.
         if (result.total == 0) {
-            this.a()
+            this.onMoreShow()
         }
     }
 
     fun showResourceList(result: CaptureResourceList) {
         val list = result.list ?: emptyList()
         resources.addAll(list)
-        adapter.a(list)
+        adapter.addAll(list)
         // Stops load-more once the running count reaches the reported total; an empty page with a
         // total of 0 also stops it.
         if (result.total <= resources.size) {
-            adapter.a()
+            adapter.stopMore()
         }
-        if (adapter.g() == 0) {
+        if (adapter.getCount() == 0) {
             showEmptyView()
         } else {
             findViewById<ISMSEmptyView>(R.id.recycler_empty_view).visibility = View.GONE
@@ -177,7 +177,7 @@ class PictureQueryResourceListView(
     }
 
     private fun onLoadFailed() {
-        l.c(R.string.vmsphone_load_data_failed)
+        ToastUtils.showShort(R.string.vmsphone_load_data_failed)
         // A failed refresh replaces the list with an error view whose text restarts the refresh; a
         // failed page load keeps the rows already shown and only stops load-more.
         if (refreshing) {
@@ -187,10 +187,10 @@ class PictureQueryResourceListView(
             if (findViewById<ProgressBar>(R.id.recycler_progress).visibility == View.VISIBLE) {
                 findViewById<ProgressBar>(R.id.recycler_progress).visibility = View.GONE
             }
-            if (adapter.g() == 0) {
+            if (adapter.getCount() == 0) {
                 showEmptyError()
             } else {
-                adapter.a()
+                adapter.stopMore()
                 findViewById<ISMSEmptyView>(R.id.recycler_empty_view).visibility = View.GONE
             }
         }
@@ -198,7 +198,7 @@ class PictureQueryResourceListView(
 
     private fun showEmptyError() {
         findViewById<EasyRecyclerView>(R.id.recycler_view).isRefreshing = false
-        adapter.f()
+        adapter.clear()
         findViewById<ISMSEmptyView>(R.id.recycler_empty_view).visibility = View.VISIBLE
         if (findViewById<ProgressBar>(R.id.recycler_progress).visibility == View.VISIBLE) {
             findViewById<ProgressBar>(R.id.recycler_progress).visibility = View.GONE
@@ -230,7 +230,7 @@ class PictureQueryResourceListView(
      * Load-more callback: regions are paged by pageNumber until endReached, then resources by
      * pageOffset, which starts at 0 so the first resource request asks for page 1.
      */
-    override fun a() {
+    override fun onMoreShow() {
         if (endReached) {
             pageOffset++
             //只读资源
@@ -241,7 +241,7 @@ class PictureQueryResourceListView(
         }
     }
 
-    override fun b() {
+    override fun onMoreClick() {
 
     }
 

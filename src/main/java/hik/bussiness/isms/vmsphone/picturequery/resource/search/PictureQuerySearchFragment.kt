@@ -17,9 +17,9 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.e
-import com.blankj.utilcode.util.i
-import com.blankj.utilcode.util.l
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.jude.easyrecyclerview.decoration.DividerDecoration
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
@@ -51,7 +51,7 @@ class PictureQuerySearchFragment : LazyBaseFragment(), PictureQuerySearchAdapter
     private lateinit var searchAdapter: PictureQuerySearchAdapter
     private var selectCompleted = false
     private val focusRunnable = Runnable {
-        e.a(searchEdit)
+        KeyboardUtils.showSoftInput(searchEdit)
         searchEdit.requestFocus()
         searchEdit.isFocusableInTouchMode = true
     }
@@ -122,14 +122,7 @@ class PictureQuerySearchFragment : LazyBaseFragment(), PictureQuerySearchAdapter
     private fun observeViewModel() {
         viewModel.keywordList.observe(
                 this, Observer(this::updateHistory))
-        // Rows from this source go to the adapter only and are not counted in resourceList, so
-        // they do not take part in the total check below.
-        viewModel.searchResourceList.observe(this, Observer {
-            it?.let {
-                searchAdapter.addAll(it)
-            }
-        })
-        viewModel.regionList.observe(this, Observer { data ->
+        viewModel.searchResourceList.observe(this, Observer { data ->
             if (pageIndex == 1) {
                 searchAdapter.clear()
                 resourceList.clear()
@@ -169,7 +162,7 @@ class PictureQuerySearchFragment : LazyBaseFragment(), PictureQuerySearchAdapter
 
     private fun resetLiveData() {
         viewModel.networkState.value = null
-        viewModel.regionList.value = null
+        viewModel.searchResourceList.value = null
         viewModel.keywordList.value = null
     }
 
@@ -181,7 +174,7 @@ class PictureQuerySearchFragment : LazyBaseFragment(), PictureQuerySearchAdapter
 
     private fun onLoadFailed() {
         //加载失败
-        l.c(R.string.vmsphone_load_data_failed)
+        ToastUtils.showShort(R.string.vmsphone_load_data_failed)
         mSearchSwipe.isRefreshing = false
         MessageUtils.dismiss()
         // A failure on the first page replaces the list with the error view. A failure on a later
@@ -274,7 +267,7 @@ class PictureQuerySearchFragment : LazyBaseFragment(), PictureQuerySearchAdapter
                         return@OnEditorActionListener if (event == null || event.action == KeyEvent.ACTION_UP) {
                             if (keyword.isNotEmpty()) {
                                 searchEdit.isFocusableInTouchMode = true
-                                e.b(searchEdit)
+                                KeyboardUtils.hideSoftInput(searchEdit)
                                 pageIndex = 1
                                 searchAdapter.setKeyword(keyword)
                                 MessageUtils.show(activity, R.string.vmsphone_search_resource_ing, false)
@@ -283,7 +276,7 @@ class PictureQuerySearchFragment : LazyBaseFragment(), PictureQuerySearchAdapter
                                 // from the keyboard.
                                 viewModel.saveSearchKeyword(keyword)
                             } else {
-                                l.c(R.string.vmsphone_input_keyword_to_search)
+                                ToastUtils.showShort(R.string.vmsphone_input_keyword_to_search)
                             }
                             true
                         } else {
@@ -298,7 +291,7 @@ class PictureQuerySearchFragment : LazyBaseFragment(), PictureQuerySearchAdapter
     }
 
     private fun onSearchCancel() {
-        e.b(searchEdit)
+        KeyboardUtils.hideSoftInput(searchEdit)
         // The pending focus runnable is removed so it cannot run after cancel and take focus back
         // while the fragment is closing.
         searchEdit.removeCallbacks(focusRunnable)
@@ -339,7 +332,7 @@ class PictureQuerySearchFragment : LazyBaseFragment(), PictureQuerySearchAdapter
             searchEdit.setSelection(searchEdit.text.length)
             searchEdit.isFocusableInTouchMode = true
 
-            e.b(searchEdit)
+            KeyboardUtils.hideSoftInput(searchEdit)
             pageIndex = 1
             viewModel.searchResources(pageIndex, keyword)
             true
@@ -353,9 +346,9 @@ class PictureQuerySearchFragment : LazyBaseFragment(), PictureQuerySearchAdapter
                 androidx.recyclerview.widget.LinearLayoutManager(context)
         val divider = resources.getDimensionPixelSize(R.dimen.isms_size_0_5dp)
         val color = ContextCompat.getColor(context!!, R.color.hui_neutral_12)
-        val margin = i.a(52f)
+        val margin = SizeUtils.dp2px(52f)
         val decoration = DividerDecoration(color, divider, margin, 0)
-        decoration.a(false)
+        decoration.setDrawLastItem(false)
         mSearchRecycler.addItemDecoration(decoration)
         mSearchRecycler.adapter = searchAdapter
         mSearchSwipe.setColorSchemeColors(ContextCompat.getColor(context!!, R.color.hui_brand))
@@ -373,7 +366,7 @@ class PictureQuerySearchFragment : LazyBaseFragment(), PictureQuerySearchAdapter
      */
     private fun selectResource(captureResource: CaptureResourceBean?) {
         searchEdit.isFocusableInTouchMode = true
-        e.b(searchEdit)
+        KeyboardUtils.hideSoftInput(searchEdit)
         captureResource?.let {
             viewModel.selectResource(it)
         }

@@ -1,0 +1,25 @@
+package hik.common.isms.basic.utils;
+
+import androidx.annotation.IdRes;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * Stand-in for the vendor fragment helper: add over a container, remove by tag.
+ */
+public final class FragmentUtils {
+
+    private FragmentUtils() {
+    }
+
+    public static void addFragment(FragmentManager manager, Fragment fragment, @IdRes int containerId, String tag) {
+        manager.beginTransaction().add(containerId, fragment, tag).commitAllowingStateLoss();
+    }
+
+    public static void removeFragment(FragmentManager manager, String tag) {
+        Fragment fragment = manager.findFragmentByTag(tag);
+        if (fragment != null) {
+            manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+}

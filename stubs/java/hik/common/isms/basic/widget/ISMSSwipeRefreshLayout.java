@@ -1,0 +1,20 @@
+package hik.common.isms.basic.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Stand-in for the vendor pull-to-refresh layout (AndroidX SwipeRefreshLayout).
+ */
+public class ISMSSwipeRefreshLayout extends SwipeRefreshLayout {
+
+    public ISMSSwipeRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Told when the user pulls to refresh. */
+    public interface OnRefreshListener extends SwipeRefreshLayout.OnRefreshListener {
+    }
+}

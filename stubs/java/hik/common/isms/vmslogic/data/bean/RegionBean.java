@@ -1,0 +1,23 @@
+package hik.common.isms.vmslogic.data.bean;
+
+/**
+ * Stand-in for the vendor vmslogic region entry.
+ */
+public class RegionBean {
+
+    private String regionIndexCode;
+    private String name;
+    private String parentIndexCode;
+
+    public String getRegionIndexCode() {
+        return regionIndexCode;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getParentIndexCode() {
+        return parentIndexCode;
+    }
+}
