@@ -57,6 +57,7 @@ public class PlatformServer {
         PlatformServer server = new PlatformServer(seed);
         SignInService.install(server);
         DistributionService.install(server);
+        VmsService.install(server);
         server.listen();
         return server;
     }

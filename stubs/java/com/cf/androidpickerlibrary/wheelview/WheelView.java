@@ -51,9 +51,6 @@ public class WheelView extends TextView {
         setText(index < items.size() ? items.get(index) : "");
     }
 
-    public int getCurrentItem() {
-        return current;
-    }
 
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;

@@ -54,7 +54,4 @@ public class ISMSEmptyView extends LinearLayout {
         imageView.setImageResource(image);
     }
 
-    public TextView getTextView() {
-        return textView;
-    }
 }

@@ -8,7 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the vendor title bar: a left action ("Back" unless set), a title and a right action.
+ * Stand-in for the vendor title bar: a left action ("Back" unless set), a title and a right action
+ * whose text is the view's android:tag.
  */
 public class IsmsCommonTitleBar extends FrameLayout {
 
@@ -20,7 +21,8 @@ public class IsmsCommonTitleBar extends FrameLayout {
         super(context, attrs);
         leftView = add(context, Gravity.START | Gravity.CENTER_VERTICAL, "Back");
         titleView = add(context, Gravity.CENTER, "");
-        rightView = add(context, Gravity.END | Gravity.CENTER_VERTICAL, "Search");
+        rightView = add(context, Gravity.END | Gravity.CENTER_VERTICAL,
+                getTag() instanceof CharSequence ? getTag().toString() : "");
     }
 
     private TextView add(Context context, int gravity, String text) {
@@ -48,15 +50,4 @@ public class IsmsCommonTitleBar extends FrameLayout {
         rightView.setOnClickListener(listener);
     }
 
-    public TextView getTitleView() {
-        return titleView;
-    }
-
-    public TextView getLeftView() {
-        return leftView;
-    }
-
-    public TextView getRightView() {
-        return rightView;
-    }
 }
