@@ -41,6 +41,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import hik.business.bbg.appportal.login.LoginActivity;
@@ -100,7 +101,7 @@ public class PictureQueryTest {
 
     private static void waitFor(String what, BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -253,7 +254,8 @@ public class PictureQueryTest {
         waitFor("parking page", () -> shows(query, "Level B1") && shows(query, "Parking Gate"));
         assertFalse(shows(query, "Branch (cascaded)"));
         tap(query, " > Headquarters");
-        waitFor("back to the first level", () -> !shows(query, "Level B1"));
+        tap(query, "Lobby");
+        waitFor("the lobby in place of the parking", () -> !shows(query, "Level B1") && shows(query, "Lobby Exit"));
     }
 
     @Test
@@ -282,6 +284,8 @@ public class PictureQueryTest {
         RecyclerView results = query.findViewById(R.id.search_data_recycler);
         assertEquals(2, results.getAdapter().getItemCount());
         tap(query, "Lobby Desk");
+        tap(query, "Done");
+        waitFor("search closed", () -> !shows(query, "Lobby Entrance"));
         tap(query, "Done");
         waitFor("picked", () -> shows(query, "1/5"));
     }
@@ -316,13 +320,13 @@ public class PictureQueryTest {
 
     @Test
     public void theResultsShowATabPerCameraPagedAndOpenTheDetail() {
-        capture("c-01", 25);
+        capture("c-03", 25);
         capture("c-02", 3);
         Activity query = pictureQuery();
         startAWeekEarlier(query);
-        pickLobbyCameras(query, "Lobby Entrance", "Lobby Desk");
+        pickLobbyCameras(query, "Lobby Lift", "Lobby Desk");
         Activity results = Robolectric.buildActivity(PictureQueryShowActivity.class, queryAndTakeResults(query)).setup().get();
-        assertTrue(shows(results, "Lobby Entrance") && shows(results, "Lobby Desk"));
+        assertTrue(shows(results, "Lobby Lift") && shows(results, "Lobby Desk"));
 
         RecyclerView pictures = results.findViewById(hik.bussiness.isms.vmsphone.R.id.picture_show_recycler);
         waitFor("first page", () -> pictures.getAdapter().getItemCount() >= 20);
@@ -330,6 +334,8 @@ public class PictureQueryTest {
         pictures.scrollToPosition(20);
         waitFor("second page", () -> pictures.getAdapter().getItemCount() == 25);
 
+        pictures.scrollToPosition(24);
+        waitFor("last row", () -> pictures.findViewHolderForAdapterPosition(24) != null);
         pictures.findViewHolderForAdapterPosition(24).itemView.performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity pager = Robolectric.buildActivity(PictureDetailActivity.class, detail).setup().get();
