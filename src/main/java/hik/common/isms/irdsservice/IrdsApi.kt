@@ -23,7 +23,7 @@ interface IrdsApi {
     // 查询资源
     @POST("service/rs/v2/resource/resource")
     fun getResources(
-        @HeaderMap headers: Map<String, Any>,
+        @HeaderMap headers: Map<String, @JvmSuppressWildcards Any>,
         @Body body: RequestBody
     ): Call<ApiResponse<Array<DeviceBean>>>
 }
