@@ -59,7 +59,8 @@ import hik.common.isms.vmslogic.data.bean.CaptureResourceList;
 import standin.platform.PlatformServer;
 
 /**
- * The picture query as a signed-in user reaches it from the portal's menu "vmsphone_history_pic".
+ * The picture query as a signed-in user reaches it from the portal's menu tile (key
+ * "vmsphone_history_pic").
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -95,7 +96,7 @@ public class PictureQueryTest {
         ((EditText) login.findViewById(hik.business.bbg.appportal.R.id.password_et)).setText("Admin@2026");
         login.findViewById(hik.business.bbg.appportal.R.id.login_btn).performClick();
         Activity portal = app.follow(MainPortalActivity.class);
-        tap(portal, "vmsphone_history_pic");
+        tap(portal, "Picture query");
         return app.follow(MainFragmentContentActivity.class);
     }
 
