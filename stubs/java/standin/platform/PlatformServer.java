@@ -59,6 +59,7 @@ public class PlatformServer {
         DistributionService.install(server);
         VideoService.install(server);
         IfnasService.install(server);
+        VmsService.install(server);
         server.listen();
         return server;
     }
