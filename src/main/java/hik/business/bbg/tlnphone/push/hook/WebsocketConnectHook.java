@@ -13,7 +13,7 @@ import hik.common.hi.core.server.client.msg.protocol.HiMessageWebsocketProtocol;
 
 import java.net.Socket;
 
-import org.a.a.a_2;
+import org.java_websocket.client.WebSocketClient;
 
 /**
  * @description: 使用反射创建监听websocket连接是否断开
@@ -68,25 +68,26 @@ public class WebsocketConnectHook {
      * when the socket is null.
      */
     public static boolean getWebSocketConnectStatus(){
-        a_2 webSocketClient = getWebSocketClient();
+        WebSocketClient webSocketClient = getWebSocketClient();
         if(webSocketClient==null){
             return false;
         }
         if(webSocketClient!=null){
             Socket socket = webSocketClient.getSocket();
             if(socket!=null){
-                // isConnected stays true once a socket has connected, even after it is closed.
-                return socket.isConnected();
+                // isConnected stays true once a socket has connected, even after it is closed, so
+                // the client's own state tells a dropped connection.
+                return socket.isConnected() && webSocketClient.isOpen();
             }
         }
         return false;
 
     }
 
-    private static a_2 getWebSocketClient(){
+    private static WebSocketClient getWebSocketClient(){
        if(hiMessageWebsocketProtocol!=null){
            Object obj = ReflectUtils.getObjFeild(hiMessageWebsocketProtocol, WEBSOCKET_CLIENT);
-           a_2 webSocketClient= (a_2) obj;
+           WebSocketClient webSocketClient= (WebSocketClient) obj;
            return webSocketClient;
        }
         return null;

@@ -40,7 +40,7 @@ public class MpsAddressTask extends BaseTask<String> {
       return;
     }
 
-    Observable<String> observerble = ServiceAddressManager.getInstance().getMpsWebSocketUrl();
+    Observable<String> observerble = ServiceAddressManager.getInstance().getMpsWebSocketUrl().toObservable();
     observerble.subscribe(new Consumer<String>() {
       @Override
       public void accept(String response) {

@@ -7,7 +7,7 @@ import hik.common.bbg.tlnphone_net.utils.Logger;
 
 import java.lang.reflect.Method;
 
-import org.a.a.a_2;
+import org.java_websocket.client.WebSocketClient;
 
 /**
  * @description: 代理WebSocketClient 处理方法
@@ -16,11 +16,11 @@ import org.a.a.a_2;
 public class WebSocketClientHandler implements IProxyHandler {
 
     private static final String TAG = "WebSocketClientHandler";
-    private a_2 webSocketClient;
+    private WebSocketClient webSocketClient;
 
     private static final String CLOSE = "close";
 
-    public WebSocketClientHandler(a_2 webSocketClient) {
+    public WebSocketClientHandler(WebSocketClient webSocketClient) {
         this.webSocketClient = webSocketClient;
     }
 

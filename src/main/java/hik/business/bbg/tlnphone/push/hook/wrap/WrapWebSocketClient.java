@@ -4,21 +4,21 @@ import hik.common.bbg.tlnphone_net.utils.Logger;
 
 import java.net.URI;
 
-import org.a.a.a_2;
-import org.a.e.h;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 /**
- * @description: 包装org.a.a.a_2
+ * @description: 包装org.java_websocket.client.WebSocketClient
  **/
-public class WrapWebSocketClient extends a_2 {
+public class WrapWebSocketClient extends WebSocketClient {
     private static final String TAG="WrapWebSocketClient";
-    private a_2 webSocketClient;
+    private WebSocketClient webSocketClient;
 
     /**
      * The uri argument is ignored; the wrapped client's URI is used, so webSocketClient must be
      * non-null here despite the later null checks.
      */
-    public WrapWebSocketClient(URI uri, a_2 webSocketClient) {
+    public WrapWebSocketClient(URI uri, WebSocketClient webSocketClient) {
         super(webSocketClient.getURI());
         this.webSocketClient = webSocketClient;
     }
@@ -27,7 +27,7 @@ public class WrapWebSocketClient extends a_2 {
      * Each callback logs, then forwards to the wrapped client with the same arguments.
      */
     @Override
-    public void onOpen(h handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
         Logger.e(TAG,"websocket代理 : onOpen");
         if (webSocketClient != null) {
             webSocketClient.onOpen(handshakedata);

@@ -6,7 +6,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -17,6 +19,7 @@ import hik.common.hi.core.server.client.main.entity.HiAccount;
 import hik.common.hi.core.server.client.main.entity.HiProductInfo;
 import hik.common.hi.core.server.client.main.entity.HiService;
 import hik.common.hi.core.server.client.main.protocol.IHiHeartbeatListener;
+import hik.common.hi.core.server.client.main.protocol.IHiLogoutListener;
 import hik.common.hi.framework.manager.HiErrorManager;
 import hik.common.isms.corewrapper.ssl.SslUtil;
 import okhttp3.OkHttpClient;
@@ -34,6 +37,8 @@ public class HiCoreServerClient {
     private static final HiCoreServerClient INSTANCE = new HiCoreServerClient();
 
     private final List<IHiHeartbeatListener> heartbeatListeners = new CopyOnWriteArrayList<>();
+    private final List<IHiLogoutListener> logoutListeners = new CopyOnWriteArrayList<>();
+    private final Set<String> componentSets = new LinkedHashSet<>();
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     private final OkHttpClient http;
     private volatile HiAccount account;
@@ -73,6 +78,43 @@ public class HiCoreServerClient {
 
     public void registerCoreServerClientEventListener(IHiHeartbeatListener listener) {
         heartbeatListeners.add(listener);
+    }
+
+    public void registerCoreServerClientEventListener(IHiLogoutListener listener) {
+        logoutListeners.add(listener);
+    }
+
+    /**
+     * The sign-in token, or null before sign-in.
+     */
+    public String getToken() {
+        return token;
+    }
+
+    /**
+     * The user signs out: the listeners hear before and after (the account stays until the next
+     * sign-in replaces it).
+     */
+    public void logout() {
+        for (IHiLogoutListener listener : logoutListeners) {
+            listener.beforeLogout();
+        }
+        for (IHiLogoutListener listener : logoutListeners) {
+            listener.logoutFinished();
+        }
+    }
+
+    /**
+     * A module names the platform components it covers (kept for the client's registration).
+     */
+    public synchronized void registerComponentSets(String name, List<String> components) {
+        if (components != null) {
+            componentSets.addAll(components);
+        }
+    }
+
+    public synchronized String[] getComponentSets() {
+        return componentSets.toArray(new String[0]);
     }
 
     /**
