@@ -42,6 +42,8 @@ public class PlatformServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private HttpServer http;
+    private final Map<String, Integer> ports = new ConcurrentHashMap<>();
+    private PushService pushService;
 
     public PlatformServer(JsonObject data) {
         this.data = data;
@@ -58,6 +60,7 @@ public class PlatformServer {
         SignInService.install(server);
         DistributionService.install(server);
         VideoService.install(server);
+        PushService.install(server);
         server.listen();
         return server;
     }
@@ -71,6 +74,43 @@ public class PlatformServer {
 
     public void stop() {
         http.stop(0);
+        if (pushService != null) {
+            try {
+                pushService.stop();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /**
+     * The port a service address of the given key reports: a service's own port, else the HTTP one.
+     */
+    public int port(String key) {
+        Integer port = ports.get(key);
+        return port != null ? port : getPort();
+    }
+
+    void addPort(String key, int port) {
+        ports.put(key, port);
+    }
+
+    /**
+     * The message push service (MPS websocket), for pushing messages to signed-in accounts.
+     */
+    public PushService push() {
+        return pushService;
+    }
+
+    void setPushService(PushService service) {
+        pushService = service;
+    }
+
+    /**
+     * The signed-in account of the token, or null.
+     */
+    String accountOf(String token) {
+        return token == null ? null : sessions.get(token);
     }
 
     public String getAddress() {

@@ -278,7 +278,7 @@ public final class SignInService {
                     JsonObject address = new JsonObject();
                     address.addProperty("key", key.getAsString());
                     address.addProperty("netProtocol", "http");
-                    address.addProperty("port", server.getPort());
+                    address.addProperty("port", server.port(key.getAsString()));
                     address.addProperty("ip", server.getAddress());
                     addresses.add(address);
                 }

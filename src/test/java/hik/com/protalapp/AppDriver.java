@@ -3,6 +3,7 @@ package hik.com.protalapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -27,6 +29,8 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** The button tapped on a prompt that holds the way (the splash's push prompt). */
+    public String promptAnswer = "Not now";
     private Activity current;
     private Intent lastIntent;
 
@@ -45,6 +49,9 @@ public class AppDriver {
     public Activity follow(Class<? extends Activity> target) {
         while (!target.isInstance(current)) {
             Intent next = waitForStart(Duration.ofSeconds(2));
+            if (next == null && answerPrompt()) {
+                continue;
+            }
             if (next == null) {
                 break;
             }
@@ -99,6 +106,24 @@ public class AppDriver {
         return false;
     }
 
+    /**
+     * Taps the answer on a showing dialog that offers it; false when there is none.
+     */
+    private boolean answerPrompt() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, promptAnswer, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) {
+            return false;
+        }
+        System.out.println("prompt: " + visibleTexts(dialog.getWindow().getDecorView()) + " -> " + promptAnswer);
+        found.get(0).performClick();
+        return true;
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         try {
@@ -139,8 +164,12 @@ public class AppDriver {
      * The texts of the visible text views of the activity's window, in layout order.
      */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    private static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 

@@ -76,6 +76,7 @@ class RemoteUPMDataSource implements UPMDataSource {
                 if (!answer.isFailed()) {
                     HiAccount account = new Gson().fromJson(data.getAsJsonObject("account"), HiAccount.class);
                     account.setPlatformAddress(baseUrl);
+                    account.setCoreAddress(baseUrl);
                     HiCoreServerClient.getInstance().setAccountInfo(account);
                     token = data.get("token").getAsString();
                     HiCoreServerClient.getInstance().setToken(token);

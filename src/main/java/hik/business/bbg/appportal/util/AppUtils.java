@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import hik.business.bbg.appportal.login.LoginActivity;
+import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 
 /**
  * APP工具类
@@ -134,6 +135,7 @@ public class AppUtils {
      * new one.
      */
     public static void logout(Context context) {
+        HiCoreServerClient.getInstance().logout();
         //清空密码
         PreferenceUtils.putString(context, "PASSWORD", "");
         //清除免登录票据
