@@ -187,8 +187,11 @@ public class PushTest {
 
         server.push().drop("admin");
         assertTrue(AppDriver.await(() -> server.push().channels("admin") == 0));
-        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        assertTrue(connected());
+        // The guard closes the channel and opens it again half a minute later.
+        assertTrue(AppDriver.await(() -> {
+            ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+            return server.push().channels("admin") == 1;
+        }));
 
         register("frpc");
         server.push().push("admin", message("ev-frpc-2", "frpc", "message"));
