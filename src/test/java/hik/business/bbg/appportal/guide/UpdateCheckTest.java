@@ -60,7 +60,9 @@ public class UpdateCheckTest {
     public void withoutANewerVersionTheAppGoesOn() {
         Activity screen = new AppDriver().launch(LoginSettingActivity.class);
         assertTrue(screen instanceof LoginSettingActivity);
-        assertNull(ShadowDialog.getLatestDialog());
+        // The first start's push prompt may show; no update offer does.
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || shown.findViewById(R.id.tip_title) == null);
     }
 
     @Test
