@@ -3,6 +3,7 @@ package hik.com.protalapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import hik.business.bbg.appportal.R;
 import standin.platform.PlatformServer;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -30,6 +32,8 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** The button tapped on a prompt that holds the way (the splash's push prompt). */
+    public String promptAnswer = "Not now";
     private Activity current;
     private Intent lastIntent;
 
@@ -114,9 +118,9 @@ public class AppDriver {
 
     /**
      * Lets the app's clock run the given time, and its background work up to ten seconds,
-     * until it starts an activity; null when it starts none.
+     * until it starts an activity (answering a prompt on the way); null when it starts none.
      */
-    private static Intent waitForStart(Duration wait) {
+    private Intent waitForStart(Duration wait) {
         ShadowLooper.idleMainLooper(wait.toMillis(), TimeUnit.MILLISECONDS);
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
@@ -124,6 +128,7 @@ public class AppDriver {
             if (next != null) {
                 return next;
             }
+            answerPrompt();
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -152,6 +157,24 @@ public class AppDriver {
             }
         }
         return false;
+    }
+
+    /**
+     * Taps the answer on a showing dialog that offers it; false when there is none.
+     */
+    private boolean answerPrompt() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, promptAnswer, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) {
+            return false;
+        }
+        System.out.println("prompt: " + textsOf(dialog.getWindow().getDecorView()) + " -> " + promptAnswer);
+        found.get(0).performClick();
+        return true;
     }
 
     @SuppressWarnings("unchecked")
