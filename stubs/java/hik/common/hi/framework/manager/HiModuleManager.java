@@ -94,6 +94,15 @@ public class HiModuleManager {
     }
 
     /**
+     * Calls a component API by its path; no module of this app serves one, so the call is only
+     * logged and answers null.
+     */
+    public Object callComponentAPI(String path, Object arg) {
+        Log.i(TAG, "component API " + path + " (" + arg + "): no module serves it");
+        return null;
+    }
+
+    /**
      * Hands a notification to every module's delegate.
      */
     public void receiveRemoteNotification(boolean isFrontEnd, Map<String, Object> data) {

@@ -343,6 +343,24 @@ public abstract class BaseListFragment<P extends IBasePresenter, K, T> extends B
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        isShowUser = !isHidden();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isShowUser = false;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        isShowUser = !hidden && isResumed();
+    }
+
+    @Override
     public void onDestroy() {
         if (iTlnphoneModuleProvide != null) {
             // Unregisters the "tlnphone" receiver before destruction so pushes no longer reach

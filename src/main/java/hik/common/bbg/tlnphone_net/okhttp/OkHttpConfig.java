@@ -37,7 +37,7 @@ public class OkHttpConfig {
         clientBuilder.readTimeout(this.readTimeOut, TimeUnit.SECONDS);
         clientBuilder.writeTimeout(this.writeTimeOut, TimeUnit.SECONDS);
         clientBuilder.connectTimeout(this.connectTimeOut, TimeUnit.SECONDS);
-        clientBuilder.sslSocketFactory(OkHttpClientUtils.SSLSocketClient.getSSLSocketFactory());
+        clientBuilder.sslSocketFactory(OkHttpClientUtils.SSLSocketClient.getSSLSocketFactory(), OkHttpClientUtils.SSLSocketClient.TRUST_MANAGER);
         clientBuilder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {

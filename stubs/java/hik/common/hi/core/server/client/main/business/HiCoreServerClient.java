@@ -85,6 +85,13 @@ public class HiCoreServerClient {
     }
 
     /**
+     * The same as queryServiceV2 (the vendor's older name for the call).
+     */
+    public HiService queryService(String componentId, String serviceId) {
+        return queryServiceV2(componentId, serviceId);
+    }
+
+    /**
      * A client token for the other services; null, with the last error set, when it can't be had.
      */
     public String requestClientToken(boolean refresh, boolean block) {
