@@ -59,6 +59,8 @@ public class PlatformServer {
         DistributionService.install(server);
         VideoService.install(server);
         IfnasService.install(server);
+        TlncService.install(server);
+        ElsService.install(server);
         server.listen();
         return server;
     }
