@@ -171,6 +171,13 @@ public class MessageCenterTest {
         }
         Activity details = app.follow(AlarmMessageDetailsActivity.class);
         assertTrue(AppDriver.await(() -> AppDriver.visibleTexts(details).contains("Fence cut")));
+
+        // a tapped to-do notification ends, through the push module, in this notice to the modules
+        java.util.Map<String, Object> jump = new java.util.HashMap<>();
+        jump.put("jump_todoId", "t-024");
+        hik.common.hi.framework.manager.HiModuleManager.getInstance().receiveRemoteNotification(false, jump);
+        Activity todo = app.follow(DefaultTodoDetailsActivity.class);
+        assertTrue(AppDriver.await(() -> AppDriver.visibleTexts(todo).contains("Visit request from guest 24")));
     }
 
     @Test
