@@ -96,7 +96,10 @@ public class MessageCenterTest {
         assertTrue(AppDriver.await(() -> AppDriver.visibleTexts(details).contains("The lobby closes early on day 22.")));
         ImageView picture = details.findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_content_iv);
         assertEquals(View.VISIBLE, picture.getVisibility());
-        assertTrue(AppDriver.await(() -> picture.getDrawable() != null));
+        // the picture fetched with the token is fitted to the view; the placeholder and the error
+        // image keep their own small size
+        assertTrue(AppDriver.await(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == picture.getWidth()));
 
         String second = text(row(messages, 1), R.id.bbg_tlnphone_event_center_item_normalmessage_title_tv);
         String third = text(row(messages, 2), R.id.bbg_tlnphone_event_center_item_normalmessage_title_tv);
