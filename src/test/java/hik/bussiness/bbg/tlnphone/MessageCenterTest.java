@@ -228,6 +228,26 @@ public class MessageCenterTest {
     }
 
     @Test
+    public void anAlarmPushedAfterTheAlarmListClosedIsNotified() {
+        Activity portal = app.signIn(server, "admin", "Secret@2026");
+        assertTrue(AppDriver.await(() -> AppDriver.visibleTexts(portal).contains("Alarms")));
+        AppDriver.tap(portal.getWindow().getDecorView(), "Alarms");
+        FragmentActivity list = (FragmentActivity) app.follow(MainFragmentContentActivity.class);
+        Fragment alarms = list.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(AppDriver.await(() -> rowCount(alarms) > 0));
+        list.getSupportFragmentManager().beginTransaction().remove(alarms).commitNow();
+
+        AppDriver.tap(portal.getWindow().getDecorView(), "To-dos");
+        AppDriver.await(() -> ((FragmentActivity) portal).getSupportFragmentManager().findFragmentByTag("tlnphone_todo_list") != null);
+        BaseListFragment<?, ?, ?> todos = (BaseListFragment<?, ?, ?>) ((FragmentActivity) portal)
+                .getSupportFragmentManager().findFragmentByTag("tlnphone_todo_list");
+        todos.receive("tlnphone", "{\"clients\":[\"elsphone\"],\"eventId\":\"e-023\",\"eventName\":\"Camera offline\"}");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
     public void timesReadTodayYesterdayOrInFull() {
         Context context = RuntimeEnvironment.getApplication();
         long now = java.time.ZonedDateTime.now().withHour(12).withMinute(0).withSecond(0).withNano(0).toInstant().toEpochMilli();

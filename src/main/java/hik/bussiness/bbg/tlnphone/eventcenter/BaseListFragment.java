@@ -67,8 +67,8 @@ public abstract class BaseListFragment<P extends IBasePresenter, K, T> extends B
     @Override
     protected void initView(View view) {
         norificationMessage = getString(R.string.bbg_tlnphone_event_center_total_video_notificationmessage);
-        // Registers this class by simple name; onPush checks these keys to decide whether a list
-        // for that message kind exists and a system notification can be skipped.
+        // Registers this class by simple name until it is destroyed; onPush checks these keys to
+        // decide whether a list for that message kind exists and a system notification can be skipped.
         NewMessageTipsHelper.fragmentContainer.put(getClass().getSimpleName(), getClass().getName());
         getMessageNotReadAndTodoListPresenter = new GetMessageNotReadAndTodoListPresenterImpl();
         getMessageNotReadAndTodoListPresenter.onStart();
@@ -362,6 +362,7 @@ public abstract class BaseListFragment<P extends IBasePresenter, K, T> extends B
 
     @Override
     public void onDestroy() {
+        NewMessageTipsHelper.fragmentContainer.remove(getClass().getSimpleName());
         if (iTlnphoneModuleProvide != null) {
             // Unregisters the "tlnphone" receiver before destruction so pushes no longer reach
             // this fragment.
