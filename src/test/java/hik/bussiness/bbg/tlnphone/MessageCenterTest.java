@@ -123,8 +123,13 @@ public class MessageCenterTest {
         View first = row(alarms, 0);
         assertEquals("Camera offline 23", text(first, R.id.bbg_tlnphone_event_center_item_alarmmessage_title_tv));
         assertEquals("Not handled", text(first, R.id.bbg_tlnphone_event_center_item_alarmmessage_ishandle_tv));
+        View pager = first.findViewById(R.id.bbg_tlnphone_event_center_item_alarmmessage_vp);
+        assertTrue(AppDriver.textsOf(pager).toString(), AppDriver.textsOf(pager).containsAll(java.util.Arrays.asList("Camera 4", "1/2")));
 
-        first.performClick();
+        // a tap on the row's pager (a touch that doesn't swipe) opens the details
+        long time = android.os.SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 50, 20, 0));
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, 55, 20, 0));
         Activity details = app.follow(AlarmMessageDetailsActivity.class);
         assertTrue(AppDriver.await(() -> AppDriver.visibleTexts(details).contains("Camera offline 23")));
         ((EditText) details.findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_remark_et)).setText("Camera restarted");
@@ -302,7 +307,7 @@ public class MessageCenterTest {
         RecyclerView list = list(fragment);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         layout(list);
-        AppDriver.await(() -> false == false);
+        AppDriver.await(() -> true);
     }
 
     private static void layout(RecyclerView list) {
