@@ -63,6 +63,8 @@ public class PlatformServer {
         IfnasService.install(server);
         VmsService.install(server);
         PushService.install(server);
+        TlncService.install(server);
+        ElsService.install(server);
         server.listen();
         return server;
     }

@@ -3,26 +3,21 @@ package hik.common.bbg.tlnphone_net.rxjava;
 import io.reactivex.ObservableEmitter;
 
 /**
- * A piece of background work for {@link RxjavaUtils#doAsycn}: doNetWork runs on an IO thread and
- * emits its results; onSuccess, onFail and onComplete run on the main thread.
+ * Work done in the background (doNetWork, which emits its result), answered on the main thread;
+ * onComplete follows a success and a failure alike.
  */
 public class NormalWarpSubscrible {
 
-    /**
-     * The background work; what it emits reaches onSuccess.
-     */
     protected void doNetWork(ObservableEmitter e) {
+        e.onComplete();
     }
 
-    public void onSuccess(Object object) {
+    public void onSuccess(Object o) {
     }
 
-    public void onFail(String error) {
+    public void onFail(String message) {
     }
 
-    /**
-     * Runs last, after success and after failure alike.
-     */
     public void onComplete() {
     }
 }

@@ -1,64 +1,54 @@
 package hik.common.bbg.tlnphone_net.rxjava;
 
-import hik.common.bbg.tlnphone_net.utils.Logger;
+import hik.common.bbg.tlnphone_net.domain.HiNewSystem;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Action;
-import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Thread hops for the tlnphone modules.
+ * Runs the message center's calls off the main thread and answers on it.
  */
 public class RxjavaUtils {
 
+    private static final String SUCCESS = "0";
+
     /**
-     * Runs the work on an IO thread and its callbacks on the main thread; onComplete follows a
-     * failure too.
+     * Runs the work on the IO scheduler; its result, failure and completion come on the main
+     * thread, and onComplete follows a failure too.
      */
     public static void doAsycn(final NormalWarpSubscrible subscrible) {
-        Observable.create(new ObservableOnSubscribe<Object>() {
-            @Override
-            public void subscribe(ObservableEmitter<Object> emitter) {
-                subscrible.doNetWork(emitter);
-                emitter.onComplete();
-            }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<Object>() {
-                    @Override
-                    public void accept(Object o) {
-                        subscrible.onSuccess(o);
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                        subscrible.onFail(throwable.getMessage());
-                        subscrible.onComplete();
-                    }
-                }, new Action() {
-                    @Override
-                    public void run() {
-                        subscrible.onComplete();
-                    }
-                });
+        Observable.create(subscrible::doNetWork)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscrible::onSuccess, throwable -> {
+                    subscrible.onFail(String.valueOf(throwable.getMessage()));
+                    subscrible.onComplete();
+                }, subscrible::onComplete);
     }
 
     /**
-     * Runs the observable's work on the main thread; its errors are dropped.
+     * Subscribes on the main thread.
      */
     public static void doMain(Observable observable) {
-        observable.subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
-            @Override
-            public void accept(Object o) {
-            }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) {
-                Logger.e("RxjavaUtils", String.valueOf(throwable.getMessage()));
-            }
-        });
+        observable.subscribeOn(AndroidSchedulers.mainThread()).subscribe();
+    }
+
+    /**
+     * Makes the call and answers on the main thread while the screen lives: an envelope whose
+     * code is not "0" is a failure with its message.
+     */
+    public static <T> void doSycnLifecyclerRetrofit(Observable<T> observable, CompositeDisposable life,
+                                                     final WarpSubscrible<T> subscrible) {
+        life.add(observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(t -> {
+                    if (t instanceof HiNewSystem && !SUCCESS.equals(((HiNewSystem) t).getCode())) {
+                        subscrible.onFail(((HiNewSystem) t).getMsg());
+                    } else {
+                        subscrible.onSuccess(t);
+                    }
+                }, throwable -> subscrible.onFail(String.valueOf(throwable.getMessage()))));
     }
 }

@@ -2,53 +2,54 @@ package hik.common.bbg.tlnphone_net.utils;
 
 import android.content.Context;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The tlnphone settings the app ships: section "tlnphone" of the asset b_bbg_appportal.json.
+ * Reads the "tlnphone" section of the portal's configuration asset (b_bbg_appportal.json).
  */
 public class AssetUtils {
 
-    private static final String CONFIG = "b_bbg_appportal.json";
+    private static final String ASSET = "b_bbg_appportal.json";
     private static final String SECTION = "tlnphone";
 
     /**
-     * The setting's text, or null when it is missing.
+     * The text under the key, or null.
      */
     public static String getValue(Context context, String key) {
-        JSONObject section = section(context);
-        return section == null || !section.has(key) ? null : section.optString(key);
+        JsonElement value = section(context).get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     /**
-     * The setting's list, empty when it is missing.
+     * The texts of the list under the key; empty when there is none.
      */
     public static List<String> getList(Context context, String key) {
         List<String> list = new ArrayList<>();
-        JSONObject section = section(context);
-        JSONArray array = section == null ? null : section.optJSONArray(key);
-        for (int i = 0; array != null && i < array.length(); i++) {
-            list.add(array.optString(i));
+        JsonElement value = section(context).get(key);
+        if (value != null && value.isJsonArray()) {
+            for (JsonElement item : (JsonArray) value) {
+                list.add(item.getAsString());
+            }
         }
         return list;
     }
 
-    private static JSONObject section(Context context) {
-        try (InputStream in = context.getAssets().open(CONFIG)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return new JSONObject(out.toString("UTF-8")).optJSONObject(SECTION);
+    private static JsonObject section(Context context) {
+        try (Reader reader = new InputStreamReader(context.getAssets().open(ASSET), StandardCharsets.UTF_8)) {
+            JsonObject root = new JsonParser().parse(reader).getAsJsonObject();
+            JsonElement section = root.get(SECTION);
+            return section != null && section.isJsonObject() ? section.getAsJsonObject() : new JsonObject();
         } catch (Exception e) {
-            return null;
+            return new JsonObject();
         }
     }
 }

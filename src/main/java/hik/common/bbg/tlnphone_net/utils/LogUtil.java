@@ -10,12 +10,12 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The tlnphone log file: after init, each line goes to log.txt in the named folder of external
- * storage.
+ * Writes the module's log lines to a file in its folder on external storage, once init has named
+ * the folder.
  */
 public class LogUtil {
 
-    private static volatile File logFile;
+    private static File logFile;
 
     public static void init(String dirName) {
         File dir = new File(Environment.getExternalStorageDirectory(), dirName);
@@ -28,11 +28,11 @@ public class LogUtil {
         if (logFile == null) {
             return;
         }
-        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
         try (FileWriter writer = new FileWriter(logFile, true)) {
-            writer.write(time + " " + msg + "\n");
+            writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date())
+                    + " " + msg + "\n");
         } catch (IOException ignored) {
-            // The log is best effort.
+            // a log line that can't be written is dropped
         }
     }
 }
