@@ -69,14 +69,22 @@ public class AppDriver {
      * Taps the view showing the text, or the nearest parent of it that takes taps.
      */
     public static void tap(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in " + textsOf(root));
-        }
+        View view = findShown(root, text);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /**
+     * The shown view holding the text.
+     */
+    public static View findShown(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + textsOf(root));
+        }
+        return view;
     }
 
     private static View find(View view, String text) {

@@ -25,6 +25,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +52,7 @@ import hik.business.bbg.appportal.qrcode.view.QRResultActivity;
 import hik.business.bbg.appportal.mine.setting.SettingActivity;
 import hik.business.bbg.appportal.util.PreferenceUtils;
 import hik.com.protalapp.AppDriver;
+import hik.common.hi.framework.manager.HiModuleManager;
 import hik.com.protalapp.Platform;
 import standin.platform.PlatformServer;
 
@@ -195,5 +198,30 @@ public class PortalTest {
         Activity result = app.follow(QRResultActivity.class);
         WebView page = result.findViewById(R.id.qr_result_webView);
         assertEquals("https://docs.example/help", Shadows.shadowOf(page).getLastLoadedUrl());
+    }
+
+    private static void badge(String menuKey, String badge) {
+        Map<String, Object> notice = new HashMap<>();
+        notice.put("module", "b-bbg-appportal");
+        notice.put("type_id", "1002000");
+        notice.put("menu_key", menuKey);
+        notice.put("result", badge);
+        HiModuleManager.getInstance().receiveRemoteNotification(false, notice);
+    }
+
+    @Test
+    public void aModuleTabShowsTheBadgeItsModuleSends() {
+        Activity portal = app.signIn(server, "admin", "Secret@2026");
+        View messages = AppDriver.findShown(root(portal), "Messages");
+        View tab = (View) messages.getParent();
+
+        badge("tlnphone_message_center", "5");
+        assertEquals("5", ((TextView) tab.findViewById(R.id.plug_message_num_badge)).getText().toString());
+        assertTrue(tab.findViewById(R.id.plug_message_num_badge).isShown());
+        badge("tlnphone_message_center", "dot");
+        assertTrue(tab.findViewById(R.id.plug_message_dot_badge).isShown());
+        assertFalse(tab.findViewById(R.id.plug_message_num_badge).isShown());
+        badge("tlnphone_message_center", "clear");
+        assertFalse(tab.findViewById(R.id.plug_message_dot_badge).isShown());
     }
 }
