@@ -16,6 +16,14 @@ public class EasyRecyclerView extends FrameLayout {
     private final SwipeRefreshLayout swipeToRefresh;
     private final RecyclerView recyclerView;
 
+    public EasyRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public EasyRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs);
+    }
+
     public EasyRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         swipeToRefresh = new SwipeRefreshLayout(context);
@@ -23,6 +31,14 @@ public class EasyRecyclerView extends FrameLayout {
         recyclerView = new RecyclerView(context);
         swipeToRefresh.addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(swipeToRefresh, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    public SwipeRefreshLayout getSwipeToRefresh() {
+        return swipeToRefresh;
     }
 
     public RecyclerView.LayoutManager getLayoutManager() {
@@ -35,6 +51,14 @@ public class EasyRecyclerView extends FrameLayout {
 
     public void setAdapterWithProgress(RecyclerView.Adapter<?> adapter) {
         recyclerView.setAdapter(adapter);
+    }
+
+    public void setAdapter(RecyclerView.Adapter<?> adapter) {
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void scrollToPosition(int position) {
+        recyclerView.scrollToPosition(position);
     }
 
     public void addItemDecoration(RecyclerView.ItemDecoration decoration) {

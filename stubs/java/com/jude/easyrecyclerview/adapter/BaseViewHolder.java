@@ -16,6 +16,12 @@ public class BaseViewHolder<M> extends RecyclerView.ViewHolder {
         super(LayoutInflater.from(parent.getContext()).inflate(res, parent, false));
     }
 
+    /** The row's view with the id. */
+    @SuppressWarnings("unchecked")
+    public <V extends android.view.View> V $(@androidx.annotation.IdRes int id) {
+        return (V) itemView.findViewById(id);
+    }
+
     public void setData(M data) {
     }
 

@@ -26,6 +26,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     private OnMoreListener moreListener;
     private boolean moreEnabled;
     private boolean loadingMore;
+    private OnItemClickListener itemClickListener;
 
     public RecyclerArrayAdapter(Context context) {
         this.context = context;
@@ -56,6 +57,19 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         moreEnabled = collection != null && !collection.isEmpty();
         loadingMore = false;
         notifyDataSetChanged();
+    }
+
+    public List<T> getAllData() {
+        return new ArrayList<>(objects);
+    }
+
+    public void insert(T object, int index) {
+        objects.add(index, object);
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
     }
 
     public void clear() {
@@ -107,7 +121,20 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
             }
             return;
         }
+        if (itemClickListener != null) {
+            holder.itemView.setOnClickListener(v -> {
+                int at = holder.getAdapterPosition();
+                if (at != RecyclerView.NO_POSITION && at < objects.size()) {
+                    itemClickListener.onItemClick(at);
+                }
+            });
+        }
         holder.setData(objects.get(position));
+    }
+
+    /** Told which row was tapped. */
+    public interface OnItemClickListener {
+        void onItemClick(int position);
     }
 
     /** Asked for more rows when the footer shows. */

@@ -50,6 +50,11 @@ public class LazyBaseFragment extends Fragment {
         }
     }
 
+    /** Whether the fragment shows to the user now. */
+    public boolean isFragmentVisible() {
+        return fragmentVisible;
+    }
+
     /**
      * The first time the view shows.
      */

@@ -22,4 +22,19 @@ public final class FragmentUtils {
             manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
+
+    public static void showFragment(FragmentManager manager, String tag) {
+        Fragment fragment = manager.findFragmentByTag(tag);
+        if (fragment != null) {
+            manager.beginTransaction().show(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    public static void hideFragment(FragmentManager manager, String tag, int enterAnimator, int exitAnimator) {
+        Fragment fragment = manager.findFragmentByTag(tag);
+        if (fragment != null) {
+            manager.beginTransaction().setCustomAnimations(enterAnimator, exitAnimator).hide(fragment)
+                    .commitAllowingStateLoss();
+        }
+    }
 }

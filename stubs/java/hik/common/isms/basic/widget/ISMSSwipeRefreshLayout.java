@@ -14,6 +14,18 @@ public class ISMSSwipeRefreshLayout extends SwipeRefreshLayout {
         super(context, attrs);
     }
 
+    private boolean allowShowSpinner = true;
+
+    /** With false, refreshing goes on without the spinner. */
+    public void setIsAllowShowSpinner(boolean allowShowSpinner) {
+        this.allowShowSpinner = allowShowSpinner;
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        super.setRefreshing(refreshing && allowShowSpinner);
+    }
+
     /** Told when the user pulls to refresh. */
     public interface OnRefreshListener extends SwipeRefreshLayout.OnRefreshListener {
     }

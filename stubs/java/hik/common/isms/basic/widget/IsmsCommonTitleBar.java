@@ -50,4 +50,56 @@ public class IsmsCommonTitleBar extends FrameLayout {
         rightView.setOnClickListener(listener);
     }
 
+    public void setTitleTextColor(int color) {
+        titleView.setTextColor(color);
+    }
+
+    public void setLeftTextColor(int color) {
+        leftView.setTextColor(color);
+    }
+
+    public void setRightViewTextColor(int color) {
+        rightView.setTextColor(color);
+    }
+
+    /** The left button shows the image instead of its text. */
+    public void setLeftTextImg(int drawable) {
+        leftView.setText("");
+        leftView.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
+    }
+
+    /** The right button shows the image. */
+    public void setRightViewContents(int drawable) {
+        rightView.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
+    }
+
+    public void setRightTextViewVisible(boolean visible) {
+        rightView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /** With enabled false the right button shows but takes no taps. */
+    public void setRightTextViewVisible(boolean visible, boolean enabled) {
+        setRightTextViewVisible(visible);
+        rightView.setEnabled(enabled);
+    }
+
+    public TextView getRightView() {
+        return rightView;
+    }
+
+    public TextView getLeftView() {
+        return leftView;
+    }
+    /** Two right buttons: the right one and the one left of it. */
+    public void setRightViewOnClickListener(View.OnClickListener right, View.OnClickListener second) {
+        rightView.setOnClickListener(right);
+        TextView secondView = new TextView(getContext());
+        int padding = rightView.getPaddingLeft();
+        secondView.setPadding(padding, padding, padding, padding);
+        secondView.setOnClickListener(second);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.END | Gravity.CENTER_VERTICAL);
+        params.rightMargin = padding * 4;
+        addView(secondView, params);
+    }
 }

@@ -3,7 +3,9 @@ package hik.bussiness.isms.vmsphone.data
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import hik.bussiness.isms.vmsphone.data.bean.LocalResource
 import hik.bussiness.isms.vmsphone.data.bean.SearchKeyword
+import hik.common.isms.vmslogic.data.bean.ResourceBean
 import hik.common.hi.framework.manager.HiFrameworkApplication
 
 /**
@@ -13,6 +15,14 @@ object SearchKeywordStoreFactory {
 
     @JvmStatic
     fun create(): SearchKeywordStore = PreferenceKeywordStore()
+
+    /** The camera a collected entry names, to play it. */
+    @JvmStatic
+    fun toResourceBean(resource: LocalResource): ResourceBean = ResourceBean().apply {
+        indexCode = resource.indexCode
+        name = resource.name
+        cameraType = resource.cameraType
+    }
 
     /**
      * Keeps up to [MAX_KEYWORDS] keywords per type, newest first; a repeated keyword moves to the

@@ -104,7 +104,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        resourceManager = DataSourceFactory.getDataSource();
+        resourceManager = DataSourceFactory.getPreviewDataSource();
         EventBus.getDefault().register(this);
     }
 

@@ -23,9 +23,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.blankj.utilcode.util.b_2;
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.gxlog.GLog;
 
 import hik.bussiness.isms.vmsphone.PlaybackManager;
@@ -186,7 +186,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        dataSource = DataSourceFactory.getDataSource();
+        dataSource = DataSourceFactory.getPreviewDataSource();
         // At most 20 recent resources are kept.
         dataSource.setMaxRecentCount(20);
     }
@@ -285,7 +285,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // All preview resources are cleared when the fragment is destroyed.
-        PlaybackManager.getInstance().clear();
+        PlaybackManager.getInstance().clearAll();
         GLog.e(TAG, "The MultiPreviewFragment destroyed!");
     }
 
@@ -432,7 +432,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
                     postPortalEvent(false);
                     regionResShown = true;
                 } else if (visible == View.GONE) {
-                    if (g.d()) {
+                    if (ScreenUtils.isPortrait()) {
                         postPortalEvent(true);
                     }
                     regionResShown = false;
@@ -532,7 +532,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
      * @param resources 资源列表
      */
     private void updateWindowsForResources(List<ResourceBean> resources) {
-        List<WindowItemView> itemViewList = windowGroupAdapter.getSortedItemViews();
+        List<WindowItemView> itemViewList = windowGroupAdapter.getWindowItemViews();
         for (int i = 0; i < itemViewList.size(); i++) {
             PreviewWindowView windowItemView = (PreviewWindowView) itemViewList.get(i);
             if (windowItemView == null) {
@@ -544,7 +544,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
             if (resources == null || resources.isEmpty()) {
                 if (!previewWindows.isEmpty()) {
                     previewWindows.clear();
-                    PlaybackManager.getInstance().clear();
+                    PlaybackManager.getInstance().clearAll();
                 }
                 // Status 1 marks an empty window; stopping it again is skipped.
                 if (windowItemView.getPlayerStatus() != 1) {
@@ -608,7 +608,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
                             autoHideControlView.hide();
                         }
                         // 收藏夹或收藏选择界面显示时, 先隐藏
-                        boolean hasViewShow = collectResourceView.isShowing()
+                        boolean hasViewShow = collectResourceView.isExpanded()
                             || isCollectSelectShowing() || isPreviewFragmentShowing();
                         if (hasViewShow) {
                             collectResourceView.hide();
@@ -789,9 +789,9 @@ public class MultiPreviewFragment extends LazyBaseFragment
                 // Drags from empty windows (status 1) never show the delete button and never close
                 // anything.
                 if (windowItemView.getPlayerStatus() != 1) {
-                    if (g.d()) {
+                    if (ScreenUtils.isPortrait()) {
                         showDragDelete(false);
-                    } else if (g.c()) {
+                    } else if (ScreenUtils.isLandscape()) {
                         autoHideControlView.setDragDeleteVisible(false);
                     }
 
@@ -807,9 +807,9 @@ public class MultiPreviewFragment extends LazyBaseFragment
                 PreviewWindowView windowItemView = (PreviewWindowView) fromView;
                 // Only windows that hold a resource show the delete target while dragging.
                 if (windowItemView.getPlayerStatus() != 1) {
-                    if (g.d()) {
+                    if (ScreenUtils.isPortrait()) {
                         showDragDelete(true);
-                    } else if (g.c()) {
+                    } else if (ScreenUtils.isLandscape()) {
                         autoHideControlView.setDragDeleteVisible(true);
                     }
 
@@ -840,8 +840,8 @@ public class MultiPreviewFragment extends LazyBaseFragment
     }
 
     @Override
-    protected void onVisibleChanged(boolean visibility) {
-        super.onVisibleChanged(visibility);
+    protected void onFragmentVisibleChange(boolean visibility) {
+        super.onFragmentVisibleChange(visibility);
         onPreviewVisibilityChanged(isFragmentVisible(), false);
     }
 
@@ -929,7 +929,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
                 return;
             }
             // 打开收藏夹
-            if (g.c()) {
+            if (ScreenUtils.isLandscape()) {
                 showCollectSelectView(isLocal, resourceBeans, localResource);
             } else {
                 showCollectFragment(isLocal, resourceBeans, localResource);
@@ -1000,7 +1000,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
     }
 
     private void enterImmersiveIfLandscape() {
-        if (g.c()) {
+        if (ScreenUtils.isLandscape()) {
             FragmentActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -1075,14 +1075,14 @@ public class MultiPreviewFragment extends LazyBaseFragment
         // 200 is above activeLimit.
         int itemViewCenter = itemLocation[1] + itemView.getHeight() / 2;
         int activeLimit;
-        if (g.d()) {
+        if (ScreenUtils.isPortrait()) {
             // In portrait the delete area covers the status bar height plus 44dp.
-            activeLimit = i.a(44f) + b_2.a();
-            boolean isVisible = collectResourceView.isShowing() || regionResShown;
+            activeLimit = SizeUtils.dp2px(44f) + BarUtils.getStatusBarHeight();
+            boolean isVisible = collectResourceView.isExpanded() || regionResShown;
             if (isVisible) {
                 // When the collection view or the region view is showing, the extra 44dp is taken
                 // off, so only the status bar band counts.
-                activeLimit = activeLimit - i.a(44f);
+                activeLimit = activeLimit - SizeUtils.dp2px(44f);
             }
             String mColor;
             String mIcon;
@@ -1098,7 +1098,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
             // In portrait the delete button lives outside this fragment, so its colour and icon
             // are sent as names through a WindowEvent.
             postWindowEvent(true, mColor, mIcon);
-        } else if (g.c()) {
+        } else if (ScreenUtils.isLandscape()) {
             // In landscape the delete area is the close-player height, and the style is set
             // directly on the auto-hide control view.
             activeLimit = getResources().getDimensionPixelOffset(R.dimen.vmsphone_close_player_height);
@@ -1130,7 +1130,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
      */
     public void postWindowEvent(boolean isShow, String color, String icon) {
         WindowEvent event = new WindowEvent(4096);
-        event.setPortal(!collectResourceView.isShowing() && !regionResShown);
+        event.setPortal(!collectResourceView.isExpanded() && !regionResShown);
         event.setVisibility(isShow);
         event.setColorName(color);
         event.setImageName(icon);
@@ -1210,7 +1210,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
         // 按资源数量重建窗口
         rebuildWindows(dataSize);
 
-        List<WindowItemView> itemViewList = windowGroupAdapter.getSortedItemViews();
+        List<WindowItemView> itemViewList = windowGroupAdapter.getWindowItemViews();
 
         HashMap<String, PreviewWindowView> newCameras = new HashMap<>();
 
@@ -1320,7 +1320,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
     }
 
     private void updateRegionResVisibility() {
-        if (g.c()) {
+        if (ScreenUtils.isLandscape()) {
             hideRegionRes();
         } else {
             regionResCardPagerView.hideWithAnimation();
@@ -1340,7 +1340,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
         }
         View decorView = getActivity().getWindow().getDecorView();
         RelativeLayout.LayoutParams fleLp = (RelativeLayout.LayoutParams) fishEyeActionBarView.getLayoutParams();
-        if (g.d()) {
+        if (ScreenUtils.isPortrait()) {
             if (collectSelectView != null && collectSelectView.getVisibility() == View.VISIBLE) {
                 collectSelectView.setVisibility(View.GONE);
                 // Turning to portrait moves an open landscape selection view into the fragment
@@ -1349,12 +1349,12 @@ public class MultiPreviewFragment extends LazyBaseFragment
             }
             // 退出全屏
             clearImmersiveMode(decorView);
-            postPortalEvent(!regionResShown && !collectResourceView.isShowing());
+            postPortalEvent(!regionResShown && !collectResourceView.isExpanded());
             // In portrait the fish-eye bar sits below the window group; in landscape both rules
             // are cleared so it overlays the windows.
             fleLp.addRule(RelativeLayout.BELOW, R.id.window_group);
             windowGroup.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.vmsphone_skin_portrait_windowgroup_bg));
-        } else if (g.c()) {
+        } else if (ScreenUtils.isLandscape()) {
             setImmersiveMode(decorView);
             fleLp.addRule(RelativeLayout.ABOVE, 0);
             fleLp.addRule(RelativeLayout.BELOW, 0);
@@ -1437,7 +1437,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
         if (eventId != 4102) {
             return;
         }
-        MessageUtils.dismissMessage();
+        MessageUtils.dismiss();
         // Showing the licence limit closes the region and collection views first and restores the
         // portal before the limit view covers the page.
         if (event.isShow()) {
@@ -1476,7 +1476,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MessageUtils.showMessage(getActivity(), R.string.vmsphone_search_refresh);
+                        MessageUtils.showLoading(getActivity(), R.string.vmsphone_search_refresh);
                         reloadDataSource();
                     }
                 });

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import hik.bussiness.isms.vmsphone.R;
 
@@ -50,11 +50,11 @@ public class SwipeHelperActivity extends Activity implements View.OnClickListene
         // This edits the existing params object in place and never calls setLayoutParams or
         // requestLayout. The new size may not apply until the next layout pass.
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
-        // When neither g.c() nor g.d() holds, the current size is left unchanged.
-        if (g.c()) {
-            params.width = i.a(100f);
-            params.height = i.a(140f);
-        } else if (g.d()) {
+        // When neither ScreenUtils.isLandscape() nor ScreenUtils.isPortrait() holds, the current size is left unchanged.
+        if (ScreenUtils.isLandscape()) {
+            params.width = SizeUtils.dp2px(100f);
+            params.height = SizeUtils.dp2px(140f);
+        } else if (ScreenUtils.isPortrait()) {
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the vendor usage statistics: keeps the events logged in this run.
+ * Stand-in for the vendor usage statistics: keeps the events logged, in order.
  */
 public final class HiDataStatistics {
 
@@ -18,7 +18,19 @@ public final class HiDataStatistics {
         return INSTANCE;
     }
 
-    public synchronized void logEvent(Context context, String event) {
+    public void logEvent(Context context, String event) {
         events.add(event);
+    }
+
+    public void onEventStart(Context context, String event, Object extra, boolean once) {
+        events.add("start:" + event);
+    }
+
+    public void onEventEnd(Context context, String event, Object extra) {
+        events.add("end:" + event);
+    }
+
+    public List<String> getEvents() {
+        return new ArrayList<>(events);
     }
 }

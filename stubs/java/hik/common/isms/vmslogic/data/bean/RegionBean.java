@@ -8,6 +8,7 @@ public class RegionBean {
     private String regionIndexCode;
     private String name;
     private String parentIndexCode;
+    private int isCascade;
 
     public String getRegionIndexCode() {
         return regionIndexCode;
@@ -19,5 +20,9 @@ public class RegionBean {
 
     public String getParentIndexCode() {
         return parentIndexCode;
+    }
+
+    public int getIsCascade() {
+        return isCascade;
     }
 }

@@ -32,7 +32,7 @@ public class CollectPresenterImpl implements CollectContract.CollectPresenter {
 
     public CollectPresenterImpl(CollectContract.CollectView view) {
         this.view = view;
-        this.dataManager = DataSourceFactory.getInstance();
+        this.dataManager = DataSourceFactory.getPreviewDataSource();
 
         // Registers itself with the view as soon as it is built, so the view has a presenter
         // before any load.

@@ -55,24 +55,24 @@ public class CollectResourceListView extends RelativeLayout {
         @Override
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             SwipeMenuItem deleteMenuItem = new SwipeMenuItem(getContext())
-                    .a(ContextCompat.getColor(getContext(), R.color.vmsphone_collect_delete_bg))
-                    .b(R.string.vmsphone_menu_delete)
-                    .c(StyleUtils.getMenuDeleteTextColor())
-                    .d((int) StyleUtils.getMenuTextSize())
-                    .e(getResources().getDimensionPixelSize(R.dimen.isms_size_60dp))
-                    .f(-1);
+                    .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.vmsphone_collect_delete_bg))
+                    .setText(R.string.vmsphone_menu_delete)
+                    .setTextColor(StyleUtils.getMenuDeleteTextColor())
+                    .setTextSize((int) StyleUtils.getMenuTextSize())
+                    .setWidth(getResources().getDimensionPixelSize(R.dimen.isms_size_60dp))
+                    .setHeight(-1);
             SwipeMenuItem editMenuItem = new SwipeMenuItem(getContext())
-                    .a(StyleUtils.getMenuEditBackgroundColor())
-                    .b(R.string.vmsphone_menu_edit)
-                    .d((int) StyleUtils.getMenuTextSize())
-                    .c(StyleUtils.getMenuEditTextColor())
-                    .e(getResources().getDimensionPixelSize(R.dimen.isms_size_60dp))
-                    .f(-1);
+                    .setBackgroundColor(StyleUtils.getMenuEditBackgroundColor())
+                    .setText(R.string.vmsphone_menu_edit)
+                    .setTextSize((int) StyleUtils.getMenuTextSize())
+                    .setTextColor(StyleUtils.getMenuEditTextColor())
+                    .setWidth(getResources().getDimensionPixelSize(R.dimen.isms_size_60dp))
+                    .setHeight(-1);
             //类型为1的条目额外显示编辑菜单
             if (adapter.getItemViewType(position) == 1){
-                rightMenu.a(editMenuItem);
+                rightMenu.addMenuItem(editMenuItem);
             }
-            rightMenu.a(deleteMenuItem);
+            rightMenu.addMenuItem(deleteMenuItem);
         }
     };
 
@@ -82,7 +82,7 @@ public class CollectResourceListView extends RelativeLayout {
         public void onItemClick(SwipeMenuBridge closeable, int position) {
             // The menu is closed before any dispatch, so it never stays open after a tap.
             closeable.closeMenu();
-            int menuPosition = closeable.a();
+            int menuPosition = closeable.getPosition();
             // Type 1 rows have two menu items, so the tapped index goes through notifyMenuAction.
             // Other rows only have delete, so any tap on their menu deletes the item.
             if (adapter.getItemViewType(position) == 1) {
@@ -132,8 +132,8 @@ public class CollectResourceListView extends RelativeLayout {
         resources = new ArrayList<>();
         int dividerStrokeWidth = getResources().getDimensionPixelSize(R.dimen.isms_size_0_5dp);
         // 0.5dp divider lines, inset 48dp on one side.
-        DividerDecoration dividerDecoration = new DividerDecoration(getContext().getResources().getColor(R.color.hui_neutral_12), dividerStrokeWidth, com.blankj.utilcode.util.i.a(48f), 0);
-        dividerDecoration.a(true);
+        DividerDecoration dividerDecoration = new DividerDecoration(getContext().getResources().getColor(R.color.hui_neutral_12), dividerStrokeWidth, com.blankj.utilcode.util.SizeUtils.dp2px(48f), 0);
+        dividerDecoration.setDrawLastItem(true);
         recyclerView.addItemDecoration(dividerDecoration);
 
         layoutManager = new LinearLayoutManager(getContext());
@@ -147,7 +147,7 @@ public class CollectResourceListView extends RelativeLayout {
     }
 
     private void initListeners() {
-        refreshLayout.setOnRefreshListener(new ISMSSwipeRefreshLayout.RefreshListener() {
+        refreshLayout.setOnRefreshListener(new ISMSSwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Resetting to page 0 makes the next showResources call replace the list rather

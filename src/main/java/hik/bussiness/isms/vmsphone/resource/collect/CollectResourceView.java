@@ -18,10 +18,10 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.b_2;
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.gxlog.GLog;
 
 import hik.bussiness.isms.vmsphone.R;
@@ -234,13 +234,13 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
                 GLog.d("CollectResourceView", "slideOffset is : " + slideOffset);
                 // In landscape the sheet is drag-locked, so no slide-driven translation or colour
                 // change is applied.
-                if (g.c()) {
+                if (ScreenUtils.isLandscape()) {
                     return;
                 }
                 // At slideOffset 1 (expanded) this is 0. At slideOffset 0 (collapsed) it is -0.5 *
-                // g.a() * 0.667, the same value that onConfigurationChanged and onPageSelected set
+                // ScreenUtils.getScreenWidth() * 0.667, the same value that onConfigurationChanged and onPageSelected set
                 // for the collapsed state.
-                currentListView.setEmptyViewTranslationY(0.5f * (slideOffset - 1) * g.a() * 0.667f);
+                currentListView.setEmptyViewTranslationY(0.5f * (slideOffset - 1) * ScreenUtils.getScreenWidth() * 0.667f);
                 // A negative offset means the sheet is between collapsed and hidden. The bars keep
                 // their fixed half-sheet colours and are not blended.
                 if (slideOffset < 0) {
@@ -265,9 +265,9 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
                 titleBar.setTitleTextColor(textColor);
                 titleBar.setBackgroundColor(bgColor);
                 if (deleteView.getVisibility() == View.VISIBLE) {
-                    // This goes from 0 at expanded to -g.a() * 0.667 at collapsed, the same offset
+                    // This goes from 0 at expanded to -ScreenUtils.getScreenWidth() * 0.667 at collapsed, the same offset
                     // that showEditTitleBar applies when collapsed in portrait.
-                    deleteView.setTranslationY((slideOffset - 1) * g.a() * 0.667f);
+                    deleteView.setTranslationY((slideOffset - 1) * ScreenUtils.getScreenWidth() * 0.667f);
                 }
             }
         });
@@ -337,7 +337,7 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
             return;
         }
         //更改布局大小
-        if (g.d()) {
+        if (ScreenUtils.isPortrait()) {
             //竖屏
             bottomSheetBehavior.setDragLocked(false);
             // A visible sheet is forced back to collapsed so that its height follows the new
@@ -350,24 +350,24 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
             // matches the order of calls in show().
             setPeekHeight(isHidden);
             if (deleteView.getVisibility() == View.VISIBLE) {
-                deleteView.setTranslationY(-g.a() * 0.667f);
+                deleteView.setTranslationY(-ScreenUtils.getScreenWidth() * 0.667f);
             }
-            currentListView.setEmptyViewTranslationY(g.a() * -0.5f * 0.667f);
+            currentListView.setEmptyViewTranslationY(ScreenUtils.getScreenWidth() * -0.5f * 0.667f);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        } else if (g.c()) {
+        } else if (ScreenUtils.isLandscape()) {
             //横屏
             if (bottomSheetBehavior.getState() != STATE_HIDDEN) {
-                // In landscape the peek height is g.b() and dragging is locked, so the collapsed
+                // In landscape the peek height is ScreenUtils.getScreenHeight() and dragging is locked, so the collapsed
                 // sheet fills the height and cannot be slid.
-                bottomSheetBehavior.setPeekHeight(g.b());
+                bottomSheetBehavior.setPeekHeight(ScreenUtils.getScreenHeight());
                 bottomSheetBehavior.setDragLocked(true);
                 bottomSheetBehavior.setState(STATE_COLLAPSED);
             }
             if (deleteView.getVisibility() == View.VISIBLE) {
                 deleteView.setTranslationY(0);
             }
-            // If the peek height equals g.b(), this offset is 0.
-            currentListView.setEmptyViewTranslationY(-bottomSheetBehavior.getPeekHeight() + g.b());
+            // If the peek height equals ScreenUtils.getScreenHeight(), this offset is 0.
+            currentListView.setEmptyViewTranslationY(-bottomSheetBehavior.getPeekHeight() + ScreenUtils.getScreenHeight());
             // In landscape the panel takes half the screen width. In portrait it takes the full
             // width.
             layoutParams.width = DisplayUtils.getScreenWidth(getContext()) / 2;
@@ -400,12 +400,12 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
 
     private void setPeekHeight(boolean isNavigationShow) {
         // 状态栏和底部按钮的差值
-        int peekHeight = (int) (g.b() - DisplayUtils.getNavigationBarHeight(getContext(), true)
-                - g.a() * 0.667f - b_2.a());
+        int peekHeight = (int) (ScreenUtils.getScreenHeight() - DisplayUtils.getNavigationBarHeight(getContext(), true)
+                - ScreenUtils.getScreenWidth() * 0.667f - BarUtils.getStatusBarHeight());
 
         if (isNavigationShow) {
             // 减去显示导航按钮的高度
-            peekHeight -= i.a(44f);
+            peekHeight -= SizeUtils.dp2px(44f);
         }
         GLog.i("CollectResourceView", "peekHeight is : " + peekHeight);
         bottomSheetBehavior.setPeekHeight(peekHeight);
@@ -429,7 +429,7 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
     private void showAddRegionDialog() {
         // At most 100 regions are allowed. At 100 or more, the user only sees a message.
         if (presenter.getRegionCount() >= 100) {
-            l.d(R.string.vmsphone_collect_region_have_enough);
+            ToastUtils.showLong(R.string.vmsphone_collect_region_have_enough);
             return;
         }
 
@@ -437,14 +437,14 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
         dialog.show();
         dialog.setInputNameListener(new InputNameDialog.InputNameListener() {
             @Override
-            public void onConfirm(String regionName) {
+            public void onInputName(String regionName) {
                 String collect = getResources().getString(R.string.vmsphone_resource_title_collected);
                 // A name is rejected if the presenter already has it, or if it equals the root
                 // page title, so that no region can look like the root.
                 if (presenter.containsResource(regionName) // 本地名称已存在，返回
                     || TextUtils.equals(collect, regionName) // “我的收藏”字样
                 ) {
-                    l.d(R.string.vmsphone_collect_already_have_one);
+                    ToastUtils.showLong(R.string.vmsphone_collect_already_have_one);
                     return;
                 }
                 LocalResource localResource = new LocalResource();
@@ -452,7 +452,7 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
                 // The dialog stays open on a rejected name and closes only after the resource is
                 // added.
                 currentListView.addResource(localResource);
-                presenter.deleteLocalResource(localResource);
+                presenter.createLocalResource(localResource);
                 dialog.dismiss();
             }
         });
@@ -511,7 +511,9 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
         if (localResources.isEmpty()) {
             return;
         }
-        presenter.addResources(currentListView.getParentIndexCode(), localResources);
+        for (LocalResource resource : localResources) {
+            presenter.deleteLocalResource(resource);
+        }
         currentListView.removeResources(localResources);
         localResources.clear();
     }
@@ -604,7 +606,7 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
     }
 
     @Override
-    public void showLoadError(String parentIndexCode, boolean isRefresh) {
+    public void showResources(String parentIndexCode, boolean isRefresh) {
         if (!TextUtils.equals(parentIndexCode, currentListView.getParentIndexCode())) {
             return;
         }
@@ -673,7 +675,7 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
             @Override
             public void onClick(View v) {
 
-                presenter.createLocalResource(localResource);
+                presenter.deleteLocalResource(localResource);
                 currentListView.deleteResource(localResource);
                 showSystemUi();
                 dialog.dismiss();
@@ -684,7 +686,7 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
     // 横屏时恢复全屏沉浸模式
     private void showSystemUi() {
         // This applies only in landscape. In portrait the system UI is left as it is.
-        if (!g.c()) {
+        if (!ScreenUtils.isLandscape()) {
             return;
         }
         Window window = ISMSUtils.getActivity(this).getWindow();
@@ -708,7 +710,7 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
         dialog.show();
         dialog.setInputNameListener(new InputNameDialog.InputNameListener() {
             @Override
-            public void onConfirm(String newName) {
+            public void onInputName(String newName) {
                 // An unchanged name closes the dialog without calling the presenter. A name that
                 // is taken keeps the dialog open.
                 if (TextUtils.equals(newName, localResource.getName())) {
@@ -716,11 +718,11 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
                     return;
                 }
                 if (presenter.containsResource(newName)) {
-                    l.d(R.string.vmsphone_collect_already_have_one);
+                    ToastUtils.showLong(R.string.vmsphone_collect_already_have_one);
                     return;
                 }
-                presenter.addLocalResource(newName, localResource);
                 currentListView.renameResource(newName, localResource);
+                presenter.addLocalResource(localResource.getParentIndexCode(), localResource);
                 dialog.dismiss();
             }
         });
@@ -772,14 +774,14 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
         String format = MessageFormat.format(getContext().getString(R.string.vmsphone_selected_resources), 0);
         editTitleBar.setTitleTextStr(format);
         // 列表预留出空间
-        viewPager.setPadding(0, 0, 0, i.a(56f));
+        viewPager.setPadding(0, 0, 0, SizeUtils.dp2px(56f));
         deleteView.setVisibility(View.VISIBLE);
         // The play button is offered only for the "preview" resource type.
         gotoPlayView.setVisibility(TextUtils.equals(presenter.getResourceType(), "preview") ? View.VISIBLE : View.GONE);
         // A collapsed portrait sheet is shorter than the screen, so the action bar is raised by
         // the same offset that onSlide applies at offset 0.
-        if (bottomSheetBehavior.getState() == STATE_COLLAPSED && g.d()) {
-            deleteView.setTranslationY(-g.a() * 0.667f);
+        if (bottomSheetBehavior.getState() == STATE_COLLAPSED && ScreenUtils.isPortrait()) {
+            deleteView.setTranslationY(-ScreenUtils.getScreenWidth() * 0.667f);
         } else {
             deleteView.setTranslationY(0);
         }
@@ -814,10 +816,10 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
         updateTitles();
         titleBar.setRightTextViewVisible(canShowRightButton(position));
         if (bottomSheetBehavior.getState() == STATE_COLLAPSED) {
-            if (g.d()) {
-                currentListView.setEmptyViewTranslationY(g.a() * -0.5f * 0.667f);
-            } else if (g.c()) {
-                currentListView.setEmptyViewTranslationY(-bottomSheetBehavior.getPeekHeight() + g.b());
+            if (ScreenUtils.isPortrait()) {
+                currentListView.setEmptyViewTranslationY(ScreenUtils.getScreenWidth() * -0.5f * 0.667f);
+            } else if (ScreenUtils.isLandscape()) {
+                currentListView.setEmptyViewTranslationY(-bottomSheetBehavior.getPeekHeight() + ScreenUtils.getScreenHeight());
             }
         } else if (bottomSheetBehavior.getState() == STATE_EXPANDED) {
             currentListView.setEmptyViewTranslationY(0);
@@ -873,8 +875,8 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
                 bottomSheetBehavior.setState(STATE_COLLAPSED);
             }
         } else if (action == 3) { // 取消收藏
-            // Action 3 in the menu removes the resource using its parent and index codes.
-            presenter.moveResource(localResource.getParentIndexCode(), localResource.getIndexCode());
+            // Action 3 in the menu takes the camera out of its folder.
+            presenter.moveResource(localResource.getIndexCode(), localResource.getParentIndexCode());
         }
     }
 

@@ -79,7 +79,7 @@ public class CollectSelectFragment extends BaseFragment {
         presenter.setResourceList(resourceBeans);
         presenter.setLocalResourceList(localResources);
 
-        if (com.blankj.utilcode.util.g.d()) {
+        if (com.blankj.utilcode.util.ScreenUtils.isPortrait()) {
             collectView.setLandscape(false);
         }
 
@@ -97,7 +97,7 @@ public class CollectSelectFragment extends BaseFragment {
             return;
         }
 
-        if (com.blankj.utilcode.util.g.d()) {
+        if (com.blankj.utilcode.util.ScreenUtils.isPortrait()) {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
             collectView.setLandscape(false);

@@ -9,8 +9,8 @@ import android.view.animation.AnimationUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
@@ -34,7 +34,7 @@ import java.util.List;
  * pages through them with load-more.
  */
 public class CollectSelectView extends FractionTranslateFrameLayout
-        implements View.OnClickListener, RecyclerArrayAdapter.e, CollectSelectContract.View {
+        implements View.OnClickListener, RecyclerArrayAdapter.OnMoreListener, CollectSelectContract.View {
 
     private CollectSelectContract.Presenter presenter;
 
@@ -102,19 +102,19 @@ public class CollectSelectView extends FractionTranslateFrameLayout
         int dividerColor = getResources().getColor(R.color.hui_neutral_12);
         int dividerWidth = getResources().getDimensionPixelSize(R.dimen.isms_size_0_5dp);
         // Divider is inset 48 dp on the left, with no right inset.
-        DividerDecoration decoration = new DividerDecoration(dividerColor, dividerWidth, i.a(48.0f), 0);
-        recyclerView.a(decoration);
+        DividerDecoration decoration = new DividerDecoration(dividerColor, dividerWidth, SizeUtils.dp2px(48.0f), 0);
+        recyclerView.addItemDecoration(decoration);
 
         adapter = new CollectSelectAdapter(getContext());
-        adapter.a(R.layout.isms_item_load_more, this);
-        adapter.a(new RecyclerArrayAdapter.c() {
+        adapter.setMore(R.layout.isms_item_load_more, this);
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // Choosing a list item hides the root marker, so only one choice is shown at a
                 // time.
                 selectRootView.setVisibility(GONE);
 
-                adapter.c(position);
+                adapter.setSelectedPosition(position);
 
                 selectedIndex = position;
             }
@@ -139,7 +139,7 @@ public class CollectSelectView extends FractionTranslateFrameLayout
         int id = v.getId();
         if (id == R.id.root_collect_view) {
             // -1 clears the list highlight while the root region is marked.
-            adapter.c(-1);
+            adapter.setSelectedPosition(-1);
             selectRootView.setVisibility(View.VISIBLE);
             selectedIndex = -1;
         } else if (id == R.id.save_view) {
@@ -167,12 +167,12 @@ public class CollectSelectView extends FractionTranslateFrameLayout
      */
     private void save() {
         if (selectedIndex == -2) {
-            l.c(R.string.vmsphone_collect_to_tips);
+            ToastUtils.showShort(R.string.vmsphone_collect_to_tips);
             return;
         }
         LocalResource resource = null;
         if (selectedIndex > -1) {
-            resource = adapter.b(selectedIndex);
+            resource = adapter.getItem(selectedIndex);
         }
 
         // Capacity is checked before anything is written, so a full region leaves the data
@@ -181,12 +181,12 @@ public class CollectSelectView extends FractionTranslateFrameLayout
             return;
         }
 
-        presenter.deleteLocalResource(resource);
+        presenter.collectResources(resource);
 
         // true tells listeners the root region was the target.
         postRefreshEvent(resource == null);
 
-        l.c(R.string.vmsphone_collect_success);
+        ToastUtils.showShort(R.string.vmsphone_collect_success);
 
         exit();
     }
@@ -207,7 +207,7 @@ public class CollectSelectView extends FractionTranslateFrameLayout
         int count = presenter.getRegionCount(parentIndexCode, 0);
 
         if (!presenter.hasCapacity(resource, count)) {
-            l.d(R.string.vmsphone_collect_region_is_full);
+            ToastUtils.showLong(R.string.vmsphone_collect_region_is_full);
             return false;
         }
 
@@ -218,7 +218,7 @@ public class CollectSelectView extends FractionTranslateFrameLayout
         // The root region holds at most 100 child regions; the add dialog is not opened once that
         // count is reached.
         if (presenter.getRegionCount("root_collect_parent", 1) >= 100) {
-            l.d(R.string.vmsphone_collect_region_have_enough);
+            ToastUtils.showLong(R.string.vmsphone_collect_region_have_enough);
             return;
         }
 
@@ -231,21 +231,21 @@ public class CollectSelectView extends FractionTranslateFrameLayout
                 // A name that already exists, or equals the built-in collected title, is rejected
                 // and the dialog stays open.
                 if (presenter.containsResource(name) || TextUtils.equals(collected, name)) {
-                    l.d(R.string.vmsphone_collect_already_have_one);
+                    ToastUtils.showLong(R.string.vmsphone_collect_already_have_one);
                     return;
                 }
 
                 LocalResource resource = new LocalResource();
                 resource.setName(name);
                 // The new region is inserted at position 0, so every row below moves down by one.
-                adapter.a(resource, 0);
-                recyclerView.a(0);
+                adapter.insert(resource, 0);
+                recyclerView.scrollToPosition(0);
 
                 // A list selection is shifted by one to keep pointing at the same region after the
                 // insert; -1 and -2 are not positions and stay as they are.
                 if (selectedIndex > -1) {
                     selectedIndex++;
-                    adapter.c(selectedIndex);
+                    adapter.setSelectedPosition(selectedIndex);
                 }
 
                 presenter.createLocalResource(resource);
@@ -272,7 +272,7 @@ public class CollectSelectView extends FractionTranslateFrameLayout
 
         // In one branch the hosting fragment is removed; in the other the view is just hidden with
         // a slide-out animation.
-        if (com.blankj.utilcode.util.g.d()) {
+        if (com.blankj.utilcode.util.ScreenUtils.isPortrait()) {
             FragmentUtils.removeFragment(
                     ((FragmentActivity) ISMSUtils.getActivity(this)).getSupportFragmentManager(), tag);
         } else {
@@ -293,9 +293,9 @@ public class CollectSelectView extends FractionTranslateFrameLayout
     public void showLocalResources(List<LocalResource> resources) {
         setLoading(false);
         if (resources != null && !resources.isEmpty()) {
-            adapter.a(resources);
+            adapter.addAll(resources);
         } else {
-            adapter.a();
+            adapter.stopMore();
         }
     }
 
@@ -308,14 +308,14 @@ public class CollectSelectView extends FractionTranslateFrameLayout
      * Load-more callback: requests the next page.
      */
     @Override
-    public void a() {
+    public void onMoreShow() {
         page++;
 
         presenter.loadPage(page);
     }
 
     @Override
-    public void b() {
+    public void onMoreClick() {
 
     }
 
@@ -326,8 +326,8 @@ public class CollectSelectView extends FractionTranslateFrameLayout
     public void reset() {
         page = 0;
         setLoading(true);
-        adapter.c(-1);
-        adapter.f();
+        adapter.setSelectedPosition(-1);
+        adapter.clear();
 
         selectedIndex = -2;
         selectRootView.setVisibility(View.GONE);

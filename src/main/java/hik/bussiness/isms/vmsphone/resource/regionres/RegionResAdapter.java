@@ -40,7 +40,7 @@ class RegionResAdapter extends RecyclerArrayAdapter<Object> {
   }
 
   @Override
-  public BaseViewHolder b(ViewGroup parent, int viewType) {
+  public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
     // View types are enum ordinals, so reordering the enum changes the numbers, and any type other
     // than the region one gets a resource holder.
     if (viewType == ItemViewType.TYPE_Region.ordinal()) {
@@ -51,8 +51,8 @@ class RegionResAdapter extends RecyclerArrayAdapter<Object> {
   }
 
   @Override
-  public int a(int position) {
-    Object item = b(position);
+  public int getViewType(int position) {
+    Object item = getItem(position);
     // Any item that is not a RegionBean is treated as a resource, and its holder casts it to
     // ResourceBean.
     if (item instanceof RegionBean) {
@@ -88,9 +88,9 @@ class RegionResAdapter extends RecyclerArrayAdapter<Object> {
 
     private ResourceViewHolder(ViewGroup parent) {
       super(parent, R.layout.vmsphone_item_resources);
-      nameView = (TextView) a(R.id.resource_name_text);
-      cascadeTag = a(R.id.item_resource_cascade_tag);
-      iconView = (ImageView) a(R.id.icon_view);
+      nameView = (TextView) $(R.id.resource_name_text);
+      cascadeTag = $(R.id.item_resource_cascade_tag);
+      iconView = (ImageView) $(R.id.icon_view);
 
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -105,8 +105,8 @@ class RegionResAdapter extends RecyclerArrayAdapter<Object> {
     }
 
     @Override
-    public void a(ResourceBean data) {
-      super.a(data);
+    public void setData(ResourceBean data) {
+      super.setData(data);
 
       nameView.setText(data.getName());
       bindResource(data);
@@ -187,8 +187,8 @@ class RegionResAdapter extends RecyclerArrayAdapter<Object> {
 
     private RegionViewHolder(ViewGroup parent) {
       super(parent, R.layout.vmsphone_item_resource_region);
-      cascadeTag = a(R.id.item_region_cascade_tag);
-      nameView = (TextView) a(R.id.item_name_view);
+      cascadeTag = $(R.id.item_region_cascade_tag);
+      nameView = (TextView) $(R.id.item_name_view);
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -200,8 +200,8 @@ class RegionResAdapter extends RecyclerArrayAdapter<Object> {
     }
 
     @Override
-    public void a(Object data) {
-      super.a(data);
+    public void setData(Object data) {
+      super.setData(data);
       // Only region items reach this holder, through the view type, so the cast holds.
       RegionBean regionBean = (RegionBean) data;
       nameView.setText(regionBean.getName());

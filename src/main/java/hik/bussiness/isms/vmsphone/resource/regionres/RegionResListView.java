@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.gxlog.GLog;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
@@ -29,7 +29,7 @@ import java.util.List;
  * with swipe-to-refresh and load-more driving the callback.
  */
 public class RegionResListView extends FrameLayout implements SwipeRefreshLayout.OnRefreshListener,
-    RecyclerArrayAdapter.e {
+    RecyclerArrayAdapter.OnMoreListener {
 
   interface Callback {
 
@@ -112,11 +112,11 @@ public class RegionResListView extends FrameLayout implements SwipeRefreshLayout
     adapter = new RegionResAdapter(ISMSUtils.getActivity(this), playMode, cascadeEnabled);
 
     recyclerView.setRefreshListener(this);
-    adapter.a(R.layout.isms_item_load_more, this);
+    adapter.setMore(R.layout.isms_item_load_more, this);
     adapter.setItemClickListener(new RegionResAdapter.OnItemClickListener() {
       @Override
       public void onItemClick(int position) {
-        Object item = adapter.b(position);
+        Object item = adapter.getItem(position);
         if (listener != null) {
           listener.onItemSelected(item);
         }
@@ -129,9 +129,9 @@ public class RegionResListView extends FrameLayout implements SwipeRefreshLayout
 
     int dividerWeight = getResources().getDimensionPixelSize(R.dimen.isms_size_0_5dp);
     DividerDecoration itemDecoration = new DividerDecoration(getResources().getColor(R.color.hui_neutral_12),
-        dividerWeight, i.a(48.0F), 0);
-    itemDecoration.a(true);
-    recyclerView.a(itemDecoration);
+        dividerWeight, SizeUtils.dp2px(48.0F), 0);
+    itemDecoration.setDrawLastItem(true);
+    recyclerView.addItemDecoration(itemDecoration);
 
     // The progress bar stays visible until a non-empty page, an empty state or an error arrives.
     progressBar.setVisibility(VISIBLE);
@@ -145,14 +145,14 @@ public class RegionResListView extends FrameLayout implements SwipeRefreshLayout
   }
 
   @Override
-  public void a() {
+  public void onMoreShow() {
     if (listener != null) {
       listener.onLoadMoreRequested();
     }
   }
 
   @Override
-  public void b() {
+  public void onMoreClick() {
     //no-op
   }
 
@@ -173,8 +173,8 @@ public class RegionResListView extends FrameLayout implements SwipeRefreshLayout
    */
   public void setRegionData(List<RegionBean> regions) {
     reachedEnd = false;
-    adapter.f();
-    adapter.a(regions);
+    adapter.clear();
+    adapter.addAll(regions);
     if (!regions.isEmpty()) {
       stopLoading();
     }
@@ -189,10 +189,10 @@ public class RegionResListView extends FrameLayout implements SwipeRefreshLayout
     if (refreshing) {
       resources.clear();
       this.regions.clear();
-      adapter.f();
+      adapter.clear();
     }
     this.regions.addAll(regions);
-    adapter.a(regions);
+    adapter.addAll(regions);
     if (!this.regions.isEmpty()) {
       hideProgress();
       emptyView.setVisibility(GONE);
@@ -207,7 +207,7 @@ public class RegionResListView extends FrameLayout implements SwipeRefreshLayout
     // without a scroll.
     if (total == 0) {
       // no regions at all: request the next load right away
-      a();
+      onMoreShow();
     }
   }
 
@@ -221,7 +221,7 @@ public class RegionResListView extends FrameLayout implements SwipeRefreshLayout
     // load-more is stopped instead.
     if (total > this.resources.size()) {
       this.resources.addAll(resources);
-      adapter.a(resources);
+      adapter.addAll(resources);
     } else {
       stopLoadMore();
     }
@@ -245,7 +245,7 @@ public class RegionResListView extends FrameLayout implements SwipeRefreshLayout
       stopRefreshing();
     }
 
-    if (adapter.h().isEmpty()) {
+    if (adapter.getAllData().isEmpty()) {
       showEmpty();
     } else {
       stopLoadMore();
@@ -259,12 +259,12 @@ public class RegionResListView extends FrameLayout implements SwipeRefreshLayout
   public void showLoadError(boolean refreshing, int errorCode) {
     // 467459 is the licence limit error, announced through LicenceLimitEvent instead
     if (errorCode != 467459) {
-      l.c(R.string.vmsphone_load_data_failed);
+      ToastUtils.showShort(R.string.vmsphone_load_data_failed);
     }
     if (refreshing) {
       showError();
     } else {
-      if (adapter.h().isEmpty()) {
+      if (adapter.getAllData().isEmpty()) {
         showError();
       } else {
         stopLoading();
@@ -278,7 +278,7 @@ public class RegionResListView extends FrameLayout implements SwipeRefreshLayout
   private void stopLoading() {
     if (recyclerView != null) {
       recyclerView.setRefreshing(false);
-      adapter.a();
+      adapter.stopMore();
       progressBar.setVisibility(GONE);
       emptyView.setVisibility(GONE);
     }
@@ -290,7 +290,7 @@ public class RegionResListView extends FrameLayout implements SwipeRefreshLayout
   public void showEmpty() {
     if (emptyView != null) {
       stopLoading();
-      adapter.f();
+      adapter.clear();
       emptyView.setVisibility(VISIBLE);
       emptyView.showEmpty();
     }
@@ -299,7 +299,7 @@ public class RegionResListView extends FrameLayout implements SwipeRefreshLayout
   private void showError() {
     if (emptyView != null) {
       stopLoading();
-      adapter.f();
+      adapter.clear();
       emptyView.setVisibility(VISIBLE);
       emptyView.showError();
     }
@@ -326,7 +326,7 @@ public class RegionResListView extends FrameLayout implements SwipeRefreshLayout
 
   private void stopLoadMore() {
     if (adapter != null) {
-      adapter.a();
+      adapter.stopMore();
     }
   }
 

@@ -86,7 +86,7 @@ public class RegionResPresenter implements RegionResContract.Presenter {
         if (errorCode == 467459) {
           // The licence limit error is also broadcast, and the view then shows no failure toast
           // for it.
-          EventBus.getDefault().c(new LicenceLimitEvent(4102, true));
+          EventBus.getDefault().post(new LicenceLimitEvent(4102, true));
         }
 
         // Root loads carry sequence 0.
@@ -124,7 +124,7 @@ public class RegionResPresenter implements RegionResContract.Presenter {
         }
 
         if (errorCode == 467459) {
-          EventBus.getDefault().c(new LicenceLimitEvent(4102, true));
+          EventBus.getDefault().post(new LicenceLimitEvent(4102, true));
         }
         view.showError(refreshing, sequence, errorCode);
       }
@@ -162,7 +162,7 @@ public class RegionResPresenter implements RegionResContract.Presenter {
         }
 
         if (errorCode == 467459) {
-          EventBus.getDefault().c(new LicenceLimitEvent(4102, true));
+          EventBus.getDefault().post(new LicenceLimitEvent(4102, true));
         }
         view.showError(refreshing, sequence, errorCode);
       }

@@ -1,0 +1,19 @@
+package hik.common.isms.vmslogic.data.bean;
+
+/**
+ * Stand-in for the vendor video logic's play condition: how a camera is to be played.
+ */
+public class CameraPlayCondition {
+
+    public boolean ezvizDirectPreview;
+
+    private final boolean condition;
+
+    public CameraPlayCondition(boolean condition) {
+        this.condition = condition;
+    }
+
+    public boolean getCondition() {
+        return condition;
+    }
+}
