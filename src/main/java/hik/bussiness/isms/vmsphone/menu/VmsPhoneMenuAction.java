@@ -5,11 +5,12 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 import hik.bussiness.isms.vmsphone.picturequery.PictureQueryHomeFragment;
+import hik.bussiness.isms.vmsphone.preview.MultiPreviewFragment;
 import hik.common.hi.framework.menu.interfaces.IHiMenuAction;
 
 /**
- * Gives the video module's fragments for its menu keys. The preview and playback fragments
- * ("vmsphone_preview", "vmsphone_replay") join with the rest of the module.
+ * Gives the video module's fragments for its menu keys: the live preview ("vmsphone_preview") and
+ * the picture query ("vmsphone_history_pic").
  */
 public class VmsPhoneMenuAction implements IHiMenuAction {
 
@@ -17,6 +18,9 @@ public class VmsPhoneMenuAction implements IHiMenuAction {
     public Fragment getMenuFragment(String menuKey) {
         if ("vmsphone_history_pic".equals(menuKey)) {
             return PictureQueryHomeFragment.newInstance();
+        }
+        if ("vmsphone_preview".equals(menuKey)) {
+            return MultiPreviewFragment.newInstance();
         }
         return null;
     }
