@@ -14,9 +14,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,11 +39,15 @@ import hik.business.bbg.appportal.login.LoginSettingActivity;
 import hik.business.bbg.appportal.main.MainFragmentContentActivity;
 import hik.business.bbg.appportal.main.MainPortalActivity;
 import hik.bussiness.isms.vmsphone.R;
+import hik.bussiness.isms.vmsphone.event.VideoPlayEvent;
+import hik.bussiness.isms.vmsphone.resource.collect.CollectResourceView;
 import hik.bussiness.isms.vmsphone.resource.SwipeHelperActivity;
 import hik.bussiness.isms.vmsphone.widget.window.WindowGroup;
 import hik.bussiness.isms.vmsphone.widget.window.WindowItemView;
 import hik.com.protalapp.AppDriver;
 import hik.com.protalapp.Platform;
+import hik.common.isms.basic.widget.IsmsCommonTitleBar;
+import hik.common.isms.vmslogic.data.bean.ResourceBean;
 import standin.platform.PlatformServer;
 
 /**
@@ -174,5 +180,148 @@ public class PreviewTest {
         assertTrue(window.getPlayer().isRecording());
         tap(preview, "Sound");
         assertTrue(window.getPlayer().isSoundOpen());
+    }
+
+    private static void typeName(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_name_edit)).setText(name);
+        dialog.findViewById(R.id.input_name_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static IsmsCommonTitleBar collectTitleBar(Activity preview) {
+        CollectResourceView collect = preview.findViewById(R.id.preview_collect_view);
+        return collect.findViewById(R.id.toolbar_layout);
+    }
+
+    /** A folder made in the collection is kept on the platform; a collected camera moves to it. */
+    @Test
+    public void collectionFolderCreatedAndCameraMoved() {
+        Activity preview = preview();
+        tap(preview, "Collection");
+        waitFor("root folder", () -> findShown(preview, "Entrances") != null);
+        collectTitleBar(preview).getRightView().performClick();
+        typeName("Gates");
+        List<String> folders = platformList("vmsCollects", "regionIndexCode", "name", "Gates");
+        waitFor("folder on the platform", () -> !platformList("vmsCollects", "regionIndexCode", "name", "Gates").isEmpty());
+        String gates = platformList("vmsCollects", "regionIndexCode", "name", "Gates").get(0);
+        assertEquals("root_collect_parent", platformList("vmsCollects", "parentIndexCode", "name", "Gates").get(0));
+
+        tap(preview, "Entrances");
+        waitFor("collected camera", () -> findShown(preview, "Lobby Entrance") != null);
+        View row = findShown(preview, "Lobby Entrance");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        tap(preview, "Move to");
+        waitFor("folder picker", () -> picker(preview) != null && find(picker(preview), "Gates") != null);
+        View gatesRow = find(picker(preview), "Gates");
+        while (!gatesRow.hasOnClickListeners()) {
+            gatesRow = (View) gatesRow.getParent();
+        }
+        gatesRow.performClick();
+        find(picker(preview), "Save").performClick();
+        ShadowLooper.idleMainLooper();
+        waitFor("camera moved on the platform " + server.data().get("vmsCollects"), () -> platformList("vmsCollects", "parentIndexCode", "indexCode", "c-01")
+                .equals(java.util.Collections.singletonList(gates)));
+        assertTrue(folders.isEmpty() || folders.contains(gates));
+    }
+
+    private static View picker(Activity preview) {
+        return find(preview.getWindow().getDecorView(), "Collection root") == null ? null
+                : (View) find(preview.getWindow().getDecorView(), "Collection root").getParent().getParent();
+    }
+
+    private static String toastText() {
+        ShadowLooper.idleMainLooper();
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null) {
+            List<String> texts = new ArrayList<>();
+            collect(toast.getView(), texts);
+            return String.join(" ", texts);
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** At 100 folders no more can be made: the name dialog does not open. */
+    @Test
+    public void noFolderBeyondHundred() {
+        JsonArray collects = server.data().getAsJsonArray("vmsCollects");
+        for (int i = collects.size(); i < 101; i++) {
+            JsonObject folder = new JsonObject();
+            folder.addProperty("account", "admin");
+            folder.addProperty("type", "preview");
+            folder.addProperty("regionIndexCode", "folder-" + i);
+            folder.addProperty("parentIndexCode", "root_collect_parent");
+            folder.addProperty("name", "Folder " + i);
+            collects.add(folder);
+        }
+        Activity preview = preview();
+        tap(preview, "Collection");
+        waitFor("folders", () -> findShown(preview, "Entrances") != null);
+        Dialog before = ShadowDialog.getLatestDialog();
+        collectTitleBar(preview).getRightView().performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("No more folders can be created", toastText());
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+    }
+
+    /** Five cameras take two pages of four windows; a swipe pages on, and the fifth plays there. */
+    @Test
+    public void fiveCamerasPageThroughTwoPagesOfFour() {
+        Activity preview = preview();
+        List<ResourceBean> cameras = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            ResourceBean camera = new ResourceBean();
+            camera.setIndexCode("c-0" + i);
+            camera.setName("Camera " + i);
+            cameras.add(camera);
+        }
+        VideoPlayEvent event = new VideoPlayEvent();
+        event.setEventId(8194);
+        event.setResourceType("preview");
+        event.setResources(cameras);
+        EventBus.getDefault().post(event);
+        ShadowLooper.idleMainLooper();
+
+        List<PreviewWindowView> windows = windows(preview);
+        assertEquals(8, windows.size());
+        waitFor("five playing", () -> windows.get(4).getPlayerStatus() == 3);
+        assertEquals(1, windows.get(5).getPlayerStatus());
+        PreviewAutoHideControlView controls = preview.findViewById(R.id.preview_auto_hide_control_view);
+        assertEquals("1/2", controls.getWindowPageText());
+        assertTrue(windows.get(0).getUserVisibleHint());
+        assertFalse(windows.get(4).getUserVisibleHint());
+
+        WindowGroup group = preview.findViewById(R.id.window_group);
+        swipeLeft(group);
+        assertEquals("2/2", controls.getWindowPageText());
+        assertTrue(windows.get(4).getUserVisibleHint());
+        assertEquals("c-05", ((PreviewWindowView) group.getWindowGroupAdapter().getCurrentItemView()).getResourceIndexCode(1));
+        swipeLeft(group);
+        assertEquals("2/2", controls.getWindowPageText());
+    }
+
+    private static void swipeLeft(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float right = view.getWidth() * 0.9f;
+        float left = view.getWidth() * 0.1f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, right, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_MOVE, (right + left) / 2, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 40, android.view.MotionEvent.ACTION_MOVE, left, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 60, android.view.MotionEvent.ACTION_UP, left, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 }
