@@ -58,7 +58,7 @@ public class PlatformServer {
         SignInService.install(server);
         DistributionService.install(server);
         VmsService.install(server);
-        VideoService.install(server);
+        VmsPreviewService.install(server);
         server.listen();
         return server;
     }

@@ -324,4 +324,142 @@ public class PreviewTest {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 60, android.view.MotionEvent.ACTION_UP, left, y, 0));
         ShadowLooper.idleMainLooper();
     }
+
+    private void play(String code, String name) {
+        ResourceBean camera = new ResourceBean();
+        camera.setIndexCode(code);
+        camera.setName(name);
+        VideoPlayEvent event = new VideoPlayEvent();
+        event.setEventId(8193);
+        event.setResourceType("preview");
+        event.setResource(camera);
+        EventBus.getDefault().post(event);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A window dragged up to the delete area stops its camera and is empty again. */
+    @Test
+    public void windowDraggedUpCloses() {
+        Activity preview = preview();
+        play("c-07", "Gate West");
+        PreviewWindowView window = windows(preview).get(0);
+        waitFor("playing", () -> window.getPlayerStatus() == 3);
+
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = window.getWidth() / 2f;
+        float y = window.getHeight() / 2f;
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        float up = y - window.getHeight() * 2;
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 700, android.view.MotionEvent.ACTION_MOVE, x, up, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 800, android.view.MotionEvent.ACTION_UP, x, up, 0));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, window.getPlayerStatus());
+        assertEquals(5, window.getPlayer().getStatus());
+        for (ResourceBean playing : hik.bussiness.isms.vmsphone.PlaybackManager.getInstance().getResources("preview")) {
+            assertFalse("c-07".equals(playing.getIndexCode()));
+        }
+    }
+
+    /** The search lists matching cameras twenty a page, loads the rest at the end, and plays one. */
+    @Test
+    public void searchPagesAndPlays() {
+        JsonArray cameras = server.data().getAsJsonArray("vmsCameras");
+        for (int i = 1; i <= 25; i++) {
+            JsonObject camera = new JsonObject();
+            camera.addProperty("cameraIndexCode", "y-" + i);
+            camera.addProperty("cameraName", "Yard " + i);
+            camera.addProperty("cameraType", "1");
+            camera.addProperty("regionIndexCode", "r-parking");
+            cameras.add(camera);
+        }
+        Activity preview = preview();
+        tap(preview, "Regions");
+        waitFor("region cards", () -> findShown(preview, "Headquarters") != null);
+        preview.findViewById(R.id.region_res_search_view).performClick();
+        EditText keyword = preview.findViewById(R.id.search_keyword_edit);
+        keyword.setText("yard");
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        androidx.recyclerview.widget.RecyclerView results = preview.findViewById(R.id.search_result_recycler);
+        waitFor("second page", () -> results.getAdapter().getItemCount() == 25);
+        assertNotNull(find(results, "Yard 1"));
+
+        View row = find(results, "Yard 7");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        PreviewWindowView window = windows(preview).get(0);
+        waitFor("playing", () -> window.getPlayerStatus() == 3);
+        assertEquals("y-7", window.getResourceIndexCode(1));
+    }
+
+    /** The swipe menu item of the row showing the name. */
+    private static View rowMenu(Activity preview, String name, String item) {
+        View row = findShown(preview, name);
+        while (!(row instanceof com.yanzhenjie.recyclerview.SwipeMenuLayout)) {
+            row = (View) row.getParent();
+        }
+        View menu = find(row, item);
+        while (!menu.hasOnClickListeners()) {
+            menu = (View) menu.getParent();
+        }
+        return menu;
+    }
+
+    /** A folder renamed and deleted through its swipe menu changes on the platform. */
+    @Test
+    public void collectionFolderRenamedAndDeleted() {
+        Activity preview = preview();
+        tap(preview, "Collection");
+        waitFor("root folder", () -> findShown(preview, "Entrances") != null);
+        rowMenu(preview, "Entrances", "Edit").performClick();
+        ShadowLooper.idleMainLooper();
+        typeName("Main entrances");
+        waitFor("renamed on the platform", () -> platformList("vmsCollects", "name", "regionIndexCode", "collect-entrances")
+                .equals(java.util.Collections.singletonList("Main entrances")));
+
+        rowMenu(preview, "Main entrances", "Delete").performClick();
+        ShadowLooper.idleMainLooper();
+        tap(preview, "Confirm");
+        waitFor("deleted on the platform with its camera", () -> platformList("vmsCollects", "name", "account", "admin").isEmpty());
+        assertTrue(findShown(preview, "Main entrances") == null);
+    }
+
+    /** A region card lists its child regions, then its cameras twenty a page until all show. */
+    @Test
+    public void regionCardPagesCameras() {
+        JsonArray cameras = server.data().getAsJsonArray("vmsCameras");
+        for (int i = 1; i <= 25; i++) {
+            JsonObject camera = new JsonObject();
+            camera.addProperty("cameraIndexCode", "p-" + i);
+            camera.addProperty("cameraName", "Bay " + i);
+            camera.addProperty("cameraType", "2");
+            camera.addProperty("regionIndexCode", "r-parking");
+            cameras.add(camera);
+        }
+        Activity preview = preview();
+        tap(preview, "Regions");
+        tap(preview, "Headquarters");
+        tap(preview, "Parking");
+        waitFor("first page", () -> findShown(preview, "Bay 1") != null);
+        View cell = findShown(preview, "Bay 1");
+        while (!(cell instanceof androidx.recyclerview.widget.RecyclerView)) {
+            cell = (View) cell.getParent();
+        }
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) cell;
+        // Level B1, Parking Gate and the 25 bays; at the end an empty page takes the load-more row away
+        waitFor("second page", () -> list.getAdapter().getItemCount() >= 27);
+        assertNotNull(findShown(preview, "Level B1"));
+        assertNotNull(findShown(preview, "Parking Gate"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor("no more pages", () -> list.getAdapter().getItemCount() == 27);
+        ShadowLooper.idleMainLooper();
+        tap(preview, "Bay 25");
+        PreviewWindowView window = windows(preview).get(0);
+        waitFor("playing", () -> window.getPlayerStatus() == 3);
+        assertEquals("p-25", window.getResourceIndexCode(1));
+    }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the vendor usage statistics: keeps the events logged, in order.
+ * Stand-in for the vendor usage statistics: keeps the events logged in this run.
  */
 public final class HiDataStatistics {
 
@@ -18,19 +18,15 @@ public final class HiDataStatistics {
         return INSTANCE;
     }
 
-    public void logEvent(Context context, String event) {
+    public synchronized void logEvent(Context context, String event) {
         events.add(event);
     }
 
-    public void onEventStart(Context context, String event, Object extra, boolean once) {
+    public synchronized void onEventStart(Context context, String event, Object extra, boolean once) {
         events.add("start:" + event);
     }
 
-    public void onEventEnd(Context context, String event, Object extra) {
+    public synchronized void onEventEnd(Context context, String event, Object extra) {
         events.add("end:" + event);
-    }
-
-    public List<String> getEvents() {
-        return new ArrayList<>(events);
     }
 }

@@ -18,16 +18,16 @@ import standin.platform.PlatformServer.Reply;
  * under a parentIndexCode), the camera search by name, and each user's recent cameras per play mode
  * ("vmsRecents").
  */
-final class VideoService {
+final class VmsPreviewService {
 
     private final PlatformServer server;
 
-    private VideoService(PlatformServer server) {
+    private VmsPreviewService(PlatformServer server) {
         this.server = server;
     }
 
     static void install(PlatformServer server) {
-        VideoService s = new VideoService(server);
+        VmsPreviewService s = new VmsPreviewService(server);
         server.route("POST", "/vms/api/v1/video/resources", call -> s.signedIn(call, () -> s.resources(call.json())));
         server.route("POST", "/vms/api/v1/video/resources/search", call -> s.signedIn(call, () -> s.search(call.json())));
         server.route("POST", "/vms/api/v1/video/recents", call -> s.signedIn(call, () -> s.recents(call)));
