@@ -176,6 +176,10 @@ public class PreviewTest {
                 && server.data().getAsJsonArray("vmsRecents").toString().contains("c-01"));
         assertNotNull(find(preview.getWindow().getDecorView(), "Recent"));
 
+        java.io.File captures = new java.io.File(preview.getFilesDir(), "media/capture");
+        int before = captures.list() == null ? 0 : captures.list().length;
+        tap(preview, "Capture");
+        assertEquals(before + 2, captures.list().length);
         tap(preview, "Record");
         assertTrue(window.getPlayer().isRecording());
         tap(preview, "Sound");
