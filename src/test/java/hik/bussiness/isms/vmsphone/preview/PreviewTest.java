@@ -315,6 +315,11 @@ public class PreviewTest {
         assertEquals("c-05", ((PreviewWindowView) group.getWindowGroupAdapter().getCurrentItemView()).getResourceIndexCode(1));
         swipeLeft(group);
         assertEquals("2/2", controls.getWindowPageText());
+
+        tap(preview, "1 window");
+        assertEquals("5/8", controls.getWindowPageText());
+        assertTrue(windows.get(4).getUserVisibleHint());
+        assertFalse(windows.get(5).getUserVisibleHint());
     }
 
     private static void swipeLeft(View view) {
