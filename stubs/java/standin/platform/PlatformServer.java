@@ -65,6 +65,7 @@ public class PlatformServer {
         PushService.install(server);
         TlncService.install(server);
         ElsService.install(server);
+        VmsPreviewService.install(server);
         server.listen();
         return server;
     }

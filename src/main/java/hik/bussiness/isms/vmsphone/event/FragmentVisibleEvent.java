@@ -1,7 +1,7 @@
 package hik.bussiness.isms.vmsphone.event;
 
 /**
- * Tells the video screens that a fragment over them shows or hides (4103: the single playback).
+ * Tells the video screens that another video screen came to the front or left it (4103).
  */
 public class FragmentVisibleEvent {
 
@@ -13,11 +13,11 @@ public class FragmentVisibleEvent {
         this.eventId = eventId;
     }
 
-    public int getEventId() {
-        return eventId;
-    }
-
     public boolean isFragmentVisible() {
         return fragmentVisible;
+    }
+
+    public int getEventId() {
+        return eventId;
     }
 }

@@ -1,7 +1,7 @@
 package hik.bussiness.isms.vmsphone.event;
 
 /**
- * Asks the favourites to reload (4101), at the root or in the open folder.
+ * Tells the collection list to reload (4101), from its root when root is set.
  */
 public class RefreshCollectEvent {
 

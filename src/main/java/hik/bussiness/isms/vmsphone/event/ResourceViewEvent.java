@@ -1,7 +1,7 @@
 package hik.bussiness.isms.vmsphone.event;
 
 /**
- * Asks the video screen of a menu to show its resources (8195 preview, 8196 playback).
+ * Asks a video tab (by its menu key) to open its region resource cards (8195 preview, 8196 replay).
  */
 public class ResourceViewEvent {
 

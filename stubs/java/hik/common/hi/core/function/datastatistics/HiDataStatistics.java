@@ -21,4 +21,12 @@ public final class HiDataStatistics {
     public synchronized void logEvent(Context context, String event) {
         events.add(event);
     }
+
+    public synchronized void onEventStart(Context context, String event, Object extra, boolean once) {
+        events.add("start:" + event);
+    }
+
+    public synchronized void onEventEnd(Context context, String event, Object extra) {
+        events.add("end:" + event);
+    }
 }

@@ -10,6 +10,9 @@ public class ResourceBean {
     private String decodeTag;
     private String transType;
     private int onlineStatus = 1;
+    private String cameraType;
+    private int isCascade;
+    private String regionIndexCode;
 
     public String getIndexCode() {
         return indexCode;
@@ -49,5 +52,25 @@ public class ResourceBean {
 
     public void setOnlineStatus(int onlineStatus) {
         this.onlineStatus = onlineStatus;
+    }
+
+    public String getCameraType() {
+        return cameraType;
+    }
+
+    public void setCameraType(String cameraType) {
+        this.cameraType = cameraType;
+    }
+
+    public int getIsCascade() {
+        return isCascade;
+    }
+
+    public String getRegionIndexCode() {
+        return regionIndexCode;
+    }
+
+    public void setRegionIndexCode(String regionIndexCode) {
+        this.regionIndexCode = regionIndexCode;
     }
 }

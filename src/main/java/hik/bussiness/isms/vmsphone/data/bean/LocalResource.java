@@ -3,18 +3,23 @@ package hik.bussiness.isms.vmsphone.data.bean;
 import java.util.Objects;
 
 /**
- * A favourites entry kept on the phone: a folder or a camera, in a parent folder. Entries are
- * equal when their index codes are.
+ * One collected entry: a folder (its own code in regionIndexCode, no indexCode) or a camera
+ * (indexCode) under the folder named by parentIndexCode.
  */
 public class LocalResource {
 
     private String indexCode;
     private String name;
     private String regionIndexCode;
-    private String parentIndexCode;
+    private String parentIndexCode = "root_collect_parent";
+    private String cameraType;
 
     public String getIndexCode() {
         return indexCode;
+    }
+
+    public void setIndexCode(String indexCode) {
+        this.indexCode = indexCode;
     }
 
     public String getName() {
@@ -29,17 +34,39 @@ public class LocalResource {
         return regionIndexCode;
     }
 
+    public void setRegionIndexCode(String regionIndexCode) {
+        this.regionIndexCode = regionIndexCode;
+    }
+
     public String getParentIndexCode() {
         return parentIndexCode;
     }
 
+    public void setParentIndexCode(String parentIndexCode) {
+        this.parentIndexCode = parentIndexCode;
+    }
+
+    public String getCameraType() {
+        return cameraType;
+    }
+
+    /** A folder has no camera code. */
+    public boolean isRegion() {
+        return indexCode == null;
+    }
+
     @Override
     public boolean equals(Object o) {
-        return o instanceof LocalResource && Objects.equals(indexCode, ((LocalResource) o).indexCode);
+        if (!(o instanceof LocalResource)) {
+            return false;
+        }
+        LocalResource other = (LocalResource) o;
+        return Objects.equals(indexCode, other.indexCode) && Objects.equals(regionIndexCode, other.regionIndexCode)
+                && Objects.equals(parentIndexCode, other.parentIndexCode);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(indexCode);
+        return Objects.hash(indexCode, regionIndexCode, parentIndexCode);
     }
 }
