@@ -202,10 +202,10 @@ public class MessageCenterTest {
     @Test
     public void pagingEndsAfterTheLastPageWithoutRepeatingRows() {
         Fragment todos = openTab("To-dos");
-        for (int i = 0; i < 3; i++) {
+        assertTrue(AppDriver.await(() -> {
             scrollToEnd(todos);
-        }
-        assertTrue(AppDriver.await(() -> texts(todos).contains("No more data")));
+            return texts(todos).contains("No more data");
+        }));
         Set<String> titles = new HashSet<>();
         for (int i = 0; i < rowCount(todos); i++) {
             titles.add(text(row(todos, i), R.id.bbg_tlnphone_event_center_item_backlog_title2_tv)
