@@ -53,6 +53,7 @@ import hik.bussiness.isms.vmsphone.picturequery.picture.PictureDetailActivity;
 import hik.bussiness.isms.vmsphone.picturequery.picture.PictureQueryShowActivity;
 import hik.bussiness.isms.vmsphone.picturequery.resource.PictureQueryResourceViewModel;
 import hik.com.protalapp.AppDriver;
+import hik.bussiness.isms.vmsphone.VideoScreens;
 import hik.com.protalapp.Platform;
 import hik.common.isms.vmslogic.data.bean.CaptureResourceBean;
 import hik.common.isms.vmslogic.data.bean.CaptureResourceList;
@@ -96,68 +97,17 @@ public class PictureQueryTest {
         ((EditText) login.findViewById(hik.business.bbg.appportal.R.id.password_et)).setText("Secret@2026");
         login.findViewById(hik.business.bbg.appportal.R.id.login_btn).performClick();
         Activity portal = app.follow(MainPortalActivity.class);
-        tap(portal, "Picture query");
+        VideoScreens.tap(portal, "Picture query");
         return app.follow(MainFragmentContentActivity.class);
     }
 
-    private static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        throw new AssertionError("never came: " + what);
-    }
-
-    /** The shown text view with exactly this text, or null. */
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The text on a dialog the screen shows, else on the screen. */
-    private static TextView findShown(Activity activity, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-        return found != null ? found : find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static void tap(Activity activity, String text) {
-        waitFor("\"" + text + "\" on " + AppDriver.visibleTexts(activity), () -> findShown(activity, text) != null);
-        View view = findShown(activity, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static boolean shows(Activity activity, String text) {
-        return findShown(activity, text) != null;
+        return VideoScreens.findShown(activity, text) != null;
     }
 
     /** Waits for the licence check the screen makes when it shows; the platform refuses it. */
     private static void refusedLicence(Activity query) {
-        waitFor("licence limit", () -> shows(query, "The licence limit of the platform has been reached")
+        VideoScreens.waitFor("licence limit", () -> shows(query, "The licence limit of the platform has been reached")
                 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
     }
 
@@ -185,13 +135,13 @@ public class PictureQueryTest {
 
     /** Picks the cameras of the lobby through the region pages, then closes the picker. */
     private static void pickLobbyCameras(Activity query, String... cameras) {
-        tap(query, "Select");
-        tap(query, "Headquarters");
-        tap(query, "Lobby");
+        VideoScreens.tap(query, "Select");
+        VideoScreens.tap(query, "Headquarters");
+        VideoScreens.tap(query, "Lobby");
         for (String camera : cameras) {
-            tap(query, camera);
+            VideoScreens.tap(query, camera);
         }
-        tap(query, "Done");
+        VideoScreens.tap(query, "Done");
     }
 
     /** Moves the start time a week back with the time picker: its first day, then Confirm. */
@@ -200,7 +150,7 @@ public class PictureQueryTest {
         ShadowLooper.idleMainLooper();
         ViewGroup days = ShadowDialog.getLatestDialog().findViewById(R.id.calendarView);
         days.getChildAt(0).performClick();
-        tap(query, "Confirm");
+        VideoScreens.tap(query, "Confirm");
     }
 
     private Intent queryAndTakeResults(Activity query) {
@@ -215,7 +165,7 @@ public class PictureQueryTest {
     public void theLicenceLimitShowsAndTheChosenCamerasOpenTheirResults() {
         Activity query = menu();
         refusedLicence(query);
-        tap(query, "Refresh");
+        VideoScreens.tap(query, "Refresh");
         refusedLicence(query);
 
         pickLobbyCameras(query, "Lobby Entrance", "Lobby Desk");
@@ -249,31 +199,31 @@ public class PictureQueryTest {
         assertTrue(shows(query, "5/5"));
         assertFalse(shows(query, "Lobby Cafe"));
 
-        tap(query, "Select");
-        tap(query, "Headquarters");
-        tap(query, "Parking");
-        waitFor("parking page", () -> shows(query, "Level B1") && shows(query, "Parking Gate"));
+        VideoScreens.tap(query, "Select");
+        VideoScreens.tap(query, "Headquarters");
+        VideoScreens.tap(query, "Parking");
+        VideoScreens.waitFor("parking page", () -> shows(query, "Level B1") && shows(query, "Parking Gate"));
         assertFalse(shows(query, "Branch (cascaded)"));
-        tap(query, " > Headquarters");
-        tap(query, "Lobby");
-        waitFor("the lobby in place of the parking", () -> !shows(query, "Level B1") && shows(query, "Lobby Exit"));
+        VideoScreens.tap(query, " > Headquarters");
+        VideoScreens.tap(query, "Lobby");
+        VideoScreens.waitFor("the lobby in place of the parking", () -> !shows(query, "Level B1") && shows(query, "Lobby Exit"));
     }
 
     @Test
     public void theSearchIsRefusedByTheLicenceAndKeepsItsHistory() {
         Activity query = pictureQuery();
-        tap(query, "Select");
-        tap(query, "Search");
-        waitFor("empty history", () -> shows(query, "No search history"));
+        VideoScreens.tap(query, "Select");
+        VideoScreens.tap(query, "Search");
+        VideoScreens.waitFor("empty history", () -> shows(query, "No search history"));
         EditText edit = (EditText) query.findViewById(R.id.top_search_layout).findFocus();
         EditText field = edit != null ? edit : findEdit(query.findViewById(R.id.top_search_layout));
         field.setText("Lobby");
         field.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        waitFor("refusal", () -> shows(query, "Loading failed. Tap to retry"));
+        VideoScreens.waitFor("refusal", () -> shows(query, "Loading failed. Tap to retry"));
         assertEquals("Loading data failed", toastText());
 
         field.setText("");
-        waitFor("history", () -> shows(query, "Lobby"));
+        VideoScreens.waitFor("history", () -> shows(query, "Lobby"));
 
         // past the licence refusal: a page of results reaches the list
         PictureQueryResourceViewModel model = ViewModelProviders.of((FragmentActivity) query)
@@ -284,11 +234,11 @@ public class PictureQueryTest {
         ShadowLooper.idleMainLooper();
         RecyclerView results = query.findViewById(R.id.search_data_recycler);
         assertEquals(2, results.getAdapter().getItemCount());
-        tap(query, "Lobby Desk");
-        tap(query, "Done");
-        waitFor("search closed", () -> !shows(query, "Lobby Entrance"));
-        tap(query, "Done");
-        waitFor("picked", () -> shows(query, "1/5"));
+        VideoScreens.tap(query, "Lobby Desk");
+        VideoScreens.tap(query, "Done");
+        VideoScreens.waitFor("search closed", () -> !shows(query, "Lobby Entrance"));
+        VideoScreens.tap(query, "Done");
+        VideoScreens.waitFor("picked", () -> shows(query, "1/5"));
     }
 
     private static EditText findEdit(View view) {
@@ -330,16 +280,16 @@ public class PictureQueryTest {
         assertTrue(shows(results, "Lobby Lift") && shows(results, "Lobby Desk"));
 
         RecyclerView pictures = results.findViewById(hik.bussiness.isms.vmsphone.R.id.picture_show_recycler);
-        waitFor("first page", () -> pictures.getAdapter().getItemCount() >= 20);
+        VideoScreens.waitFor("first page", () -> pictures.getAdapter().getItemCount() >= 20);
         assertEquals(21, pictures.getAdapter().getItemCount());
         pictures.scrollToPosition(20);
-        waitFor("second page", () -> pictures.getAdapter().getItemCount() == 25);
+        VideoScreens.waitFor("second page", () -> pictures.getAdapter().getItemCount() == 25);
 
         pictures.scrollToPosition(24);
-        waitFor("last row", () -> pictures.findViewHolderForAdapterPosition(24) != null);
+        VideoScreens.waitFor("last row", () -> pictures.findViewHolderForAdapterPosition(24) != null);
         pictures.findViewHolderForAdapterPosition(24).itemView.performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity pager = Robolectric.buildActivity(PictureDetailActivity.class, detail).setup().get();
-        waitFor("detail", () -> shows(pager, "25/25"));
+        VideoScreens.waitFor("detail", () -> shows(pager, "25/25"));
     }
 }

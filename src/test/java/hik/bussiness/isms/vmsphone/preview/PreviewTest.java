@@ -45,6 +45,7 @@ import hik.bussiness.isms.vmsphone.resource.SwipeHelperActivity;
 import hik.bussiness.isms.vmsphone.widget.window.WindowGroup;
 import hik.bussiness.isms.vmsphone.widget.window.WindowItemView;
 import hik.com.protalapp.AppDriver;
+import hik.bussiness.isms.vmsphone.VideoScreens;
 import hik.com.protalapp.Platform;
 import hik.common.isms.basic.widget.IsmsCommonTitleBar;
 import hik.common.isms.vmslogic.data.bean.ResourceBean;
@@ -72,59 +73,10 @@ public class PreviewTest {
 
     private Activity preview() {
         Activity portal = app.signIn(server, "admin", "Secret@2026");
-        tap(portal, "Live view");
+        VideoScreens.tap(portal, "Live view");
         Activity preview = app.follow(MainFragmentContentActivity.class);
-        waitFor("windows", () -> preview.findViewById(R.id.window_group) != null);
+        VideoScreens.waitFor("windows", () -> preview.findViewById(R.id.window_group) != null);
         return preview;
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        throw new AssertionError("never came: " + what);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView findShown(Activity activity, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-        return found != null ? found : find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static void tap(Activity activity, String text) {
-        waitFor("\"" + text + "\" on " + AppDriver.visibleTexts(activity), () -> findShown(activity, text) != null);
-        View view = findShown(activity, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static List<PreviewWindowView> windows(Activity preview) {
@@ -152,29 +104,29 @@ public class PreviewTest {
     @Test
     public void playsCameraPickedFromRegionCards() {
         Activity preview = preview();
-        tap(preview, "Regions");
-        tap(preview, "Headquarters");
+        VideoScreens.tap(preview, "Regions");
+        VideoScreens.tap(preview, "Headquarters");
         Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SwipeHelperActivity.class.getName(), guide.getComponent().getClassName());
         assertTrue(guide.getBooleanExtra("swipe_direction", false));
-        tap(preview, "Lobby");
-        tap(preview, "Lobby Entrance");
+        VideoScreens.tap(preview, "Lobby");
+        VideoScreens.tap(preview, "Lobby Entrance");
 
         PreviewWindowView window = windows(preview).get(0);
-        waitFor("playing", () -> window.getPlayerStatus() == 3);
+        VideoScreens.waitFor("playing", () -> window.getPlayerStatus() == 3);
         assertEquals("c-01", window.getResourceIndexCode(1));
         assertEquals(3, window.getPlayer().getStatus());
-        waitFor("recent list on the platform", () -> server.data().has("vmsRecents")
+        VideoScreens.waitFor("recent list on the platform", () -> server.data().has("vmsRecents")
                 && server.data().getAsJsonArray("vmsRecents").toString().contains("c-01"));
-        assertNotNull(find(preview.getWindow().getDecorView(), "Recent"));
+        assertNotNull(VideoScreens.find(preview.getWindow().getDecorView(), "Recent"));
 
         java.io.File captures = new java.io.File(preview.getFilesDir(), "media/capture");
         int before = captures.list() == null ? 0 : captures.list().length;
-        tap(preview, "Capture");
+        VideoScreens.tap(preview, "Capture");
         assertEquals(before + 2, captures.list().length);
-        tap(preview, "Record");
+        VideoScreens.tap(preview, "Record");
         assertTrue(window.getPlayer().isRecording());
-        tap(preview, "Sound");
+        VideoScreens.tap(preview, "Sound");
         assertTrue(window.getPlayer().isSoundOpen());
     }
 
@@ -194,39 +146,39 @@ public class PreviewTest {
     @Test
     public void collectionFolderCreatedAndCameraMoved() {
         Activity preview = preview();
-        tap(preview, "Collection");
-        waitFor("root folder", () -> findShown(preview, "Entrances") != null);
+        VideoScreens.tap(preview, "Collection");
+        VideoScreens.waitFor("root folder", () -> VideoScreens.findShown(preview, "Entrances") != null);
         collectTitleBar(preview).getRightView().performClick();
         typeName("Gates");
         List<String> folders = platformList("vmsCollects", "regionIndexCode", "name", "Gates");
-        waitFor("folder on the platform", () -> !platformList("vmsCollects", "regionIndexCode", "name", "Gates").isEmpty());
+        VideoScreens.waitFor("folder on the platform", () -> !platformList("vmsCollects", "regionIndexCode", "name", "Gates").isEmpty());
         String gates = platformList("vmsCollects", "regionIndexCode", "name", "Gates").get(0);
         assertEquals("root_collect_parent", platformList("vmsCollects", "parentIndexCode", "name", "Gates").get(0));
 
-        tap(preview, "Entrances");
-        waitFor("collected camera", () -> findShown(preview, "Lobby Entrance") != null);
-        View row = findShown(preview, "Lobby Entrance");
+        VideoScreens.tap(preview, "Entrances");
+        VideoScreens.waitFor("collected camera", () -> VideoScreens.findShown(preview, "Lobby Entrance") != null);
+        View row = VideoScreens.findShown(preview, "Lobby Entrance");
         while (!row.isLongClickable()) {
             row = (View) row.getParent();
         }
         row.performLongClick();
-        tap(preview, "Move to");
-        waitFor("folder picker", () -> picker(preview) != null && find(picker(preview), "Gates") != null);
-        View gatesRow = find(picker(preview), "Gates");
+        VideoScreens.tap(preview, "Move to");
+        VideoScreens.waitFor("folder picker", () -> picker(preview) != null && VideoScreens.find(picker(preview), "Gates") != null);
+        View gatesRow = VideoScreens.find(picker(preview), "Gates");
         while (!gatesRow.hasOnClickListeners()) {
             gatesRow = (View) gatesRow.getParent();
         }
         gatesRow.performClick();
-        find(picker(preview), "Save").performClick();
+        VideoScreens.find(picker(preview), "Save").performClick();
         ShadowLooper.idleMainLooper();
-        waitFor("camera moved on the platform " + server.data().get("vmsCollects"), () -> platformList("vmsCollects", "parentIndexCode", "indexCode", "c-01")
+        VideoScreens.waitFor("camera moved on the platform " + server.data().get("vmsCollects"), () -> platformList("vmsCollects", "parentIndexCode", "indexCode", "c-01")
                 .equals(java.util.Collections.singletonList(gates)));
         assertTrue(folders.isEmpty() || folders.contains(gates));
     }
 
     private static View picker(Activity preview) {
-        return find(preview.getWindow().getDecorView(), "Collection root") == null ? null
-                : (View) find(preview.getWindow().getDecorView(), "Collection root").getParent().getParent();
+        return VideoScreens.find(preview.getWindow().getDecorView(), "Collection root") == null ? null
+                : (View) VideoScreens.find(preview.getWindow().getDecorView(), "Collection root").getParent().getParent();
     }
 
     private static String toastText() {
@@ -264,8 +216,8 @@ public class PreviewTest {
             collects.add(folder);
         }
         Activity preview = preview();
-        tap(preview, "Collection");
-        waitFor("folders", () -> findShown(preview, "Entrances") != null);
+        VideoScreens.tap(preview, "Collection");
+        VideoScreens.waitFor("folders", () -> VideoScreens.findShown(preview, "Entrances") != null);
         Dialog before = ShadowDialog.getLatestDialog();
         collectTitleBar(preview).getRightView().performClick();
         ShadowLooper.idleMainLooper();
@@ -293,7 +245,7 @@ public class PreviewTest {
 
         List<PreviewWindowView> windows = windows(preview);
         assertEquals(8, windows.size());
-        waitFor("five playing", () -> windows.get(4).getPlayerStatus() == 3);
+        VideoScreens.waitFor("five playing", () -> windows.get(4).getPlayerStatus() == 3);
         assertEquals(1, windows.get(5).getPlayerStatus());
         PreviewAutoHideControlView controls = preview.findViewById(R.id.preview_auto_hide_control_view);
         assertEquals("1/2", controls.getWindowPageText());
@@ -308,7 +260,7 @@ public class PreviewTest {
         swipeLeft(group);
         assertEquals("2/2", controls.getWindowPageText());
 
-        tap(preview, "1 window");
+        VideoScreens.tap(preview, "1 window");
         assertEquals("5/8", controls.getWindowPageText());
         assertTrue(windows.get(4).getUserVisibleHint());
         assertFalse(windows.get(5).getUserVisibleHint());
@@ -344,7 +296,7 @@ public class PreviewTest {
         Activity preview = preview();
         play("c-07", "Gate West");
         PreviewWindowView window = windows(preview).get(0);
-        waitFor("playing", () -> window.getPlayerStatus() == 3);
+        VideoScreens.waitFor("playing", () -> window.getPlayerStatus() == 3);
 
         long now = android.os.SystemClock.uptimeMillis();
         float x = window.getWidth() / 2f;
@@ -376,34 +328,34 @@ public class PreviewTest {
             cameras.add(camera);
         }
         Activity preview = preview();
-        tap(preview, "Regions");
-        waitFor("region cards", () -> findShown(preview, "Headquarters") != null);
+        VideoScreens.tap(preview, "Regions");
+        VideoScreens.waitFor("region cards", () -> VideoScreens.findShown(preview, "Headquarters") != null);
         preview.findViewById(R.id.region_res_search_view).performClick();
         EditText keyword = preview.findViewById(R.id.search_keyword_edit);
         keyword.setText("yard");
         keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         androidx.recyclerview.widget.RecyclerView results = preview.findViewById(R.id.search_result_recycler);
-        waitFor("second page", () -> results.getAdapter().getItemCount() == 25);
-        assertNotNull(find(results, "Yard 1"));
+        VideoScreens.waitFor("second page", () -> results.getAdapter().getItemCount() == 25);
+        assertNotNull(VideoScreens.find(results, "Yard 1"));
 
-        View row = find(results, "Yard 7");
+        View row = VideoScreens.find(results, "Yard 7");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
         ShadowLooper.idleMainLooper();
         PreviewWindowView window = windows(preview).get(0);
-        waitFor("playing", () -> window.getPlayerStatus() == 3);
+        VideoScreens.waitFor("playing", () -> window.getPlayerStatus() == 3);
         assertEquals("y-7", window.getResourceIndexCode(1));
     }
 
     /** The swipe menu item of the row showing the name. */
     private static View rowMenu(Activity preview, String name, String item) {
-        View row = findShown(preview, name);
+        View row = VideoScreens.findShown(preview, name);
         while (!(row instanceof com.yanzhenjie.recyclerview.SwipeMenuLayout)) {
             row = (View) row.getParent();
         }
-        View menu = find(row, item);
+        View menu = VideoScreens.find(row, item);
         while (!menu.hasOnClickListeners()) {
             menu = (View) menu.getParent();
         }
@@ -414,19 +366,19 @@ public class PreviewTest {
     @Test
     public void collectionFolderRenamedAndDeleted() {
         Activity preview = preview();
-        tap(preview, "Collection");
-        waitFor("root folder", () -> findShown(preview, "Entrances") != null);
+        VideoScreens.tap(preview, "Collection");
+        VideoScreens.waitFor("root folder", () -> VideoScreens.findShown(preview, "Entrances") != null);
         rowMenu(preview, "Entrances", "Edit").performClick();
         ShadowLooper.idleMainLooper();
         typeName("Main entrances");
-        waitFor("renamed on the platform", () -> platformList("vmsCollects", "name", "regionIndexCode", "collect-entrances")
+        VideoScreens.waitFor("renamed on the platform", () -> platformList("vmsCollects", "name", "regionIndexCode", "collect-entrances")
                 .equals(java.util.Collections.singletonList("Main entrances")));
 
         rowMenu(preview, "Main entrances", "Delete").performClick();
         ShadowLooper.idleMainLooper();
-        tap(preview, "Confirm");
-        waitFor("deleted on the platform with its camera", () -> platformList("vmsCollects", "name", "account", "admin").isEmpty());
-        assertTrue(findShown(preview, "Main entrances") == null);
+        VideoScreens.tap(preview, "Confirm");
+        VideoScreens.waitFor("deleted on the platform with its camera", () -> platformList("vmsCollects", "name", "account", "admin").isEmpty());
+        assertTrue(VideoScreens.findShown(preview, "Main entrances") == null);
     }
 
     /** A region card lists its child regions, then its cameras twenty a page until all show. */
@@ -442,25 +394,25 @@ public class PreviewTest {
             cameras.add(camera);
         }
         Activity preview = preview();
-        tap(preview, "Regions");
-        tap(preview, "Headquarters");
-        tap(preview, "Parking");
-        waitFor("first page", () -> findShown(preview, "Bay 1") != null);
-        View cell = findShown(preview, "Bay 1");
+        VideoScreens.tap(preview, "Regions");
+        VideoScreens.tap(preview, "Headquarters");
+        VideoScreens.tap(preview, "Parking");
+        VideoScreens.waitFor("first page", () -> VideoScreens.findShown(preview, "Bay 1") != null);
+        View cell = VideoScreens.findShown(preview, "Bay 1");
         while (!(cell instanceof androidx.recyclerview.widget.RecyclerView)) {
             cell = (View) cell.getParent();
         }
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) cell;
         // Level B1, Parking Gate and the 25 bays; at the end an empty page takes the load-more row away
-        waitFor("second page", () -> list.getAdapter().getItemCount() >= 27);
-        assertNotNull(findShown(preview, "Level B1"));
-        assertNotNull(findShown(preview, "Parking Gate"));
+        VideoScreens.waitFor("second page", () -> list.getAdapter().getItemCount() >= 27);
+        assertNotNull(VideoScreens.findShown(preview, "Level B1"));
+        assertNotNull(VideoScreens.findShown(preview, "Parking Gate"));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor("no more pages", () -> list.getAdapter().getItemCount() == 27);
+        VideoScreens.waitFor("no more pages", () -> list.getAdapter().getItemCount() == 27);
         ShadowLooper.idleMainLooper();
-        tap(preview, "Bay 25");
+        VideoScreens.tap(preview, "Bay 25");
         PreviewWindowView window = windows(preview).get(0);
-        waitFor("playing", () -> window.getPlayerStatus() == 3);
+        VideoScreens.waitFor("playing", () -> window.getPlayerStatus() == 3);
         assertEquals("p-25", window.getResourceIndexCode(1));
     }
 }
