@@ -53,10 +53,7 @@ class PictureQueryResourceViewModel(private val dataRepository: VmsPhoneDataSour
         networkState.postValue(TargetNetworkState(NetworkState.LOADING, regionIndexCode))
         // Clearing first lets observers drop the previous page while the new one loads.
         regionResourceList.postValue(null)
-        // The request uses the field regionIndex, not regionIndexCode; the two differ unless
-        // loadRegion was called with the same code first, yet the result is tagged with
-        // regionIndexCode.
-        dataRepository.getCaptureResources(regionIndex, page, object : InfoCallback<CaptureResourceList> {
+        dataRepository.getCaptureResources(regionIndexCode, page, object : InfoCallback<CaptureResourceList> {
 
             override fun onSuccess(result: CaptureResourceList) {
                 handleResources(result as CaptureResourceList)
@@ -188,15 +185,14 @@ class PictureQueryResourceViewModel(private val dataRepository: VmsPhoneDataSour
     private fun loadChildRegions(regionIndexCode:String,page:Int){
         networkState.postValue(TargetNetworkState(NetworkState.LOADING, regionIndexCode))
         regionList.postValue(null)
-        // Uses the field regionIndex, which loadRegion has just set to the same code.
-        dataRepository.getChildRegions(regionIndex, page, object : InfoCallback<RegionList> {
+        dataRepository.getChildRegions(regionIndexCode, page, object : InfoCallback<RegionList> {
             override fun onSuccess(result: RegionList) {
                 handleRegions(result as RegionList)
             }
 
             fun handleRegions(result: RegionList) {
                 // Records which parent these children belong to so the view can walk back up.
-                result.parentRegionIndexCode = regionIndex
+                result.parentRegionIndexCode = regionIndexCode
                 regionList.postValue(result)
                 networkState.postValue(TargetNetworkState(NetworkState.LOADED, regionIndexCode))
             }
