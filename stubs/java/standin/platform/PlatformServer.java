@@ -66,6 +66,7 @@ public class PlatformServer {
         TlncService.install(server);
         ElsService.install(server);
         VmsPreviewService.install(server);
+        VmsRecordService.install(server);
         server.listen();
         return server;
     }

@@ -28,12 +28,22 @@ public class ConfirmDialog extends Dialog {
         leftButton.setText(builder.leftText);
         rightButton = new Button(context);
         rightButton.setText(builder.rightText);
+        useAppId(rightButton, "hui_dialog_layout2_button2");
         buttons.addView(leftButton);
         buttons.addView(rightButton);
         layout.addView(buttons);
         setContentView(layout);
         setCancelable(builder.cancelable);
         setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
+    }
+
+    /** Gives the button the id the app declares under the name, when it declares one. */
+    private static void useAppId(Button button, String name) {
+        Context context = button.getContext();
+        int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+        if (id != 0) {
+            button.setId(id);
+        }
     }
 
     /** The left (cancel) and right (confirm) buttons' listeners. */

@@ -5,7 +5,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * Stand-in for the vendor fragment helper: add over a container, remove by tag.
+ * Stand-in for the vendor fragment helper: add over a container, show, hide and remove by tag,
+ * with or without animators.
  */
 public final class FragmentUtils {
 
@@ -13,13 +14,24 @@ public final class FragmentUtils {
     }
 
     public static void addFragment(FragmentManager manager, Fragment fragment, @IdRes int containerId, String tag) {
-        manager.beginTransaction().add(containerId, fragment, tag).commitAllowingStateLoss();
+        add(manager, fragment, containerId, tag, 0, 0);
+    }
+
+    public static void add(FragmentManager manager, Fragment fragment, @IdRes int containerId, String tag,
+                           int enterAnimator, int exitAnimator) {
+        manager.beginTransaction().setCustomAnimations(enterAnimator, exitAnimator).add(containerId, fragment, tag)
+                .commitAllowingStateLoss();
     }
 
     public static void removeFragment(FragmentManager manager, String tag) {
+        removeFragment(manager, tag, 0, 0);
+    }
+
+    public static void removeFragment(FragmentManager manager, String tag, int enterAnimator, int exitAnimator) {
         Fragment fragment = manager.findFragmentByTag(tag);
         if (fragment != null) {
-            manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+            manager.beginTransaction().setCustomAnimations(enterAnimator, exitAnimator).remove(fragment)
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -28,6 +40,10 @@ public final class FragmentUtils {
         if (fragment != null) {
             manager.beginTransaction().show(fragment).commitAllowingStateLoss();
         }
+    }
+
+    public static void hideFragment(FragmentManager manager, String tag) {
+        hideFragment(manager, tag, 0, 0);
     }
 
     public static void hideFragment(FragmentManager manager, String tag, int enterAnimator, int exitAnimator) {

@@ -43,6 +43,13 @@ public final class TimeFormatUtils {
         return new SimpleDateFormat(ISO, Locale.US).format(calendar.getTime());
     }
 
+    /**
+     * The date as "yyyy-MM-dd HH:mm:ss" in the default zone.
+     */
+    public static String format(Date date) {
+        return formatDisplayTime(date.getTime());
+    }
+
     public static String formatDisplayTime(long millis) {
         return new SimpleDateFormat(DISPLAY, Locale.US).format(new Date(millis));
     }

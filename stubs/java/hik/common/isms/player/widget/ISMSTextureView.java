@@ -16,6 +16,7 @@ public class ISMSTextureView extends TextureView {
 
     private GestureDetector gestureDetector;
     private OnZoomListener zoomListener;
+    private OnZoomScaleListener zoomScaleListener;
 
     public ISMSTextureView(Context context) {
         super(context);
@@ -27,6 +28,10 @@ public class ISMSTextureView extends TextureView {
 
     public void setOnZoomListener(OnZoomListener listener) {
         this.zoomListener = listener;
+    }
+
+    public void setOnZoomScaleListener(OnZoomScaleListener listener) {
+        this.zoomScaleListener = listener;
     }
 
     public void setGestureDetector(GestureDetector detector) {
@@ -46,5 +51,12 @@ public class ISMSTextureView extends TextureView {
      */
     public interface OnZoomListener {
         void onZoomChange(CustomRect original, CustomRect current);
+    }
+
+    /**
+     * Told the zoom factor while the user zooms the picture.
+     */
+    public interface OnZoomScaleListener {
+        void onZoomScale(float scale);
     }
 }

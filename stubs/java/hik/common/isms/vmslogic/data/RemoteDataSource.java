@@ -11,6 +11,7 @@ import hik.common.isms.vmslogic.data.bean.CapturePictureList;
 import hik.common.isms.vmslogic.data.bean.CaptureResourceList;
 import hik.common.isms.vmslogic.data.bean.CascadeType;
 import hik.common.isms.vmslogic.data.bean.CurrentPlatformTime;
+import hik.common.isms.vmslogic.data.bean.RecordParam;
 import hik.common.isms.vmslogic.data.bean.RegionList;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -23,7 +24,8 @@ import retrofit2.http.POST;
 
 /**
  * Stand-in for the vendor vmslogic remote data source: regions through the platform's irds
- * service, capture cameras, captured pictures and the platform clock through its vms service.
+ * service, capture cameras, captured pictures, record segments and the platform clock through its
+ * vms service.
  * Answers reach the callbacks on the main thread.
  */
 public class RemoteDataSource extends BaseService {
@@ -50,6 +52,9 @@ public class RemoteDataSource extends BaseService {
 
         @POST("api/v1/capturePictures")
         Single<ApiResponse<CapturePictureList>> capturePictures(@Header("Token") String token, @Body RequestBody body);
+
+        @POST("api/v1/records")
+        Single<ApiResponse<RecordParam>> records(@Header("Token") String token, @Body RequestBody body);
 
         @GET("api/v1/currentTime")
         Single<ApiResponse<CurrentPlatformTime>> currentTime(@Header("Token") String token);
@@ -142,6 +147,17 @@ public class RemoteDataSource extends BaseService {
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
         deliver(call("vms", (api, token) -> api.capturePictures(token, NetworkClient.getRequestBody(params))), callback);
+    }
+
+    /**
+     * The camera's record segments within the span (milliseconds), oldest first.
+     */
+    public void getRecordSegments(String cameraIndexCode, long beginTime, long endTime, InfoCallback<RecordParam> callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("cameraIndexCode", cameraIndexCode);
+        params.put("beginTime", beginTime);
+        params.put("endTime", endTime);
+        deliver(call("vms", (api, token) -> api.records(token, NetworkClient.getRequestBody(params))), callback);
     }
 
     /**

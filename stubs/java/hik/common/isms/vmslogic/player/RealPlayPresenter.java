@@ -217,7 +217,7 @@ public class RealPlayPresenter implements Player, PreviewWindowContract.PreviewP
         return dir;
     }
 
-    private static boolean writePicture(File file) {
+    static boolean writePicture(File file) {
         Bitmap bitmap = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.DKGRAY);
         try (OutputStream out = new FileOutputStream(file)) {

@@ -5,12 +5,13 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 import hik.bussiness.isms.vmsphone.picturequery.PictureQueryHomeFragment;
+import hik.bussiness.isms.vmsphone.playback.MultiPlaybackFragment;
 import hik.bussiness.isms.vmsphone.preview.MultiPreviewFragment;
 import hik.common.hi.framework.menu.interfaces.IHiMenuAction;
 
 /**
- * Gives the video module's fragments for its menu keys: the live preview ("vmsphone_preview") and
- * the picture query ("vmsphone_history_pic").
+ * Gives the video module's fragments for its menu keys: the live preview ("vmsphone_preview"), the
+ * playback ("vmsphone_replay") and the picture query ("vmsphone_history_pic").
  */
 public class VmsPhoneMenuAction implements IHiMenuAction {
 
@@ -21,6 +22,9 @@ public class VmsPhoneMenuAction implements IHiMenuAction {
         }
         if ("vmsphone_preview".equals(menuKey)) {
             return MultiPreviewFragment.newInstance();
+        }
+        if ("vmsphone_replay".equals(menuKey)) {
+            return MultiPlaybackFragment.newInstance();
         }
         return null;
     }

@@ -22,9 +22,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.blankj.utilcode.util.b_2;
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import hik.bussiness.isms.vmsphone.PlaybackManager;
 import hik.bussiness.isms.vmsphone.R;
@@ -113,7 +113,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
         super.onResume();
         // Playback is restarted and full screen applied only while the fragment is the one shown
         // to the user. A lazily hidden page stays stopped.
-        if (isUserVisible()) {
+        if (isFragmentVisible()) {
             setPlaybackVisible(true, true);
             applyLandscapeFullScreen();
         }
@@ -122,7 +122,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (isUserVisible())
+        if (isFragmentVisible())
             HiDataStatistics.getInstance().logEvent(getActivity(), "onPause");
     }
 
@@ -171,13 +171,13 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
 
 
     private void setupViews() {
-        windowGroup.setupWindows();
+        windowGroup.initWindowGroup();
         windowGroupAdapter = windowGroup.getWindowGroupAdapter();
         // Looping is turned off, so paging stops at the first and last window page.
-        windowGroupAdapter.setLoopEnabled(false);
-        playbackControlView.setCurrentItemView(windowGroupAdapter.getCurrentWindow());
+        windowGroupAdapter.setLoopable(false);
+        playbackControlView.setCurrentItemView(windowGroupAdapter.getCurrentItemView());
         playbackControlView.setWindowGroupHelper(windowGroup);
-        autoHideControlView.setCurrentItemView(windowGroupAdapter.getCurrentWindow());
+        autoHideControlView.setCurrentItemView(windowGroupAdapter.getCurrentItemView());
         autoHideControlView.setWindowGroupHelper(windowGroup);
         ViewPagerBottomSheetBehavior resBehavior = ViewPagerBottomSheetBehavior.from(collectResourceView);
         collectResourceView.setBehavior(resBehavior);
@@ -192,13 +192,13 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
     }
 
     private void setupListeners() {
-        windowGroupAdapter.setWindowItemListener(new WindowGroupAdapter.WindowItemListener() {
+        windowGroupAdapter.setOnCurrentItemChangeListener(new WindowGroupAdapter.WindowItemListener() {
             @Override
-            public void onCurrentWindowChanged(WindowItemView curSelectWindow) {
+            public void onCurrentItemChanged(WindowItemView curSelectWindow) {
                 // Every window drops its record-info and surface callbacks before the controls are
                 // pointed at the new current window. Only the selected window should feed the
                 // shared controls.
-                List<WindowItemView> itemViews = windowGroupAdapter.getWindowViews();
+                List<WindowItemView> itemViews = windowGroupAdapter.getWindowItemViews();
                 for (WindowItemView itemView : itemViews) {
                     PlaybackWindowView playbackWindowView = (PlaybackWindowView) itemView;
                     playbackWindowView.setOnShowQueryRecordInfo(null);
@@ -209,14 +209,14 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
             }
         });
 
-        windowGroupAdapter.setWindowChangeListener(new WindowGroupAdapter.WindowChangeListener() {
+        windowGroupAdapter.setOnWindowChangeListener(new WindowGroupAdapter.WindowChangeListener() {
             @Override
-            public void onWindowChanged(int i, int windowPageCurrentIndex, int i2, final int windowCount) {
+            public void onWindowModeChanged(int i, int windowPageCurrentIndex, int i2, final int windowCount) {
                 // 更新回放控制
                 playbackControlView.updateWindowMode(windowCount);
                 autoHideControlView.updateWindowMode(windowCount);
                 updateWindowPageText(windowPageCurrentIndex, windowCount);
-                List<WindowItemView> windowItemViews = windowGroupAdapter.getWindowViews();
+                List<WindowItemView> windowItemViews = windowGroupAdapter.getWindowItemViews();
                 for (WindowItemView windowItemView : windowItemViews) {
                     PlaybackWindowView playbackWindowView = (PlaybackWindowView) windowItemView;
                     playbackWindowView.setIconStyle(windowCount);
@@ -224,14 +224,14 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
             }
         });
 
-        windowGroupAdapter.setWindowPageListener(new WindowGroupAdapter.WindowPageListener() {
+        windowGroupAdapter.setOnPageChangeListener(new WindowGroupAdapter.WindowPageListener() {
             @Override
             public void onPageChanged(int pageCurrentIndex, int windowCount, int windowNumber) {
                 updateWindowPageText(pageCurrentIndex, windowCount);
             }
         });
 
-        windowGroupAdapter.setWindowActionListener(new WindowGroupAdapter.WindowActionListener() {
+        windowGroupAdapter.setOnWindowActionListener(new WindowGroupAdapter.WindowActionListener() {
             @Override
             public void onDragStart(WindowItemView windowItemView) {
                 windowGroupAdapter.setPageScrollEnabled(false);
@@ -245,9 +245,9 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
                 // Idle windows (status 1) have nothing to delete, so the hint and the close step
                 // are skipped for them.
                 if (playbackWindowView.getPlayerStatus() != 1) {
-                    if (g.d()) {
+                    if (ScreenUtils.isPortrait()) {
                         showDragDeleteHint(false);
-                    } else if (g.c()) {
+                    } else if (ScreenUtils.isLandscape()) {
                         autoHideControlView.setDragDeleteVisible(false);
                     }
                     // dragDeleteUrgent holds the state from the last onDragMove. The window is
@@ -259,12 +259,12 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onDragPosition(int i, WindowItemView windowItemView, int i2, int i3) {
+            public void onDragOver(int i, WindowItemView windowItemView, int i2, int i3) {
 
             }
 
             @Override
-            public void onWindowSwap(int i, int i2, WindowItemView curWindow, int x, int y) {
+            public void onItemSwapped(int i, int i2, WindowItemView curWindow, int x, int y) {
 
             }
 
@@ -272,10 +272,10 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
             public void onDragMove(int i, WindowItemView curWindow, WindowItemView lastWindow) {
                 PlaybackWindowView playbackWindowView = (PlaybackWindowView) curWindow;
                 if (playbackWindowView.getPlayerStatus() != 1) {
-                    if (g.d()) {
+                    if (ScreenUtils.isPortrait()) {
                         showDragDeleteHint(true);
                         updateDragDeleteHint(curWindow);
-                    } else if (g.c()) {
+                    } else if (ScreenUtils.isLandscape()) {
                         autoHideControlView.setDragDeleteVisible(true);
                         updateDragDeleteHint(curWindow);
                     }
@@ -309,14 +309,14 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
         /** 监听区域资源界面显示状态 */
         regionResourceView.setOnVisibilityChangeListener(new RegionResCardPagerView.VisibilityChangeListener() {
             @Override
-            public void onVisibilityChanged(int visibility) {
+            public void onVisibilityChange(int visibility) {
                 if (visibility == View.VISIBLE) {
                     postWindowPortalEvent(false);
                     regionResVisible = true;
                 } else if (visibility == View.GONE) {
-                    // The portal is only restored on hide when g.d() holds. With g.c() it stays as
+                    // The portal is only restored on hide when ScreenUtils.isPortrait() holds. With ScreenUtils.isLandscape() it stays as
                     // it is.
-                    if (g.d()) {
+                    if (ScreenUtils.isPortrait()) {
                         postWindowPortalEvent(true);
                     }
                     regionResVisible = false;
@@ -328,7 +328,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
         regionResourceView.setOnSearchClickListener(new RegionResCardPagerView.SearchClickListener() {
             @Override
             public void onSearchClick(View v) {
-                searchView.expand();
+                searchView.show();
                 postWindowPortalEvent(false);
             }
         });
@@ -336,7 +336,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
         /** 监听最近资源界面变化 */
         playbackControlView.setOnResourceChangeListener(new RecentListView.ResourceChangeListener() {
             @Override
-            public void onResourceChanged(List<ResourceBean> list, boolean doPlay) {
+            public void onResourceChange(List<ResourceBean> list, boolean doPlay) {
                 if (list == null || list.isEmpty()) {
                     playbackControlView.setRecentViewVisibility(View.GONE);
                 } else {
@@ -401,7 +401,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
                 }
             }
         });
-        List<WindowItemView> itemViewList = windowGroupAdapter.getWindowViews();
+        List<WindowItemView> itemViewList = windowGroupAdapter.getWindowItemViews();
         for (WindowItemView itemView : itemViewList) {
             itemView.setOnWindowSelectedListener(new WindowItemView.WindowSelectedListener() {
                 @Override
@@ -424,7 +424,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
                     // not overlap. Otherwise it opens at once.
                     boolean needDelay = collectResourceView.isExpanded() || isCollectSelectShowing() || isCollectFragmentVisible();
                     if (needDelay) {
-                        collectResourceView.collapse();
+                        collectResourceView.hide();
                         hideCollectFragment();
                         hideCollectSelectView();
                     }
@@ -438,14 +438,14 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
             });
             playbackWindowView.setOnPlaySuccessCaptureListener(new PlaybackWindowView.OnPlaySuccessCaptureListener() {
                 @Override
-                public void onPlaySuccessCapture(HashMap<String, String> imagePathMap) {
+                public void onCaptureThumbnail(HashMap<String, String> imagePathMap) {
                     playbackControlView.updateRecentCovers(imagePathMap);
                     if (imagePathMap != null && !imagePathMap.isEmpty()) {
                         // The cover is saved under this window's resource code, using that code's
                         // entry in the capture map.
                         String indexCode = playbackWindowView.getStringData(0x01);
                         String imgPath = imagePathMap.get(indexCode);
-                        resourceManager.saveResourceCover(indexCode, imgPath, "playback");
+                        resourceManager.updateCover(indexCode, imgPath, "playback");
                     }
                 }
             });
@@ -520,22 +520,22 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
     @Override
     protected void onLazyLoad() {
         super.onLazyLoad();
-        resourceManager.loadResourceList("playback");
+        resourceManager.syncRecent("playback");
     }
 
 
     @Override
-    protected void onUserVisibleChanged(boolean isVisibleToUser) {
-        super.onUserVisibleChanged(isVisibleToUser);
+    protected void onFragmentVisibleChange(boolean isVisibleToUser) {
+        super.onFragmentVisibleChange(isVisibleToUser);
         // isJump false means tab switches are also counted in the replay statistics.
-        setPlaybackVisible(isUserVisible(), false);//每次切换的时候刷新一次资源数据
+        setPlaybackVisible(isFragmentVisible(), false);//每次切换的时候刷新一次资源数据
     }
 
     /**
      * 根据最近资源列表刷新窗口回放资源
      */
     private void refreshWindowResources(List<ResourceBean> resourceList) {
-        List<WindowItemView> windowViewList = windowGroupAdapter.getWindowViewList();
+        List<WindowItemView> windowViewList = windowGroupAdapter.getWindowItemViews();
         for (int i = 0; i < windowViewList.size(); i++) {
             PlaybackWindowView playerView = (PlaybackWindowView) windowViewList.get(i);
             if (playerView == null)
@@ -593,7 +593,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
         // matches the start event in the other branch.
         if (!visibleToUser) {//用户不可见 停止回放
             postScreenRotateEvent(false, false);
-            List<WindowItemView> itemViews = windowGroupAdapter.getWindowViewList();
+            List<WindowItemView> itemViews = windowGroupAdapter.getWindowItemViews();
             for (WindowItemView itemView : itemViews) {
                 if (itemView.getUserVisibleHint()) {
                     itemView.setUserVisibleHint(false);//停止窗口状态
@@ -648,9 +648,9 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
                 return;
             if (collectLocal && (localResources == null || localResources.isEmpty()))
                 return;
-            // With g.c() the selection is shown as a side panel inside this layout. Otherwise it
+            // With ScreenUtils.isLandscape() the selection is shown as a side panel inside this layout. Otherwise it
             // is shown as a separate fragment over android.R.id.content.
-            if (g.c()) {
+            if (ScreenUtils.isLandscape()) {
                 showCollectSelectView(collectLocal, resources, localResources);
             } else {
                 showCollectSelectFragment(collectLocal, resources, localResources);
@@ -667,7 +667,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
                     DisplayUtils.getScreenWidth(getContext()) / 2, CoordinatorLayout.LayoutParams.MATCH_PARENT);
             layoutParams.gravity = Gravity.END;
             collectSelectView.setLayoutParams(layoutParams);
-            new CollectSelectPresenter(collectSelectView).init("playback");
+            new CollectSelectPresenter(collectSelectView).setResourceType("playback");
             collectSelectView.setLandscape(true);
             Animation inAnimation = AnimationUtils.makeInAnimation(getContext(), false);
             collectSelectView.startAnimation(inAnimation);
@@ -716,7 +716,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
      * 如果由横屏切换进入，则设置横屏全屏
      */
     private void applyLandscapeFullScreen() {
-        if (g.c()) {
+        if (ScreenUtils.isLandscape()) {
             FragmentActivity activity = getActivity();
             if (activity == null) {
                 return;
@@ -772,12 +772,12 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
             if (event.getResource() != null) {
                 // The resource is saved to the recent list before playback starts, under the
                 // "playback" type.
-                resourceManager.saveRecentResources(Arrays.asList(new ResourceBean[]{event.getResource()}), "playback");//保存历史资源
+                resourceManager.addRecentResources(Arrays.asList(new ResourceBean[]{event.getResource()}), "playback");//保存历史资源
                 playResource(event.getResource());//播放资源
             }
         } else if (event.getEventId() == 8194) {
             if (event.getResources() != null) {
-                resourceManager.saveRecentResources(event.getResources(), "playback");//保存历史资源
+                resourceManager.addRecentResources(event.getResources(), "playback");//保存历史资源
                 playResourceList(event.getResources());//开启一组资源
             }
         }
@@ -789,7 +789,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
     public void playResource(ResourceBean resourceBean) {
         String resourceIndexCode = resourceBean.getIndexCode();
         adjustRegionResView();
-        PlaybackWindowView windowItemView = (PlaybackWindowView) windowGroupAdapter.getCurrentWindow();
+        PlaybackWindowView windowItemView = (PlaybackWindowView) windowGroupAdapter.getCurrentItemView();
         // Only a busy window has an old resource to release. If it is already on the same code and
         // in status 3 or 2, the request is a no-op and nothing restarts.
         if (windowItemView.getPlayerStatus() != 1) {//判断当前窗口是否已创建过播放
@@ -833,10 +833,10 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
         // Group playback always switches to window mode 2 and rebuilds the windows before they are
         // read, so the loop below works on the new layout.
         windowGroup.getWindowGroupAdapter().setWindowMode(2);
-        windowGroup.setupWindows();
+        windowGroup.initWindowGroup();
         //播放一组资源
         int resourceSize = resources.size();
-        List<WindowItemView> itemViews = windowGroupAdapter.getWindowViewList();
+        List<WindowItemView> itemViews = windowGroupAdapter.getWindowItemViews();
         for (int i = 0; i < itemViews.size(); i++) {
             PlaybackWindowView windowItemView = (PlaybackWindowView) itemViews.get(i);
             // The loop stops at the first null window, so later windows are not handled at all.
@@ -870,8 +870,8 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
             }
         }
         //更新回放控制和自动隐藏布局
-        playbackControlView.setCurrentItemView(windowGroupAdapter.getCurrentWindow());
-        autoHideControlView.setCurrentItemView(windowGroupAdapter.getCurrentWindow());
+        playbackControlView.setCurrentItemView(windowGroupAdapter.getCurrentItemView());
+        autoHideControlView.setCurrentItemView(windowGroupAdapter.getCurrentItemView());
     }
 
     /**
@@ -904,7 +904,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
     public void postWindowPortalEvent(boolean toPortrait) {
         // Window events are only posted while this fragment is user-visible, so a hidden tab never
         // changes the shared portal state.
-        if (!isUserVisible())
+        if (!isFragmentVisible())
             return;
         WindowEvent e = new WindowEvent(4096);
         if (toPortrait) {//转为 门户模式
@@ -917,7 +917,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
 
 
     private void collapseCollectResource() {
-        collectResourceView.toggle();
+        if (collectResourceView.isExpanded()) collectResourceView.hide(); else collectResourceView.show();
     }
 
     /**
@@ -934,11 +934,11 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
      * 播放前调整区域资源界面的显示状态
      */
     private void adjustRegionResView() {
-        // Before playback, with g.c() the region panel is hidden completely. With g.d() it is only
+        // Before playback, with ScreenUtils.isLandscape() the region panel is hidden completely. With ScreenUtils.isPortrait() it is only
         // collapsed.
-        if (g.c()) {//横屏时关闭区域资源界面
+        if (ScreenUtils.isLandscape()) {//横屏时关闭区域资源界面
             hideRegionResView();
-        } else if (g.d()) {
+        } else if (ScreenUtils.isPortrait()) {
             regionResourceView.collapse();
         }
     }
@@ -964,7 +964,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
         }
         Window window = getActivity().getWindow();
         View mDecorView = window.getDecorView();
-        if (g.d()) {
+        if (ScreenUtils.isPortrait()) {
             if (collectSelectView != null && collectSelectView.getVisibility() == View.VISIBLE) {
                 collectSelectView.setVisibility(View.GONE);
                 // The landscape side panel is hidden before its lists are handed over, so the
@@ -977,7 +977,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
             boolean portal = regionResVisible || collectResourceView.isExpanded() ? false : true;
             postWindowPortalEvent(portal);
             windowGroup.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.vmsphone_skin_portrait_windowgroup_bg));
-        } else if (g.c()) {
+        } else if (ScreenUtils.isLandscape()) {
             showDragDeleteHint(false);
             enterFullScreen(mDecorView);
             windowGroup.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.vmsphone_skin_land_windowgroup_bg));
@@ -991,15 +991,15 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
         // The flag is cleared on every move, so only the last reported position decides whether
         // onDragEnd closes the window.
         dragDeleteUrgent = false;//初始化标记
-        if (g.d()) {
+        if (ScreenUtils.isPortrait()) {
             int[] location = new int[2];
             itemView.getLocationOnScreen(location);
-            int criticalLvl = i.a(44);//窗口中心高于此值时进入可删除状态
-            criticalLvl += b_2.a();
-            // When the collect drawer or region panel is open, one i.a(44) step is taken off
-            // again, so the threshold goes back to the b_2.a() offset alone.
+            int criticalLvl = SizeUtils.dp2px(44);//窗口中心高于此值时进入可删除状态
+            criticalLvl += BarUtils.getStatusBarHeight();
+            // When the collect drawer or region panel is open, one SizeUtils.dp2px(44) step is taken off
+            // again, so the threshold goes back to the BarUtils.getStatusBarHeight() offset alone.
             if (collectResourceView.isExpanded() || regionResVisible) {
-                criticalLvl -= i.a(44);
+                criticalLvl -= SizeUtils.dp2px(44);
             }
             String color;
             String icon;
@@ -1015,7 +1015,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
                 icon = "vmsphone_ic_delete_white_nor_24";
             }
             postDragDeleteEvent(true, color, icon);
-        } else if (g.c()) {
+        } else if (ScreenUtils.isLandscape()) {
             int[] loc = new int[2];
             itemView.getLocationOnScreen(loc);
             int critical = (int) getResources().getDimension(R.dimen.vmsphone_close_player_height);
@@ -1140,12 +1140,12 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
         if (event.getEventId() != 4102) {
             return;
         }
-        MessageUtils.dismissLoading();
+        MessageUtils.dismiss();
         if (event.isShow()) {
             // Before the licence view is shown, the region panel and collect drawer are closed and
             // portal mode is restored, so no overlay covers it.
             hideRegionResView();
-            collectResourceView.collapse();
+            collectResourceView.hide();
             postWindowPortalEvent(true);
             showLicenceLimitView();
         } else {
@@ -1179,7 +1179,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
     }
 
     private void refreshResources() {
-        resourceManager.refreshResourceList("playback");
+        resourceManager.refreshResources("playback");
     }
 
 }

@@ -20,9 +20,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.gxlog.GLog;
 
 import hik.bussiness.isms.vmsphone.ErrorMessages;
@@ -217,7 +217,7 @@ public class PlaybackWindowView extends WindowItemView implements TextureView.Su
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         // Only the background colour follows orientation; the other views keep their state.
-        if (g.d()) {
+        if (ScreenUtils.isPortrait()) {
             playViewBackground.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.vmsphone_skin_portrait_video_window_bg));
         } else {
             playViewBackground.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.vmsphone_skin_land_video_window_bg));
@@ -373,7 +373,7 @@ public class PlaybackWindowView extends WindowItemView implements TextureView.Su
 
         // The license event is posted on the EventBus default instance so other screens can react.
         if (subErrorCode == 467459) {//license limits
-            org.greenrobot.eventbus.c.a().c(new LicenceLimitEvent(4102, true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LicenceLimitEvent(4102, true));
         }
 
         notifySurfaceCallbacks();
@@ -417,7 +417,7 @@ public class PlaybackWindowView extends WindowItemView implements TextureView.Su
         // toast call instead.
         hintText.setVisibility(View.GONE);
         hintText.setText(getContext().getString(R.string.vmsphone_playback_is_finished));
-        l.c(R.string.vmsphone_playback_is_finished);
+        ToastUtils.showShort(R.string.vmsphone_playback_is_finished);
         textureView.setKeepScreenOn(false);
 
         // Logged as a stop with success true: reaching the end counts as a normal stop.
@@ -431,8 +431,8 @@ public class PlaybackWindowView extends WindowItemView implements TextureView.Su
      */
     public void setIconStyle(int iconStyle) {
         // The names do not match the values passed: 10 and 6 are what gets converted.
-        int axisSize15dp = i.a(10.0f);
-        int axisSize9dp = i.a(6.0f);
+        int axisSize15dp = SizeUtils.dp2px(10.0f);
+        int axisSize9dp = SizeUtils.dp2px(6.0f);
         // Style 1 uses the large icon with even padding; any other value uses the small icon with
         // a narrower inner side on each button.
         if (iconStyle == 1) {

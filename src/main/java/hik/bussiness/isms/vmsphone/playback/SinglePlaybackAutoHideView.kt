@@ -16,8 +16,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 
 import com.blankj.utilcode.util.ScreenUtils
-import com.blankj.utilcode.util.i
-import com.blankj.utilcode.util.l
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ToastUtils
 
 import hik.bussiness.isms.vmsphone.R
 import hik.bussiness.isms.vmsphone.VMSInfoCache
@@ -153,8 +153,8 @@ class SinglePlaybackAutoHideView @JvmOverloads constructor(
         val lp = titleLayout.layoutParams
         when {
             ScreenUtils.isPortrait() -> {
-                lp.height = i.a(24f)
-                val padding = i.a(10f)
+                lp.height = SizeUtils.dp2px(24f)
+                val padding = SizeUtils.dp2px(10f)
                 pauseButton.setPadding(padding, 0, padding, 0)
 
                 captureButton.visibility = View.GONE
@@ -166,8 +166,8 @@ class SinglePlaybackAutoHideView @JvmOverloads constructor(
                 switchScreenButton.setImageResource(R.drawable.vmsphone_selector_action_button_change_full)
             }
             ScreenUtils.isLandscape() -> {
-                lp.height = i.a(40f)
-                val padding = i.a(12f)
+                lp.height = SizeUtils.dp2px(40f)
+                val padding = SizeUtils.dp2px(12f)
                 pauseButton.setPadding(padding, 0, padding, 0)
 
                 captureButton.visibility = View.VISIBLE
@@ -297,14 +297,14 @@ class SinglePlaybackAutoHideView @JvmOverloads constructor(
             val dialog = ConfirmDialog.ConfirmDialogBuilder(context)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .setContent(resources.getString(R.string.vmsphone_playback_stop_record_tip))
+                .setMessage(resources.getString(R.string.vmsphone_playback_stop_record_tip))
                 .setButtonTexts(
                     resources.getString(R.string.vmsphone_cancel),
                     resources.getString(R.string.vmsphone_continue)
                 )
                 .build()
             dialog.show()
-            dialog.setOnButtonClickListeners(
+            dialog.setButtonClickListeners(
                 View.OnClickListener { v ->
                     dialog.dismiss()
                     e.onSuccess(false)
@@ -368,7 +368,7 @@ class SinglePlaybackAutoHideView @JvmOverloads constructor(
         }
         val cache = VMSInfoCache.getIns()
         if (cache.isDecodeNotSupported()) {
-            l.c(R.string.vmsphone_decode_not_support)
+            ToastUtils.showShort(R.string.vmsphone_decode_not_support)
             return
         }
         mCurPlayerView.capturePicture()
@@ -395,13 +395,13 @@ class SinglePlaybackAutoHideView @JvmOverloads constructor(
         // Audio is opened only when the "audioRecv" control is enabled for the current window.
         // Without it, a toast is shown and nothing changes.
         if (!mCurPlayerView.isControlEnabled("audioRecv")) {
-            l.c(R.string.vmsphone_no_permission)
+            ToastUtils.showShort(R.string.vmsphone_no_permission)
             return
         }
         // Only one window plays audio at a time. Any other window with audio on is switched off
         // before the current one is toggled. Every item view is cast to PlaybackWindowView, so the
         // adapter must hold only those.
-        for (itemView in mWindowHelper.getItemViews()) {
+        for (itemView in mWindowHelper.getWindowItemViews()) {
             val playbackWindowView = itemView as PlaybackWindowView
             if (playbackWindowView != mCurPlayerView && playbackWindowView.isAudioEnabled) {
                 playbackWindowView.toggleAudio()

@@ -124,7 +124,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment {
     }
 
     private void initWindowGroup() {
-        windowGroup.initGroup();
+        windowGroup.initWindowGroup();
         windowGroupAdapter = windowGroup.getWindowGroupAdapter();
         windowGroupAdapter.setPreviewMode(false);
         // 不显示隐藏的overlayview(就是当前的title与time展示)
@@ -133,9 +133,9 @@ public class SinglePlaybackFragment extends LazyBaseFragment {
         windowGroupAdapter.setSingleMode(true);
         // Both views are given the same current item, so control state and the auto-hide bars
         // follow one window.
-        controlView.setCurrentItemView(windowGroupAdapter.getCurrentItem());
+        controlView.setCurrentItemView(windowGroupAdapter.getCurrentItemView());
         controlView.setWindowGroupHelper(windowGroup);
-        autoHideView.setCurrentItemView(windowGroupAdapter.getCurrentItem());
+        autoHideView.setCurrentItemView(windowGroupAdapter.getCurrentItemView());
         autoHideView.setWindowGroupHelper(windowGroup);
     }
 
@@ -148,9 +148,9 @@ public class SinglePlaybackFragment extends LazyBaseFragment {
                 // Pause and the dialog confirm button both reset the controller. Any other id is
                 // ignored.
                 if (id == R.id.action_pause_button) {
-                    controlView.resetControls();
+                    controlView.updateControlState();
                 } else if (id == R.id.hui_dialog_layout2_button2) {
-                    controlView.resetControls();
+                    controlView.updateControlState();
                 }
             }
         });
@@ -165,7 +165,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onTimeVisibilityChanged(boolean isVisible, long time) {
+            public void onSeekTimeChanged(boolean isVisible, long time) {
                 // The time is formatted only when the label is shown. When hidden, the label is
                 // gone and keeps its old text.
                 timeText.setVisibility(isVisible ? View.VISIBLE : View.GONE);
@@ -181,12 +181,12 @@ public class SinglePlaybackFragment extends LazyBaseFragment {
              * @param millis 当前时间
              */
             @Override
-            public void onSeek(long millis) {
+            public void onTimeChanged(long millis) {
                 autoHideView.setCurrentTime(millis);
             }
         });
 
-        WindowItemView item = windowGroupAdapter.getCurrentItem();
+        WindowItemView item = windowGroupAdapter.getCurrentItemView();
         // 选中框颜色
         item.setWindowSelectedColor(getResources().getColor(R.color.vmsphone_skin_portrait_video_window_bg));
         // The cast requires the group to be set up with playback window items. Any other item type
@@ -215,7 +215,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment {
         windowView.setOnPlayStatusChangeListener(new PlaybackWindowView.OnPlayStatusChangeListener() {
             @Override
             public void onPlayStatusChanged(int status) {
-                controlView.resetControls();
+                controlView.updateControlState();
                 autoHideView.refreshControls();
                 // Controls are always refreshed first. Status 4 then also hides them.
                 if (status == 4) {
@@ -307,8 +307,8 @@ public class SinglePlaybackFragment extends LazyBaseFragment {
     }
 
     @Override
-    protected void onVisibleChanged(boolean isVisible) {
-        super.onVisibleChanged(isVisible);
+    protected void onFragmentVisibleChange(boolean isVisible) {
+        super.onFragmentVisibleChange(isVisible);
         // Playback follows the fragment's visibility: visible rebinds the resource, hidden stops
         // it through setUserVisibleHint(false).
         setPlaybackActive(isFragmentVisible());

@@ -6,6 +6,10 @@ package hik.common.isms.vmslogic.data.bean;
 public class CameraPlayCondition {
 
     public boolean ezvizDirectPreview;
+    public boolean ezvizDirectPlayback;
+    public boolean deviceDirectlyConnect;
+    public boolean openHardDecode;
+    public boolean showSmartDetect;
 
     private final boolean condition;
 

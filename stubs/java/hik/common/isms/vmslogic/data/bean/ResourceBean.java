@@ -1,9 +1,12 @@
 package hik.common.isms.vmslogic.data.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * Stand-in for the vendor video logic's camera resource: what a player is asked to play.
  */
-public class ResourceBean {
+public class ResourceBean implements Parcelable {
 
     private String indexCode;
     private String name;
@@ -72,5 +75,48 @@ public class ResourceBean {
 
     public void setRegionIndexCode(String regionIndexCode) {
         this.regionIndexCode = regionIndexCode;
+    }
+
+    public ResourceBean() {
+    }
+
+    protected ResourceBean(Parcel in) {
+        indexCode = in.readString();
+        name = in.readString();
+        decodeTag = in.readString();
+        transType = in.readString();
+        onlineStatus = in.readInt();
+        cameraType = in.readString();
+        isCascade = in.readInt();
+        regionIndexCode = in.readString();
+    }
+
+    public static final Creator<ResourceBean> CREATOR = new Creator<ResourceBean>() {
+        @Override
+        public ResourceBean createFromParcel(Parcel in) {
+            return new ResourceBean(in);
+        }
+
+        @Override
+        public ResourceBean[] newArray(int size) {
+            return new ResourceBean[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(indexCode);
+        dest.writeString(name);
+        dest.writeString(decodeTag);
+        dest.writeString(transType);
+        dest.writeInt(onlineStatus);
+        dest.writeString(cameraType);
+        dest.writeInt(isCascade);
+        dest.writeString(regionIndexCode);
     }
 }

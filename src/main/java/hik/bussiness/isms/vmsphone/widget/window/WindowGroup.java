@@ -1,6 +1,7 @@
 package hik.bussiness.isms.vmsphone.widget.window;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,11 +10,12 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import hik.bussiness.isms.vmsphone.preview.PreviewWindowView;
+import hik.bussiness.isms.vmsphone.R;
 
 /**
  * The video windows, a page at a time: one window filling the group (mode 1) or four in a grid
- * (mode 2). A horizontal swipe moves to the next or previous page.
+ * (mode 2). A horizontal swipe moves to the next or previous page. Its windows play live video,
+ * or recordings where the layout sets previewMode="false".
  */
 public class WindowGroup extends ViewGroup {
 
@@ -32,7 +34,10 @@ public class WindowGroup extends ViewGroup {
     public WindowGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        adapter = new WindowGroupAdapter(context, this, PreviewWindowView::new);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.WindowGroup);
+        boolean previewMode = array.getBoolean(R.styleable.WindowGroup_previewMode, true);
+        array.recycle();
+        adapter = new WindowGroupAdapter(context, this, previewMode);
     }
 
     public WindowGroupAdapter getWindowGroupAdapter() {

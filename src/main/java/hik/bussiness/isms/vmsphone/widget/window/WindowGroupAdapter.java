@@ -5,9 +5,13 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
+import hik.bussiness.isms.vmsphone.playback.PlaybackWindowView;
+import hik.bussiness.isms.vmsphone.preview.PreviewWindowView;
+
 /**
  * The windows of a {@link WindowGroup} and their paging: mode 1 shows one window a page, mode 2
- * four. It keeps the current window and page and tells its listeners of changes and drags.
+ * four. It keeps the current window and page and tells its listeners of changes and drags. Its
+ * windows are live ones in preview mode, playback ones otherwise.
  */
 public class WindowGroupAdapter {
 
@@ -42,13 +46,7 @@ public class WindowGroupAdapter {
         void onDragOver(int position, WindowItemView itemView, int x, int y);
     }
 
-    /** Makes the group's windows. */
-    interface ItemFactory {
-        WindowItemView create(Context context);
-    }
-
     private final Context context;
-    private final ItemFactory factory;
     private final WindowGroup group;
     private final List<WindowItemView> itemViews = new ArrayList<>();
     private final List<WindowItemView> playingItems = new ArrayList<>();
@@ -62,11 +60,13 @@ public class WindowGroupAdapter {
     private int currentPage;
     private boolean loopable = true;
     private boolean pageScrollEnabled = true;
+    private boolean previewMode;
+    private boolean showOverlay = true;
 
-    WindowGroupAdapter(Context context, WindowGroup group, ItemFactory factory) {
+    WindowGroupAdapter(Context context, WindowGroup group, boolean previewMode) {
         this.context = context;
         this.group = group;
-        this.factory = factory;
+        this.previewMode = previewMode;
         rebuildItemViews();
     }
 
@@ -85,7 +85,7 @@ public class WindowGroupAdapter {
             }
         }
         while (itemViews.size() < windowCount) {
-            WindowItemView itemView = factory.create(context);
+            WindowItemView itemView = previewMode ? new PreviewWindowView(context) : new PlaybackWindowView(context);
             itemView.attach(this, itemViews.size());
             itemViews.add(itemView);
         }
@@ -225,6 +225,51 @@ public class WindowGroupAdapter {
         if (actionListener != null) {
             actionListener.onDragEnd(itemView.getWindowSerial(), itemView, itemView);
         }
+    }
+
+    /** Live windows (true) or playback ones; a change makes the windows anew. */
+    public void setPreviewMode(boolean previewMode) {
+        if (this.previewMode == previewMode) {
+            return;
+        }
+        this.previewMode = previewMode;
+        itemViews.clear();
+        playingItems.clear();
+        currentItemView = null;
+        rebuildItemViews();
+        group.initWindowGroup();
+    }
+
+    /** One window alone, filling the group, or the usual pages of windows. */
+    public void setSingleMode(boolean single) {
+        windowCount = single ? 1 : DEFAULT_WINDOW_COUNT;
+        rebuildItemViews();
+        refreshPage(0, single ? 1 : windowMode);
+        group.initWindowGroup();
+    }
+
+    /**
+     * Whether windows may show their title and time over the picture. The windows here draw no
+     * such overlay, so the flag only records the wish.
+     */
+    public void setShowOverlay(boolean showOverlay) {
+        this.showOverlay = showOverlay;
+    }
+
+    /** The current window's place on its page, from 0. */
+    public int getCurrentIndex() {
+        return currentItemView == null ? 0 : currentItemView.getWindowSerial() % windowsPerPage(windowMode);
+    }
+
+    /** Shows the page and selects its window at the index, telling the listener even if it was current. */
+    public void setCurrentWindow(int page, int index) {
+        refreshPage(page, windowMode);
+        int position = Math.min(currentPage * windowsPerPage(windowMode) + index, itemViews.size() - 1);
+        WindowItemView itemView = itemViews.get(position);
+        if (itemView == currentItemView && itemListener != null) {
+            itemListener.onCurrentItemChanged(itemView);
+        }
+        selectItem(itemView);
     }
 
     public void setOnCurrentItemChangeListener(WindowItemListener listener) {
