@@ -1,12 +1,7 @@
 package hik.business.ebg.video.widget;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.MotionEvent;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -15,7 +10,7 @@ import hik.business.ebg.video.R;
 /**
  * Two buttons that focus the camera near or far for as long as they are held.
  */
-public class FocusView extends LinearLayout {
+public class FocusView extends HoldButtonsView {
 
     private FocusActionListener listener;
 
@@ -24,39 +19,19 @@ public class FocusView extends LinearLayout {
     }
 
     public FocusView(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
-        addButton(context, R.string.ebg_video_focus_near, true);
-        addButton(context, R.string.ebg_video_focus_far, false);
+        super(context, attrs, R.string.ebg_video_focus_near, R.string.ebg_video_focus_far);
     }
 
-    @SuppressLint("ClickableViewAccessibility")
-    private void addButton(Context context, int text, boolean near) {
-        TextView button = new TextView(context);
-        button.setText(text);
-        button.setGravity(Gravity.CENTER);
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
-        button.setPadding(padding, padding, padding, padding);
-        button.setOnTouchListener((v, event) -> {
-            int action = event.getActionMasked();
-            if (listener != null && action == MotionEvent.ACTION_DOWN) {
-                if (near) {
-                    listener.onFocusNear(true);
-                } else {
-                    listener.onFocusFar(true);
-                }
-            } else if (listener != null
-                    && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
-                if (near) {
-                    listener.onFocusNear(false);
-                } else {
-                    listener.onFocusFar(false);
-                }
-            }
-            return true;
-        });
-        addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+    @Override
+    void onHold(boolean near, boolean start) {
+        if (listener == null) {
+            return;
+        }
+        if (near) {
+            listener.onFocusNear(start);
+        } else {
+            listener.onFocusFar(start);
+        }
     }
 
     public void setFocusAction(FocusActionListener listener) {

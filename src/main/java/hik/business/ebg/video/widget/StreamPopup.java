@@ -21,13 +21,19 @@ public class StreamPopup extends PopupWindow {
     private final Activity activity;
     private final OnStreamSelectListener listener;
     private final LinearLayout list;
+    private final int paddingDp;
     private StreamType[] streamTypes = new StreamType[0];
     private StreamType currentType;
 
     public StreamPopup(Activity activity, OnStreamSelectListener listener) {
-        super(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this(activity, listener, ViewGroup.LayoutParams.WRAP_CONTENT, 10);
+    }
+
+    StreamPopup(Activity activity, OnStreamSelectListener listener, int height, int paddingDp) {
+        super(ViewGroup.LayoutParams.WRAP_CONTENT, height);
         this.activity = activity;
         this.listener = listener;
+        this.paddingDp = paddingDp;
         list = new LinearLayout(activity);
         list.setOrientation(LinearLayout.VERTICAL);
         list.setBackgroundColor(Color.parseColor("#B3000000"));
@@ -49,7 +55,7 @@ public class StreamPopup extends PopupWindow {
 
     private void fill() {
         list.removeAllViews();
-        int padding = (int) (10 * activity.getResources().getDisplayMetrics().density);
+        int padding = (int) (paddingDp * activity.getResources().getDisplayMetrics().density);
         for (StreamType type : streamTypes) {
             TextView item = new TextView(activity);
             item.setText(VideoUtils.qualityTextId(type));
