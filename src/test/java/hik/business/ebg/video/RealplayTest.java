@@ -26,6 +26,7 @@ import hik.business.ebg.video.ptz.PTZHorizontal;
 import hik.business.ebg.video.realplay.RealplayActivity;
 import hik.business.ebg.video.realplay.RealplayFragment;
 import hik.bussiness.isms.filemanager.entry.FileManagerEntry;
+import hik.bussiness.isms.vmsphone.playback.MultiPlaybackFragment;
 import hik.com.protalapp.AppDriver;
 import hik.common.hi.framework.manager.HiMenuManager;
 import hik.common.hi.framework.menu.interfaces.IHiMenuAction;
@@ -186,7 +187,10 @@ public class RealplayTest {
         LiveView.waitFor(() -> player().getPlayerStatus() == 3);
 
         LiveView.tap(live.getWindow().getDecorView(), "Playback");
-        assertEquals("Playback is not available", LiveView.toast());
+        ShadowLooper.idleMainLooper();
+        assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.ebg_video_realplay_container)
+                instanceof MultiPlaybackFragment);
+        live.getSupportFragmentManager().popBackStackImmediate();
 
         List<String> asked = new ArrayList<>();
         HiMenuManager.getInstance().addMenuAction(new IHiMenuAction() {

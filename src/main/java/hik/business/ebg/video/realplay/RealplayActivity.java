@@ -3,6 +3,7 @@ package hik.business.ebg.video.realplay;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
@@ -64,13 +65,23 @@ public class RealplayActivity extends AbstractEBGVideoActivity {
     }
 
     /**
-     * Recordings are played by the video module's playback menu, when the app has one.
+     * Recordings are played by the video module's playback menu, when the app has one: its
+     * activity, or its fragment over the live view (back returns to it).
      */
     @Override
     public void playback(PlaybackCameraInfo cameraInfo) {
-        if (!HiMenuManager.getInstance().startMenuActivity(this, MENU_PLAYBACK)) {
-            showToast(R.string.ebg_video_playback_unavailable);
+        if (HiMenuManager.getInstance().startMenuActivity(this, MENU_PLAYBACK)) {
+            return;
         }
+        Fragment playback = HiMenuManager.getInstance().getMenuFragment(MENU_PLAYBACK);
+        if (playback == null) {
+            showToast(R.string.ebg_video_playback_unavailable);
+            return;
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.ebg_video_realplay_container, playback)
+                .addToBackStack(MENU_PLAYBACK)
+                .commit();
     }
 
     @Override
