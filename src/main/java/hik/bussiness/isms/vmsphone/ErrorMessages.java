@@ -19,13 +19,13 @@ public final class ErrorMessages {
 
     public static String getMessage(boolean direct, int code, int subCode) {
         if (code == LICENCE_LIMIT || subCode == LICENCE_LIMIT) {
-            return Utils.getApp().getString(R.string.vmsphone_play_error_licence);
+            return Utils.getApp().getString(R.string.vmsphone_licence_limit);
         }
         if (direct) {
             return Utils.getApp().getString(R.string.vmsphone_play_error_direct, code);
         }
         return subCode != 0 && subCode != code
                 ? Utils.getApp().getString(R.string.vmsphone_play_error_sub, code, subCode)
-                : Utils.getApp().getString(R.string.vmsphone_play_error, code);
+                : Utils.getApp().getString(R.string.vmsphone_preview_play_failed, code);
     }
 }

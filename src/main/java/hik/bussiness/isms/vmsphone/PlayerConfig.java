@@ -9,12 +9,6 @@ public final class PlayerConfig {
 
     private static final PlayerConfig INSTANCE = new PlayerConfig();
 
-    private final boolean ezvizDirectPlayback = false;
-    private final boolean ezvizDirectPreview = false;
-    private final boolean deviceDirectlyConnect = false;
-    private final boolean openHardDecode = false;
-    private final boolean showSmartDetect = false;
-
     private PlayerConfig() {
     }
 
@@ -23,22 +17,22 @@ public final class PlayerConfig {
     }
 
     public boolean isEzvizDirectPlayback() {
-        return ezvizDirectPlayback;
+        return false;
     }
 
     public boolean isEzvizDirectPreview() {
-        return ezvizDirectPreview;
+        return false;
     }
 
     public boolean isDeviceDirectlyConnect() {
-        return deviceDirectlyConnect;
+        return false;
     }
 
     public boolean isOpenHardDecode() {
-        return openHardDecode;
+        return false;
     }
 
     public boolean isShowSmartDetect() {
-        return showSmartDetect;
+        return false;
     }
 }

@@ -12,7 +12,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import hik.business.bbg.appportal.main.MainFragmentContentActivity;
 import hik.com.protalapp.AppDriver;
+import standin.platform.PlatformServer;
 
 /**
  * Waits for and taps what the video screens show, dialogs first.
@@ -71,5 +73,12 @@ public final class VideoScreens {
         }
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs in as admin and opens the portal's menu tile; the screen it opens. */
+    public static Activity openMenu(AppDriver app, PlatformServer server, String tile) {
+        Activity portal = app.signIn(server, "admin", "Secret@2026");
+        tap(portal, tile);
+        return app.follow(MainFragmentContentActivity.class);
     }
 }

@@ -14,12 +14,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
-import java.util.List;
 
 import hik.common.hi.core.function.media.entity.HiMediaFile;
 import hik.common.isms.corewrapper.utils.TimeFormatUtils;
@@ -41,7 +38,7 @@ import hik.common.isms.vmslogic.data.bean.StringDataType;
  * Stand-in for the vendor video logic's playback player. It renders nothing: it asks the platform
  * for the camera's record segments, plays them from a position that runs with the clock (status
  * 1 idle, 2 loading, 3 playing or paused, 4 failed, 5 stopped or finished at the last segment's
- * end), keeps sound, recording and zoom, and reports on the main thread. A capture, a recording
+ * end), keeps the recording, and reports on the main thread. A capture, a recording
  * and the picture of a started play are small files. A camera without records fails with 400902.
  */
 public class PlaybackPresenter implements PlaybackWindowContract.PlaybackWindowPresenter {
@@ -49,20 +46,15 @@ public class PlaybackPresenter implements PlaybackWindowContract.PlaybackWindowP
     /** The camera has no records in the span asked. */
     public static final int ERROR_NO_RECORDS = 400902;
 
-    private static PlaybackPresenter latest;
-
     private final PlaybackWindowContract.PlaybackWindowView view;
     private final MutableLiveData<ISMSState> statusData = new MutableLiveData<>();
     private final MutableLiveData<RecordQueryCondition> queryConditionData = new MutableLiveData<>();
     private final MutableLiveData<RecordParam> paramData = new MutableLiveData<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable finish = this::finish;
-    private final List<RecordQuery> recordQueries = new ArrayList<>();
     private final int speed = PlaybackSpeed.NORMAL;
     private PlaybackCallback callback;
-    private CameraPlayCondition playCondition;
     private String indexCode;
-    private String cameraName;
     private int status = PlayerStatus.IDLE;
     /** The number of the query whose answer counts; answers to older ones are dropped. */
     private int queryNumber;
@@ -74,35 +66,12 @@ public class PlaybackPresenter implements PlaybackWindowContract.PlaybackWindowP
     private long startedAt;
     private boolean paused;
     private boolean thumbnailDue;
-    private boolean soundOpen;
     private long recordFrom = -1;
     private File recordDir;
-    private CustomRect zoom;
 
     public PlaybackPresenter(PlaybackWindowContract.PlaybackWindowView view) {
         this.view = view;
         view.setPresenter(this);
-        latest = this;
-    }
-
-    /**
-     * The player made last, as the device sees it.
-     */
-    public static PlaybackPresenter latest() {
-        return latest;
-    }
-
-    /** A record query the player sent to the platform. */
-    public static final class RecordQuery {
-        public final String indexCode;
-        public final long beginTime;
-        public final long endTime;
-
-        RecordQuery(String indexCode, long beginTime, long endTime) {
-            this.indexCode = indexCode;
-            this.beginTime = beginTime;
-            this.endTime = endTime;
-        }
     }
 
     @Override
@@ -151,28 +120,9 @@ public class PlaybackPresenter implements PlaybackWindowContract.PlaybackWindowP
         return status == PlayerStatus.PLAYING;
     }
 
+    /** Every camera plays through the platform alike, whatever the condition. */
     @Override
     public void setPlayCondition(CameraPlayCondition condition) {
-        this.playCondition = condition;
-    }
-
-    public CameraPlayCondition getPlayCondition() {
-        return playCondition;
-    }
-
-    public String getIndexCode() {
-        return indexCode;
-    }
-
-    public String getCameraName() {
-        return cameraName;
-    }
-
-    /**
-     * The record queries sent, oldest first.
-     */
-    public List<RecordQuery> getRecordQueries() {
-        return Collections.unmodifiableList(recordQueries);
     }
 
     /**
@@ -181,15 +131,11 @@ public class PlaybackPresenter implements PlaybackWindowContract.PlaybackWindowP
     @Override
     public void startPlay(ResourceBean resource) {
         indexCode = resource.getIndexCode();
-        cameraName = resource.getName();
         playToday();
     }
 
     @Override
     public void playByIndexCode(String indexCode) {
-        if (!indexCode.equals(this.indexCode)) {
-            cameraName = null;
-        }
         this.indexCode = indexCode;
         playToday();
     }
@@ -231,7 +177,6 @@ public class PlaybackPresenter implements PlaybackWindowContract.PlaybackWindowP
         segments = new LinkedList<>();
         status = PlayerStatus.LOADING;
         thumbnailDue = true;
-        recordQueries.add(new RecordQuery(indexCode, begin, end));
         RemoteDataSource.getInstance().getRecordSegments(indexCode, begin, end, new InfoCallback<RecordParam>() {
             @Override
             public void onSuccess(RecordParam result) {
@@ -342,7 +287,6 @@ public class PlaybackPresenter implements PlaybackWindowContract.PlaybackWindowP
     private void endPlay() {
         handler.removeCallbacks(finish);
         endRecord();
-        soundOpen = false;
         paused = false;
     }
 
@@ -384,10 +328,8 @@ public class PlaybackPresenter implements PlaybackWindowContract.PlaybackWindowP
         stop();
         status = PlayerStatus.IDLE;
         indexCode = null;
-        cameraName = null;
         segments = new LinkedList<>();
         position = 0;
-        zoom = null;
         handler.post(() -> statusData.setValue(null));
     }
 
@@ -413,41 +355,21 @@ public class PlaybackPresenter implements PlaybackWindowContract.PlaybackWindowP
         report(ISMSPlayerCallback.Status.SUCCESS, 0, 0, 1);
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
     /**
      * Sound can be switched only while playing, and not opened while paused.
      */
     @Override
     public boolean setAudio(boolean open) {
-        if (status != PlayerStatus.PLAYING || (open && paused)) {
-            return false;
-        }
-        soundOpen = open;
-        return true;
+        return status == PlayerStatus.PLAYING && !(open && paused);
     }
 
-    public boolean isSoundOpen() {
-        return soundOpen;
-    }
-
+    /** Nothing is drawn, so there is no picture to zoom. */
     @Override
     public void onZoomChange(CustomRect original, CustomRect current) {
-        zoom = current;
     }
 
     @Override
     public void stopDigitalZoom() {
-        zoom = null;
-    }
-
-    /**
-     * The zoomed area, or null when the picture is not zoomed.
-     */
-    public CustomRect getZoom() {
-        return zoom;
     }
 
     /**
@@ -476,10 +398,6 @@ public class PlaybackPresenter implements PlaybackWindowContract.PlaybackWindowP
         recordDir = mediaDir(context, "record");
         recordFrom = getSystemTime();
         return true;
-    }
-
-    public boolean isRecording() {
-        return recordFrom >= 0;
     }
 
     /**

@@ -44,10 +44,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import hik.business.bbg.appportal.login.LoginActivity;
-import hik.business.bbg.appportal.login.LoginSettingActivity;
-import hik.business.bbg.appportal.main.MainFragmentContentActivity;
-import hik.business.bbg.appportal.main.MainPortalActivity;
 import hik.bussiness.isms.vmsphone.R;
 import hik.bussiness.isms.vmsphone.picturequery.picture.PictureDetailActivity;
 import hik.bussiness.isms.vmsphone.picturequery.picture.PictureQueryShowActivity;
@@ -88,17 +84,7 @@ public class PictureQueryTest {
     }
 
     private Activity menu() {
-        Activity settings = app.launch(LoginSettingActivity.class);
-        ((EditText) settings.findViewById(hik.business.bbg.appportal.R.id.address_et)).setText(server.getAddress());
-        ((EditText) settings.findViewById(hik.business.bbg.appportal.R.id.port_et)).setText(String.valueOf(server.getPort()));
-        settings.findViewById(hik.business.bbg.appportal.R.id.ok_btn).performClick();
-        Activity login = app.follow(LoginActivity.class);
-        ((EditText) login.findViewById(hik.business.bbg.appportal.R.id.user_name_et)).setText("admin");
-        ((EditText) login.findViewById(hik.business.bbg.appportal.R.id.password_et)).setText("Secret@2026");
-        login.findViewById(hik.business.bbg.appportal.R.id.login_btn).performClick();
-        Activity portal = app.follow(MainPortalActivity.class);
-        VideoScreens.tap(portal, "Picture query");
-        return app.follow(MainFragmentContentActivity.class);
+        return VideoScreens.openMenu(app, server, "Picture query");
     }
 
     private static boolean shows(Activity activity, String text) {

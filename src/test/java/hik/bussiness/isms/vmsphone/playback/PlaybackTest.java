@@ -25,12 +25,12 @@ import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 
-import hik.business.bbg.appportal.main.MainFragmentContentActivity;
 import hik.bussiness.isms.vmsphone.R;
 import hik.bussiness.isms.vmsphone.VideoScreens;
 import hik.bussiness.isms.vmsphone.widget.window.WindowGroup;
 import hik.com.protalapp.AppDriver;
 import hik.com.protalapp.Platform;
+import hik.common.isms.corewrapper.log.LogHelper;
 import hik.common.isms.vmslogic.data.bean.RecordSegment;
 import standin.platform.PlatformServer;
 
@@ -55,9 +55,7 @@ public class PlaybackTest {
     }
 
     private Activity playback() {
-        Activity portal = app.signIn(server, "admin", "Secret@2026");
-        VideoScreens.tap(portal, "Playback");
-        Activity playback = app.follow(MainFragmentContentActivity.class);
+        Activity playback = VideoScreens.openMenu(app, server, "Playback");
         VideoScreens.waitFor("windows", () -> playback.findViewById(R.id.window_group) != null);
         return playback;
     }
@@ -106,6 +104,10 @@ public class PlaybackTest {
         assertEquals(2, segments.size());
         assertEquals(today(0, 0), segments.getFirst().getBeginTime());
         assertEquals(today(18, 30), segments.getLast().getEndTime());
+        String span = today(0, 0) + "," + today(18, 30);
+        assertTrue(LogHelper.getInstance().getEntries().stream().anyMatch(entry -> "c-01".equals(entry.objectCode)
+                && "log.action.startPlayback.displayName".equals(entry.action) && entry.success
+                && span.equals(entry.detail)));
 
         VideoScreens.tap(playback, "Pause");
         assertTrue(window.isPaused());

@@ -34,10 +34,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import hik.business.bbg.appportal.login.LoginActivity;
-import hik.business.bbg.appportal.login.LoginSettingActivity;
-import hik.business.bbg.appportal.main.MainFragmentContentActivity;
-import hik.business.bbg.appportal.main.MainPortalActivity;
 import hik.bussiness.isms.vmsphone.R;
 import hik.bussiness.isms.vmsphone.event.VideoPlayEvent;
 import hik.bussiness.isms.vmsphone.resource.collect.CollectResourceView;
@@ -72,9 +68,7 @@ public class PreviewTest {
     }
 
     private Activity preview() {
-        Activity portal = app.signIn(server, "admin", "Secret@2026");
-        VideoScreens.tap(portal, "Live view");
-        Activity preview = app.follow(MainFragmentContentActivity.class);
+        Activity preview = VideoScreens.openMenu(app, server, "Live view");
         VideoScreens.waitFor("windows", () -> preview.findViewById(R.id.window_group) != null);
         return preview;
     }

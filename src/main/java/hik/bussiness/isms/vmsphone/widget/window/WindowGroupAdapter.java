@@ -61,7 +61,6 @@ public class WindowGroupAdapter {
     private boolean loopable = true;
     private boolean pageScrollEnabled = true;
     private boolean previewMode;
-    private boolean showOverlay = true;
 
     WindowGroupAdapter(Context context, WindowGroup group, boolean previewMode) {
         this.context = context;
@@ -250,10 +249,9 @@ public class WindowGroupAdapter {
 
     /**
      * Whether windows may show their title and time over the picture. The windows here draw no
-     * such overlay, so the flag only records the wish.
+     * such overlay (the control bars show both), so there is nothing to switch.
      */
     public void setShowOverlay(boolean showOverlay) {
-        this.showOverlay = showOverlay;
     }
 
     /** The current window's place on its page, from 0. */
