@@ -73,7 +73,7 @@ public class MessageCenterTest {
     public void theTodoListPagesAndARowOpensItsDetails() {
         Fragment todos = openTab("To-dos");
         assertEquals(20, rowCount(todos));
-        assertTrue(texts(todos).contains("All (25)"));
+        assertTrue(AppDriver.await(() -> texts(todos).contains("All (25)")));
         scrollToEnd(todos);
         assertTrue(AppDriver.await(() -> rowCount(todos) == 25));
 
@@ -114,7 +114,7 @@ public class MessageCenterTest {
 
     @Test
     public void anAlarmIsHandledWithARemarkAndTheListShowsItHandled() {
-        Activity portal = app.signIn(server, "admin", "Secret@2026");
+        Activity portal = signIn();
         assertTrue(AppDriver.await(() -> AppDriver.visibleTexts(portal).contains("Alarms")));
         AppDriver.tap(portal.getWindow().getDecorView(), "Alarms");
         Activity list = app.follow(MainFragmentContentActivity.class);
@@ -234,7 +234,7 @@ public class MessageCenterTest {
 
     @Test
     public void anAlarmPushedAfterTheAlarmListClosedIsNotified() {
-        Activity portal = app.signIn(server, "admin", "Secret@2026");
+        Activity portal = signIn();
         assertTrue(AppDriver.await(() -> AppDriver.visibleTexts(portal).contains("Alarms")));
         AppDriver.tap(portal.getWindow().getDecorView(), "Alarms");
         FragmentActivity list = (FragmentActivity) app.follow(MainFragmentContentActivity.class);
@@ -270,8 +270,20 @@ public class MessageCenterTest {
 
     // helpers
 
-    private Fragment openTab(String tab) {
+    /**
+     * Signs in as admin; the module looks up its service addresses after the login notice, on its
+     * own thread, so the lists are opened once both point at this platform.
+     */
+    private Activity signIn() {
         Activity portal = app.signIn(server, "admin", "Secret@2026");
+        String port = ":" + server.getPort() + "/";
+        assertTrue(AppDriver.await(() -> String.valueOf(UserInfo.getInstance().getTlncUrl()).contains(port)
+                && String.valueOf(UserInfo.getInstance().getElsUrl()).contains(port)));
+        return portal;
+    }
+
+    private Fragment openTab(String tab) {
+        Activity portal = signIn();
         AppDriver.tap(portal.getWindow().getDecorView(), tab);
         String key = "To-dos".equals(tab) ? "tlnphone_todo_list" : "tlnphone_message_center";
         AppDriver.await(() -> ((FragmentActivity) portal).getSupportFragmentManager().findFragmentByTag(key) != null);
