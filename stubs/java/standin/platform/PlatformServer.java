@@ -72,6 +72,9 @@ public class PlatformServer {
     }
 
     public void listen() throws IOException {
+        // Close a connection that sends no HTTP request within a second (a TLS hello, say), as a
+        // plain-HTTP server does; read by the JDK once, when it creates its first server.
+        System.setProperty("sun.net.httpserver.maxReqTime", "1");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
