@@ -151,7 +151,10 @@ public class PlatformServer {
         return token;
     }
 
-    void closeSessions(String accountName) {
+    /**
+     * Ends the account's sessions: its tokens are refused from then on (as when they expire).
+     */
+    public void closeSessions(String accountName) {
         sessions.values().removeIf(accountName::equals);
     }
 

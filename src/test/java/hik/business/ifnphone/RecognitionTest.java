@@ -48,6 +48,7 @@ import hik.business.ifnphone.image.ImageDetailActivity;
 import hik.business.ifnphone.menu.MyClientItemAdapter;
 import hik.business.ifnphone.movingLine.MovingLineActivity;
 import hik.business.ifnphone.search.SearchResultActivity;
+import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.hi.framework.manager.HiModuleManager;
 import hik.common.hi.framework.module.interfaces.IHiApplicationDelegate;
 import hik.com.protalapp.AppDriver;
@@ -77,15 +78,7 @@ public class RecognitionTest {
         assertEquals(10, rowCount(list, R.id.recycler_history));
         assertEquals("VIP lounge", text(row(list, R.id.recycler_history, 0), R.id.clientPosition));
 
-        JsonObject arrived = recognition("m-001").deepCopy();
-        arrived.addProperty("id", 19);
-        arrived.addProperty("messageId", "m-019");
-        arrived.addProperty("messageHeader", "Side door");
-        arrived.addProperty("captureTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-                .format(new Date(System.currentTimeMillis() - 60_000)));
-        server.data().getAsJsonArray("recognitions").add(arrived);
-        RecognitionScreens.pull(list, R.id.swipe_refresh_layout);
-        waitUntil(() -> "Side door".equals(text(row(list, R.id.recycler_history, 0), R.id.clientPosition)));
+        pullShowsANewArrival(list, 19, "Side door");
 
         scrollToEnd(list, R.id.recycler_history);
         waitUntil(() -> rowCount(list, R.id.recycler_history) == 13);
@@ -227,6 +220,40 @@ public class RecognitionTest {
         waitUntil(() -> rowCount(list, R.id.recycler_history) == 1
                 && adapterOf(list).getData().get(0).getPersonType() == 2);
         assertEquals("已处理", text(row(list, R.id.recycler_history, 0), R.id.clientReceiveType));
+    }
+
+    @Test
+    public void theListLoadsAcrossAcceptedHeartbeatsAndAfterTheReLoginThatARefusedOneBrings() {
+        System.setProperty("hi.heartbeat.seconds", "1");
+        try {
+            Activity list = screens.openRecognitionList(server);
+            String token = HiCoreServerClient.getInstance().getToken();
+            long beaten = System.currentTimeMillis() + 3500;
+            waitUntil(() -> System.currentTimeMillis() > beaten);
+            assertEquals(token, HiCoreServerClient.getInstance().getToken());
+            pullShowsANewArrival(list, 19, "Side door");
+
+            String moduleToken = TokenManager.getInstance().fetchToken(false);
+            server.closeSessions("admin");
+            waitUntil(() -> !token.equals(HiCoreServerClient.getInstance().getToken())
+                    && !moduleToken.equals(TokenManager.getInstance().fetchToken(false)));
+            pullShowsANewArrival(list, 20, "Back door");
+        } finally {
+            System.clearProperty("hi.heartbeat.seconds");
+        }
+    }
+
+    /** A recognition arrives on the platform a minute ago; a pull shows it first. */
+    private void pullShowsANewArrival(Activity list, int id, String place) {
+        JsonObject arrived = recognition("m-001").deepCopy();
+        arrived.addProperty("id", id);
+        arrived.addProperty("messageId", "m-0" + id);
+        arrived.addProperty("messageHeader", place);
+        arrived.addProperty("captureTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                .format(new Date(System.currentTimeMillis() - 60_000)));
+        server.data().getAsJsonArray("recognitions").add(arrived);
+        RecognitionScreens.pull(list, R.id.swipe_refresh_layout);
+        waitUntil(() -> place.equals(text(row(list, R.id.recycler_history, 0), R.id.clientPosition)));
     }
 
     private DetailActivity openRow(Activity list, int position, String personName) {

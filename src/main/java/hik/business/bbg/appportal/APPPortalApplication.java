@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.Utils;
 import hik.business.bbg.appportal.notification.MessageBadgeListener;
 import hik.business.bbg.appportal.notification.RemoteNotificationManager;
 import hik.business.bbg.appportal.login.LoginActivity;
+import hik.business.bbg.appportal.notification.RemoteNotificationSender;
 import hik.business.bbg.appportal.util.AppUtils;
 import hik.business.bbg.appportal.util.LogUtils;
 import hik.business.bbg.appportal.util.PreferenceUtils;
@@ -107,6 +108,8 @@ public class APPPortalApplication implements IHiApplicationDelegate {
             @Override
             public void onSuccess(String ticket, int userType) {
                 LogUtils.error("invoke handleHeartbeatFailed....");
+                // The modules take the new sign-in (token, keep-alive) from the login notice.
+                RemoteNotificationSender.sendLoginResult("success", "auto_login");
 
             }
 

@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.hi.framework.menu.entity.HiMenu;
 import hik.common.hi.framework.module.interfaces.IHiApplicationDelegate;
 import hik.common.hi.framework.modulecompiler.info.MenuProxyInfo;
@@ -48,6 +49,7 @@ public class HiFrameworkApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityTracker());
         HiModuleManager.getInstance().init(this);
         HiMenuManager.getInstance().clear();
+        HiCoreServerClient.getInstance().reset();
         try {
             JSONArray modules = new JSONArray(readAsset(MODULES_ASSET));
             for (int i = 0; i < modules.length(); i++) {

@@ -2,6 +2,7 @@ package hik.common.hi.core.server.client.main.business;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
@@ -74,6 +75,18 @@ public class HiCoreServerClient {
      */
     public void setToken(String token) {
         this.token = token;
+    }
+
+    /**
+     * The app starts anew (the framework's start, once a process; under tests once a test): the
+     * listeners and keep-alive of an earlier start go.
+     */
+    public synchronized void reset() {
+        heartbeatListeners.clear();
+        logoutListeners.clear();
+        if (keepAlive != null) {
+            keepAlive.cancel(false);
+        }
     }
 
     public void registerCoreServerClientEventListener(IHiHeartbeatListener listener) {
@@ -196,7 +209,8 @@ public class HiCoreServerClient {
                 HiErrorManager.setLastError(Integer.parseInt(code), answer.get("msg").getAsString());
                 return null;
             }
-            return answer.get("data");
+            // An accepted call without data (a heartbeat) answers JsonNull, not null.
+            return answer.has("data") ? answer.get("data") : JsonNull.INSTANCE;
         } catch (IOException | RuntimeException e) {
             HiErrorManager.setLastError(-1, String.valueOf(e.getMessage()));
             return null;
