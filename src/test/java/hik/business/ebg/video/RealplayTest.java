@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-
-import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,18 +24,18 @@ import hik.business.ebg.video.ptz.PTZHorizontal;
 import hik.business.ebg.video.realplay.RealplayActivity;
 import hik.business.ebg.video.realplay.RealplayFragment;
 import hik.bussiness.isms.filemanager.entry.FileManagerEntry;
-import hik.bussiness.isms.vmsphone.playback.MultiPlaybackFragment;
+import hik.bussiness.isms.vmsphone.playback.PlaybackWindowView;
+import hik.bussiness.isms.vmsphone.playback.SinglePlaybackActivity;
+import hik.bussiness.isms.vmsphone.widget.window.WindowGroup;
 import hik.com.protalapp.AppDriver;
-import hik.common.hi.framework.manager.HiMenuManager;
-import hik.common.hi.framework.menu.interfaces.IHiMenuAction;
 import hik.com.protalapp.Platform;
+import hik.common.isms.corewrapper.utils.TimeFormatUtils;
 import hik.common.isms.player.bean.StreamType;
 import hik.common.isms.vmslogic.player.RealPlayPresenter;
 import standin.platform.PlatformServer;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -182,31 +180,24 @@ public class RealplayTest {
     }
 
     @Test
-    public void playbackAsksTheAppsPlaybackMenu() {
+    public void playbackPlaysTheSameCamerasRecordingsAndBackReturnsToTheLiveView() {
         RealplayActivity live = LiveView.open(app, server);
         LiveView.waitFor(() -> player().getPlayerStatus() == 3);
 
         LiveView.tap(live.getWindow().getDecorView(), "Playback");
-        ShadowLooper.idleMainLooper();
-        assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.ebg_video_realplay_container)
-                instanceof MultiPlaybackFragment);
-        live.getSupportFragmentManager().popBackStackImmediate();
+        Activity single = app.follow(SinglePlaybackActivity.class);
+        WindowGroup group = single.findViewById(hik.bussiness.isms.vmsphone.R.id.window_group);
+        PlaybackWindowView window = (PlaybackWindowView) group.getWindowGroupAdapter().getWindowItemViews().get(0);
+        LiveView.waitFor(() -> window.getPlayerStatus() == 3);
+        assertEquals("cam-0001", window.getStringData(1));
+        assertEquals(2, window.getRecordInfo().getSegmentList().size());
+        List<String> texts = AppDriver.visibleTexts(single);
+        assertTrue(texts.toString(), texts.contains("Main gate")
+                && texts.contains(TimeFormatUtils.formatTime(new Date(window.getSystemTime()))));
 
-        List<String> asked = new ArrayList<>();
-        HiMenuManager.getInstance().addMenuAction(new IHiMenuAction() {
-            @Override
-            public Fragment getMenuFragment(String menuKey) {
-                return null;
-            }
-
-            @Override
-            public boolean startMenuActivity(Context context, String menuKey) {
-                asked.add(menuKey);
-                return true;
-            }
-        });
-        LiveView.tap(live.getWindow().getDecorView(), "Playback");
-        assertEquals(Collections.singletonList("vmsphone_replay"), asked);
+        single.onBackPressed();
+        assertTrue(single.isFinishing());
+        assertFalse(live.isFinishing());
     }
 
     @Test

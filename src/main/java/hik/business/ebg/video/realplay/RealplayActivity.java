@@ -1,9 +1,9 @@
 package hik.business.ebg.video.realplay;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
@@ -15,6 +15,7 @@ import hik.business.ebg.video.bean.PlaybackCameraInfo;
 import hik.common.hi.framework.manager.HiMenuManager;
 import hik.common.isms.corewrapper.model.ApiResponse;
 import hik.common.isms.corewrapper.network.ServiceClientFactory;
+import hik.common.isms.vmslogic.data.bean.ResourceBean;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -29,6 +30,8 @@ public class RealplayActivity extends AbstractEBGVideoActivity {
     static final String SERVICE_ID = "ebgvideoweb";
     // the vmsphone module's playback menu
     static final String MENU_PLAYBACK = "vmsphone_replay";
+    // the vmsphone module's playback of one camera
+    static final String SINGLE_PLAYBACK = "hik.bussiness.isms.vmsphone.playback.SinglePlaybackActivity";
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private RealplayFragment fragment;
@@ -65,23 +68,20 @@ public class RealplayActivity extends AbstractEBGVideoActivity {
     }
 
     /**
-     * Recordings are played by the video module's playback menu, when the app has one: its
-     * activity, or its fragment over the live view (back returns to it).
+     * The camera's recordings are played by the video module's single playback, when the app has
+     * the module (its playback menu).
      */
     @Override
     public void playback(PlaybackCameraInfo cameraInfo) {
-        if (HiMenuManager.getInstance().startMenuActivity(this, MENU_PLAYBACK)) {
-            return;
-        }
-        Fragment playback = HiMenuManager.getInstance().getMenuFragment(MENU_PLAYBACK);
-        if (playback == null) {
+        if (HiMenuManager.getInstance().getMenuFragment(MENU_PLAYBACK) == null) {
             showToast(R.string.ebg_video_playback_unavailable);
             return;
         }
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.ebg_video_realplay_container, playback)
-                .addToBackStack(MENU_PLAYBACK)
-                .commit();
+        ResourceBean resource = new ResourceBean();
+        resource.setIndexCode(cameraInfo.getCameraUuid());
+        resource.setName(cameraInfo.getCameraName());
+        startActivity(new Intent().setClassName(this, SINGLE_PLAYBACK)
+                .putExtra("args_activity_single_playback_resource", resource));
     }
 
     @Override
