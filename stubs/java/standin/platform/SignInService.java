@@ -247,7 +247,7 @@ public final class SignInService {
         data.addProperty("userId", text(account, "accountName"));
         data.addProperty("CTGT", server.openSession(text(account, "accountName")));
         data.addProperty("casAddr", "");
-        data.addProperty("coreAddr", "");
+        data.addProperty("coreAddr", "http://" + server.getAddress() + ":" + server.getPort() + "/");
         data.addProperty("multiRouteId", 0);
         data.addProperty("personId", text(account, "personId"));
         data.addProperty("personName", text(account, "personName"));

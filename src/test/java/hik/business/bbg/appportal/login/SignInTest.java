@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -34,7 +35,10 @@ import okhttp3.RequestBody;
 import hik.business.bbg.appportal.R;
 import hik.business.bbg.appportal.login.account.ChangePwdActivity;
 import hik.business.bbg.appportal.login.account.FirstLoginChangePwdActivity;
+import hik.business.bbg.appportal.login.cas1907.CasPlatformActivity;
 import hik.business.bbg.appportal.main.MainPortalActivity;
+import hik.business.bbg.appportal.mine.setting.SettingActivity;
+import hik.business.bbg.publicbiz.service.ServiceAddressManager;
 import hik.business.bbg.appportal.util.PreferenceUtils;
 import hik.com.protalapp.AppDriver;
 import hik.com.protalapp.Platform;
@@ -154,6 +158,22 @@ public class SignInTest {
         type(login, R.id.sms_verify_et, account("admin").get("smsCode").getAsString());
         login.findViewById(R.id.login_btn).performClick();
         assertTrue(app.follow(MainPortalActivity.class) instanceof MainPortalActivity);
+        // the session works as after an account sign-in: operation log, service addresses
+        assertTrue(AppDriver.await(() -> server.data().getAsJsonArray("operationLogs").size() == 1));
+        assertEquals("http://" + server.getAddress() + ":" + server.getPort() + "/ifnas/",
+                ServiceAddressManager.getInstance().getServiceUrl("ifnas", "ifnasweb").blockingGet());
+    }
+
+    @Test
+    public void thePlatformPickerSavesTheRowTappedInItsSearchResults() {
+        signInScreen();
+        Activity picker = app.open(new Intent(RuntimeEnvironment.getApplication(), CasPlatformActivity.class));
+        assertTrue(AppDriver.await(() -> AppDriver.visibleTexts(picker).contains("North branch")));
+        type(picker, R.id.search_text, "North");
+        ShadowLooper.idleMainLooper();
+        AppDriver.tap(picker.getWindow().getDecorView(), "North branch");
+        picker.findViewById(R.id.ok_btn).performClick();
+        assertEquals("North branch", PreferenceUtils.getString2(picker, "CAS_NAME", ""));
     }
 
     @Test
@@ -191,10 +211,14 @@ public class SignInTest {
     }
 
     @Test
-    public void theChangeScreenRefusesAPasswordThatHoldsTheUserNameOrRepeatsTheOldOne() {
+    public void settingsChangePasswordRefusesTheUserNameOrTheOldOneAndTheNewOneSignsIn() {
         Activity portal = signIn(signInScreen(), "admin", "Secret@2026");
-        Intent intent = new Intent(portal, ChangePwdActivity.class).putExtra("user_name", "admin");
-        Activity change = app.open(intent);
+        AppDriver.tap(portal.getWindow().getDecorView(), "Me");
+        AppDriver.await(() -> AppDriver.visibleTexts(portal).contains("Settings"));
+        AppDriver.tap(portal.getWindow().getDecorView(), "Settings");
+        Activity settings = app.follow(SettingActivity.class);
+        AppDriver.tap(settings.getWindow().getDecorView(), "Change password");
+        Activity change = app.follow(ChangePwdActivity.class);
         type(change, R.id.account_old_pwd_view, "Secret@2026");
 
         type(change, R.id.account_new_pwd_view, "admin@2027X");
@@ -211,6 +235,9 @@ public class SignInTest {
         type(change, R.id.account_confirm_pwd_view, "Better#2027");
         change.findViewById(R.id.pwd_submit_btn).performClick();
         assertTrue(AppDriver.await(() -> "Better#2027".equals(account("admin").get("password").getAsString())));
+        assertTrue(AppDriver.await(change::isFinishing));
+        app.returnTo(settings);
+        assertTrue(signIn(app.follow(LoginActivity.class), "admin", "Better#2027") instanceof MainPortalActivity);
     }
 
     @Test

@@ -289,8 +289,7 @@ public class CasPlatformActivity extends BaseActivity {
             finish();
             return;
         }
-        // The position is in the adapter's current items, which may be a filtered list, but it is
-        // used to index beanList below.
+        // The position is in the adapter's current items, which may be a filtered list.
         int pos = adapter.getSelectedPosition();
         LogUtils.debug(("position = " + pos));
         if (pos == -1) {
@@ -299,11 +298,11 @@ public class CasPlatformActivity extends BaseActivity {
         }
         platform.getData();
 
-        beanList.get(pos).bean.getIp();
+        adapter.items.get(pos).bean.getIp();
 
-        String casName = beanList.get(pos).bean.getName();
-        String casCode = beanList.get(pos).bean.getIndexCode();
-        String json = new Gson().toJson(beanList.get(pos).bean);
+        String casName = adapter.items.get(pos).bean.getName();
+        String casCode = adapter.items.get(pos).bean.getIndexCode();
+        String json = new Gson().toJson(adapter.items.get(pos).bean);
         LogUtils.debug("json = " + json);
         PreferenceUtils.putString(CasPlatformActivity.this, "CAS_NAME", casName);
         PreferenceUtils.putString(CasPlatformActivity.this, "CAS_INDEX_CODE", casCode);

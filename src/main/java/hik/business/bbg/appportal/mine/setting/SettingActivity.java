@@ -1,5 +1,6 @@
 package hik.business.bbg.appportal.mine.setting;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.AdapterView;
 
@@ -8,11 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import hik.business.bbg.appportal.R;
 import hik.business.bbg.appportal.login.LoginActivity;
+import hik.business.bbg.appportal.login.account.ChangePwdActivity;
 import hik.business.bbg.appportal.login.fingerprint.FingerprintHelper;
 import hik.business.bbg.appportal.mine.setting.adapter.SettingItem;
 import hik.business.bbg.appportal.mine.setting.adapter.SettingItemAdapter;
 import hik.business.bbg.appportal.util.AppUtils;
 import hik.business.bbg.appportal.util.LogUtils;
+import hik.business.bbg.appportal.util.PreferenceUtils;
 import hik.business.bbg.hipublic.base.BaseActivity;
 import hik.common.hi.framework.manager.HiFrameworkApplication;
 
@@ -20,7 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 设置界面: the fingerprint-login switch (only on devices with enrolled fingerprints) and logout.
+ * 设置界面: the fingerprint-login switch (only on devices with enrolled fingerprints), password
+ * change and logout.
  */
 public class SettingActivity extends BaseActivity {
 
@@ -28,6 +32,7 @@ public class SettingActivity extends BaseActivity {
      * Row ids for SettingItem.PortalItem.itemId; 1003 is the adapter's centred-text row.
      */
     private static final int ITEM_FINGER_LOGIN = 1001;
+    private static final int ITEM_CHANGE_PWD = 1002;
     private static final int ITEM_LOGOUT = 1003;
 
     private SettingItemAdapter adapter;
@@ -70,6 +75,12 @@ public class SettingActivity extends BaseActivity {
             items.add(fingerItem);
         }
 
+        SettingItem changePwdItem = new SettingItem(SettingItem.TYPE_PORTAL_ITEM);
+        changePwdItem.firstGroupItem = true;
+        changePwdItem.portalItem.itemId = ITEM_CHANGE_PWD;
+        changePwdItem.portalItem.text = getString(R.string.bbg_appportal_change_password);
+        items.add(changePwdItem);
+
         SettingItem logoutItem = new SettingItem(SettingItem.TYPE_PORTAL_ITEM);
         logoutItem.firstGroupItem = true;
         logoutItem.portalItem.itemId = ITEM_LOGOUT;
@@ -103,7 +114,21 @@ public class SettingActivity extends BaseActivity {
             fingerprintSettingHelper.toggleFingerLogin(item);
             // The helper changes only the icon field; the row is rebound to show it.
             adapter.notifyItemChanged(position);
+        } else if (item.portalItem.itemId == ITEM_CHANGE_PWD) {
+            startActivityForResult(new Intent(this, ChangePwdActivity.class)
+                    .putExtra("user_name", PreferenceUtils.getString2(this, "USER_NAME", "")), ITEM_CHANGE_PWD);
         } else if (item.portalItem.itemId == ITEM_LOGOUT) {
+            logout();
+        }
+    }
+
+    /**
+     * A changed password (result 100) ends the session: the user signs in with the new one.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ITEM_CHANGE_PWD && resultCode == 100) {
             logout();
         }
     }

@@ -29,7 +29,7 @@ import okhttp3.Response;
 
 /**
  * Stand-in for the vendor client of the platform's core service. It holds the signed-in account
- * and its token, and asks the platform (at the account's address) for service addresses,
+ * and its token, and asks the platform (at the account's core address) for service addresses,
  * products and client tokens; a keep-alive beats every 30 s and, when a beat fails, stops and tells
  * the listeners. Network calls block: callers make them off the main thread.
  */
@@ -199,7 +199,10 @@ public class HiCoreServerClient {
             HiErrorManager.setLastError(-1, "not signed in");
             return null;
         }
-        String base = current.getPlatformAddress();
+        // the core service's own address where sign-in gave one (an SMS sign-in's platform
+        // address is the user service's)
+        String core = current.getCoreAddress();
+        String base = core != null && !core.isEmpty() ? core : current.getPlatformAddress();
         Request request = new Request.Builder().url(base + (base.endsWith("/") ? "" : "/") + path)
                 .header("Token", token != null ? token : current.getCTGT() != null ? current.getCTGT() : "").build();
         try (Response response = http.newCall(request).execute()) {
