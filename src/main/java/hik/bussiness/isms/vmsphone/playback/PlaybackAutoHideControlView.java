@@ -177,7 +177,6 @@ public class PlaybackAutoHideControlView extends RelativeLayout implements View.
         }
         if (id == R.id.land_action_model_one_view || id == R.id.land_action_model_four_view) {
             windowGroup.getWindowGroupAdapter().setWindowMode(id == R.id.land_action_model_one_view ? 1 : 2);
-            windowGroup.initWindowGroup();
             return;
         }
         if (currentItemView == null || currentItemView.getPlayerStatus() != 3) {

@@ -258,7 +258,6 @@ public class PlaybackControlView extends LinearLayout implements View.OnClickLis
         if (id == R.id.isms_video_playback_window_mode_view) {
             int mode = windowGroup.getWindowGroupAdapter().getWindowMode() == 1 ? 2 : 1;
             windowGroup.getWindowGroupAdapter().setWindowMode(mode);
-            windowGroup.initWindowGroup();
             updateWindowMode(mode);
         } else if (id == R.id.isms_video_playback_date_view) {
             pickTime();

@@ -149,14 +149,19 @@ public class PlaybackTest {
     }
 
     /**
-     * One window a page makes four pages; the page text follows a swipe and paging stops at the
-     * last page instead of going round.
+     * Switching between one and four windows keeps the camera playing; one window a page makes four
+     * pages; the page text follows a swipe and paging stops at the last page instead of going round.
      */
     @Test
     public void windowPagesStopAtTheEnds() {
         Activity playback = playback();
+        PlaybackWindowView window = play(playback, "Lobby", "Lobby Entrance");
         TextView pageText = playback.findViewById(R.id.window_page_text);
         VideoScreens.tap(playback, "1 window");
+        VideoScreens.tap(playback, "4 windows");
+        VideoScreens.tap(playback, "1 window");
+        assertEquals(3, window.getPlayerStatus());
+        assertEquals("c-01", window.getStringData(1));
         assertEquals("1/4", pageText.getText().toString());
         WindowGroup group = playback.findViewById(R.id.window_group);
         group.scrollToPage(3);
