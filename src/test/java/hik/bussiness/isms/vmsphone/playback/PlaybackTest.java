@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -169,6 +171,15 @@ public class PlaybackTest {
         group.scrollToPage(4);
         assertEquals("4/4", pageText.getText().toString());
         assertEquals(3, group.getWindowGroupAdapter().getCurrentPage());
+    }
+
+    /** One tap on "Collection" opens the collection sheet. */
+    @Test
+    public void collectionOpensAtFirstTap() {
+        Activity playback = playback();
+        VideoScreens.tap(playback, "Collection");
+        View collect = playback.findViewById(R.id.playback_collect_view);
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(collect).getState());
     }
 
     /**
