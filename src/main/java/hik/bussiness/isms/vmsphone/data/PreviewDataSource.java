@@ -57,8 +57,8 @@ public interface PreviewDataSource {
 
     Single<List<ResourceBean>> getMementoResources(String type);
 
-    /** Reads the recent list from the platform. */
-    void syncRecent(String type);
+    /** Reads the recent list from the platform; the answer is kept once it comes. */
+    Single<List<ResourceBean>> syncRecent(String type);
 
     /** Reads again what the screen shows from the platform. */
     void refreshResources(String type);

@@ -281,17 +281,20 @@ final class PreviewRepository extends BaseService implements PreviewDataSource {
     }
 
     @Override
-    public void syncRecent(String type) {
+    public Single<List<ResourceBean>> syncRecent(String type) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
-        call((api, token) -> api.recents(token, NetworkClient.getRequestBody(params)))
+        Single<List<ResourceBean>> answer = call((api, token) -> api.recents(token, NetworkClient.getRequestBody(params)))
                 .subscribeOn(Schedulers.io())
-                .subscribe(list -> {
+                .doOnSuccess(list -> {
                     synchronized (recents) {
                         recents.put(type, new ArrayList<>(list));
                     }
-                }, error -> {
-                });
+                }).cache();
+        answer.subscribe(list -> {
+        }, error -> {
+        });
+        return answer;
     }
 
     @Override

@@ -836,7 +836,9 @@ public class MultiPreviewFragment extends LazyBaseFragment
             loadPreviewResources();
         }
 
-        dataSource.syncRecent("preview");
+        dataSource.syncRecent("preview").observeOn(AndroidSchedulers.mainThread())
+            .subscribe(recents -> recentListView.loadRecent(false), error -> {
+            });
     }
 
     @Override

@@ -94,6 +94,24 @@ public class PreviewTest {
         return found;
     }
 
+    /** The recent cameras the platform keeps for the user show the first time the preview opens. */
+    @Test
+    public void platformRecentsShowAtFirstOpening() {
+        JsonObject camera = new JsonObject();
+        camera.addProperty("indexCode", "c-02");
+        camera.addProperty("name", "Lobby Desk");
+        JsonObject recents = new JsonObject();
+        recents.addProperty("account", "admin");
+        recents.addProperty("type", "preview");
+        recents.add("resources", new JsonArray());
+        recents.getAsJsonArray("resources").add(camera);
+        server.data().add("vmsRecents", new JsonArray());
+        server.data().getAsJsonArray("vmsRecents").add(recents);
+        Activity preview = preview();
+        View recentList = preview.findViewById(R.id.isms_video_recent_list_view);
+        VideoScreens.waitFor("the platform's recent camera", () -> VideoScreens.find(recentList, "Lobby Desk") != null);
+    }
+
     /** A camera picked through the region cards plays in the current window; the guide shows once. */
     @Test
     public void playsCameraPickedFromRegionCards() {
