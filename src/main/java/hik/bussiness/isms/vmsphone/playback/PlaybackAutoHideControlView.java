@@ -13,17 +13,22 @@ import androidx.annotation.DrawableRes;
 
 import com.blankj.utilcode.util.ScreenUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.sql.Time;
+import java.util.Collections;
 
 import hik.bussiness.isms.vmsphone.R;
+import hik.bussiness.isms.vmsphone.event.ShowCollectEvent;
 import hik.bussiness.isms.vmsphone.widget.window.WindowGroup;
 import hik.bussiness.isms.vmsphone.widget.window.WindowItemView;
 import hik.common.isms.corewrapper.utils.TimeFormatUtils;
 
 /**
  * The bars over the playback windows, for the current window: its camera and play time on top;
- * pause, sound, capture, record, close, window mode and the page below. They hide 10 s after they
- * show, and the drag-delete bar takes the top while a window is dragged in landscape.
+ * pause, sound, capture, record, close, window mode, collect (the folder picker) and the page
+ * below. They hide 10 s after they show, and the drag-delete bar takes the top while a window is
+ * dragged in landscape.
  */
 public class PlaybackAutoHideControlView extends RelativeLayout implements View.OnClickListener {
 
@@ -66,11 +71,10 @@ public class PlaybackAutoHideControlView extends RelativeLayout implements View.
         soundButton = findViewById(R.id.action_sound);
         captureButton = findViewById(R.id.land_action_capture_button);
         recordButton = findViewById(R.id.land_action_editing_button);
-        findViewById(R.id.action_collect).setVisibility(View.GONE);
         findViewById(R.id.action_switch_screen).setVisibility(View.GONE);
         for (int id : new int[]{R.id.action_pause_button, R.id.action_sound, R.id.land_action_capture_button,
                 R.id.land_action_editing_button, R.id.action_stop_button, R.id.land_action_model_one_view,
-                R.id.land_action_model_four_view}) {
+                R.id.land_action_model_four_view, R.id.action_collect}) {
             findViewById(id).setOnClickListener(this);
         }
         hideControl();
@@ -182,7 +186,13 @@ public class PlaybackAutoHideControlView extends RelativeLayout implements View.
         if (currentItemView == null || currentItemView.getPlayerStatus() != 3) {
             return;
         }
-        if (id == R.id.action_pause_button) {
+        if (id == R.id.action_collect) {
+            ShowCollectEvent event = new ShowCollectEvent();
+            event.setEventId(4099);
+            event.setResourceType("playback");
+            event.setResourceList(Collections.singletonList(currentItemView.getResourceBean()));
+            EventBus.getDefault().post(event);
+        } else if (id == R.id.action_pause_button) {
             currentItemView.togglePause();
         } else if (id == R.id.action_sound) {
             currentItemView.toggleAudio();

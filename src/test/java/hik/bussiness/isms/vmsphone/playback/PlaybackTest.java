@@ -182,6 +182,29 @@ public class PlaybackTest {
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(collect).getState());
     }
 
+    /** "Collect" on a playing window's bar puts its camera in the folder picked, on the platform. */
+    @Test
+    public void playingCameraCollected() {
+        Activity playback = playback();
+        PlaybackWindowView window = play(playback, "Lobby", "Lobby Desk");
+        touch(window, MotionEvent.ACTION_DOWN, 10);
+        touch(window, MotionEvent.ACTION_UP, 10);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        VideoScreens.tap(playback, "Collect");
+        VideoScreens.tap(playback, "Collection root");
+        VideoScreens.tap(playback, "Save");
+        VideoScreens.waitFor("the camera collected on the platform", () -> {
+            for (Object entry : server.data().getAsJsonArray("vmsCollects")) {
+                String kept = entry.toString();
+                if (kept.contains("\"account\":\"admin\"") && kept.contains("\"type\":\"playback\"")
+                        && kept.contains("\"indexCode\":\"c-02\"") && kept.contains("\"parentIndexCode\":\"root_collect_parent\"")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     /**
      * A camera without recordings fails with the player's code in the window; closing the window
      * from its controls leaves it empty.
