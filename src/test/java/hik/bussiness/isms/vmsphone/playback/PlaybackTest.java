@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -149,14 +151,19 @@ public class PlaybackTest {
     }
 
     /**
-     * One window a page makes four pages; the page text follows a swipe and paging stops at the
-     * last page instead of going round.
+     * Switching between one and four windows keeps the camera playing; one window a page makes four
+     * pages; the page text follows a swipe and paging stops at the last page instead of going round.
      */
     @Test
     public void windowPagesStopAtTheEnds() {
         Activity playback = playback();
+        PlaybackWindowView window = play(playback, "Lobby", "Lobby Entrance");
         TextView pageText = playback.findViewById(R.id.window_page_text);
         VideoScreens.tap(playback, "1 window");
+        VideoScreens.tap(playback, "4 windows");
+        VideoScreens.tap(playback, "1 window");
+        assertEquals(3, window.getPlayerStatus());
+        assertEquals("c-01", window.getStringData(1));
         assertEquals("1/4", pageText.getText().toString());
         WindowGroup group = playback.findViewById(R.id.window_group);
         group.scrollToPage(3);
@@ -164,6 +171,38 @@ public class PlaybackTest {
         group.scrollToPage(4);
         assertEquals("4/4", pageText.getText().toString());
         assertEquals(3, group.getWindowGroupAdapter().getCurrentPage());
+    }
+
+    /** One tap on "Collection" opens the collection sheet. */
+    @Test
+    public void collectionOpensAtFirstTap() {
+        Activity playback = playback();
+        VideoScreens.tap(playback, "Collection");
+        View collect = playback.findViewById(R.id.playback_collect_view);
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(collect).getState());
+    }
+
+    /** "Collect" on a playing window's bar puts its camera in the folder picked, on the platform. */
+    @Test
+    public void playingCameraCollected() {
+        Activity playback = playback();
+        PlaybackWindowView window = play(playback, "Lobby", "Lobby Desk");
+        touch(window, MotionEvent.ACTION_DOWN, 10);
+        touch(window, MotionEvent.ACTION_UP, 10);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        VideoScreens.tap(playback, "Collect");
+        VideoScreens.tap(playback, "Collection root");
+        VideoScreens.tap(playback, "Save");
+        VideoScreens.waitFor("the camera collected on the platform", () -> {
+            for (Object entry : server.data().getAsJsonArray("vmsCollects")) {
+                String kept = entry.toString();
+                if (kept.contains("\"account\":\"admin\"") && kept.contains("\"type\":\"playback\"")
+                        && kept.contains("\"indexCode\":\"c-02\"") && kept.contains("\"parentIndexCode\":\"root_collect_parent\"")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /**
