@@ -16,7 +16,11 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import hik.common.hi.core.function.media.entity.HiMediaFile;
 import hik.common.isms.player.ISMSPlayerCallback;
@@ -29,8 +33,9 @@ import hik.common.isms.vmslogic.data.bean.ResourceBean;
 /**
  * Stand-in for the vendor video logic's live-view player. It renders nothing: it keeps the state
  * the screen asks for (status 1 idle, 3 playing, 4 failed, 5 stopped; stream, sound, recording,
- * zoom) and the PTZ commands it was sent, reports play states on the main thread, and writes a
- * small picture file for a capture or a recording. An offline camera fails with 400901.
+ * zoom), the PTZ and preset commands it was sent and each camera's preset numbers, reports play
+ * states on the main thread, and writes a small picture file for a capture or a recording. An
+ * offline camera fails with 400901.
  */
 public class RealPlayPresenter implements Player, PreviewWindowContract.PreviewPresenter {
 
@@ -46,6 +51,8 @@ public class RealPlayPresenter implements Player, PreviewWindowContract.PreviewP
     private final MutableLiveData<ISMSState> previewState = new MutableLiveData<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<int[]> ptzCommands = new ArrayList<>();
+    private final List<int[]> presetCommands = new ArrayList<>();
+    private final Map<String, Set<Integer>> presets = new HashMap<>();
     private DataCallback dataCallback;
     private CameraPlayCondition playCondition;
     private ResourceBean resource;
@@ -156,6 +163,38 @@ public class RealPlayPresenter implements Player, PreviewWindowContract.PreviewP
      */
     public List<int[]> getPtzCommands() {
         return Collections.unmodifiableList(ptzCommands);
+    }
+
+    /**
+     * Sets, clears or goes to a preset of the camera being played; a preset not set can be neither
+     * cleared nor gone to.
+     */
+    @Override
+    public boolean ptzPresetControl(int command, int presetIndex) {
+        if (status != STATUS_PLAYING) {
+            return false;
+        }
+        Set<Integer> cameraPresets = presets.get(resource.getIndexCode());
+        if (cameraPresets == null) {
+            cameraPresets = new HashSet<>();
+            presets.put(resource.getIndexCode(), cameraPresets);
+        }
+        if (command == PRESET_SET) {
+            cameraPresets.add(presetIndex);
+        } else if (!cameraPresets.contains(presetIndex)) {
+            return false;
+        } else if (command == PRESET_CLEAR) {
+            cameraPresets.remove(presetIndex);
+        }
+        presetCommands.add(new int[]{command, presetIndex});
+        return true;
+    }
+
+    /**
+     * The preset commands the camera carried out, each {command, preset number}, oldest first.
+     */
+    public List<int[]> getPresetCommands() {
+        return Collections.unmodifiableList(presetCommands);
     }
 
     public boolean startRecord(Activity activity) {
