@@ -10,7 +10,9 @@ import android.content.res.Configuration;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -151,6 +153,41 @@ public class RealplayTest {
         LiveView.tap(panel, "Zoom");
         press(panel, "Zoom out");
         assertEquals("21+ 21- 26+ 26- 13+ 13- 11+ 11- 24+ 24- 14+ 14- 12+ 12-", commands());
+    }
+
+    @Test
+    public void presetsAreSetOnTheCameraCalledRenamedAndCleared() {
+        RealplayActivity live = LiveView.open(app, server);
+        LiveView.waitFor(() -> player().getPlayerStatus() == 3);
+        View root = live.getWindow().getDecorView();
+        LiveView.tap(root, "PTZ");
+        LiveView.tap(root, "Preset");
+        EditText name = live.findViewById(R.id.et_preset_name);
+        TextView shown = live.findViewById(R.id.tv_preset_name);
+        for (String preset : new String[]{"Dock overview", "Gate"}) {
+            live.findViewById(R.id.iv_preset_add).performClick();
+            name.setText(preset);
+            LiveView.tap(root, "Save");
+        }
+        assertEquals("Dock overview", shown.getText().toString());
+
+        LiveView.tap(root, "Call");
+        LiveView.tap(root, "Edit");
+        name.setText("Dock");
+        LiveView.tap(root, "Save");
+        assertEquals("Dock", shown.getText().toString());
+        live.findViewById(R.id.iv_preset_next).performClick();
+        assertEquals("Gate", shown.getText().toString());
+        LiveView.tap(root, "Clear");
+        assertEquals("Dock", shown.getText().toString());
+        assertFalse(live.findViewById(R.id.iv_preset_next).isEnabled());
+
+        StringBuilder received = new StringBuilder();
+        for (int[] command : player().getPresetCommands()) {
+            received.append(command[0]).append(':').append(command[1]).append(' ');
+        }
+        // set 1, set 2, go to 1, clear 2; the name lives in the app
+        assertEquals("8:1 8:2 39:1 9:2", received.toString().trim());
     }
 
     @Test

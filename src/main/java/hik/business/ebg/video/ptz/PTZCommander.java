@@ -13,6 +13,7 @@ import hik.business.ebg.video.bean.CameraInfo;
 import hik.business.ebg.video.widget.PresetView;
 import hik.common.isms.vmslogic.player.Player;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,30 +54,63 @@ public class PTZCommander {
     }
 
 
+    /**
+     * The camera's presets, kept here by camera: the camera itself knows them only by number.
+     */
     @Nullable
     public List<PresetView.PresetPoint> getPresetPoints(CameraInfo cameraInfo) {
         if (cameraInfo == null)
             return null;
-        // This returns null whether or not cameraInfo is null, so the caller's preset list is
-        // never populated from here.
-        return null;
+        List<PresetView.PresetPoint> presetPoints = presetCache.get(cameraInfo.getCameraUuid());
+        if (presetPoints == null) {
+            presetPoints = new ArrayList<>();
+            presetCache.put(cameraInfo.getCameraUuid(), presetPoints);
+        }
+        return presetPoints;
     }
 
+    // Moves the camera to the preset
     public void savePreset(CameraInfo cameraInfo, @NonNull PresetView.PresetPoint preset, @NonNull PresetCallback callback) {
-
+        if (sendPresetCommand(Player.PRESET_GOTO, preset)) {
+            callback.onSuccess(getPresetPoints(cameraInfo));
+        }
     }
 
+    // Sets the camera's current position as the preset's number
     public void addPreset(CameraInfo cameraInfo, @NonNull PresetView.PresetPoint preset, @NonNull PresetCallback callback) {
-
+        if (sendPresetCommand(Player.PRESET_SET, preset)) {
+            List<PresetView.PresetPoint> presetPoints = getPresetPoints(cameraInfo);
+            presetPoints.add(preset);
+            callback.onSuccess(presetPoints);
+        }
     }
 
-
+    // Renames the preset of the same number; the camera is not asked, as it keeps no names
     public void updatePreset(CameraInfo cameraInfo, @NonNull PresetView.PresetPoint preset, @NonNull PresetCallback callback) {
-
+        List<PresetView.PresetPoint> presetPoints = getPresetPoints(cameraInfo);
+        for (int i = 0; i < presetPoints.size(); i++) {
+            if (presetPoints.get(i).getId() == preset.getId()) {
+                presetPoints.set(i, preset);
+            }
+        }
+        callback.onSuccess(presetPoints);
     }
 
     public void deletePreset(CameraInfo cameraInfo, @NonNull PresetView.PresetPoint preset, @NonNull PresetCallback callback) {
+        if (sendPresetCommand(Player.PRESET_CLEAR, preset)) {
+            List<PresetView.PresetPoint> presetPoints = getPresetPoints(cameraInfo);
+            presetPoints.remove(preset);
+            callback.onSuccess(presetPoints);
+        }
+    }
 
+    // As sendPtzCommand, only while playing; false when the camera did not take the command
+    private boolean sendPresetCommand(int command, PresetView.PresetPoint preset) {
+        if (player == null || player.getStatus() != 3) {
+            SingleToast.getInstance(context).show(R.string.ebg_video_not_playing).show();
+            return false;
+        }
+        return player.ptzPresetControl(command, preset.getId());
     }
 
 }

@@ -111,7 +111,7 @@ public class PTZHorizontal extends VideoBaseFragment implements View.OnTouchList
                 PresetView presetView = ((PresetView) childAt);
                 presetView
                         .setOnPresetAddListener(presetPoint -> addPreset(presetView, presetPoint))
-                        .setOnPresetClearListener(presetPoint -> deletePreset(presetPoint))
+                        .setOnPresetClearListener(presetPoint -> deletePreset(presetView, presetPoint))
                         .setOnPresetEditListener(presetPoint -> modifyPreset(presetView, presetPoint))
                         .setOnPresetInvokeListener(presetPoint -> savePreset(presetView, presetPoint));
             }
@@ -163,8 +163,7 @@ public class PTZHorizontal extends VideoBaseFragment implements View.OnTouchList
             showToast(R.string.ebg_video_error_ptz_controller_null);
             return;
         }
-        ptzController.addPreset(cameraInfo, presetPoint, new PresetCallback() {
-        });
+        ptzController.addPreset(cameraInfo, presetPoint, presetView::setPresetPoints);
     }
 
     /**
@@ -180,7 +179,8 @@ public class PTZHorizontal extends VideoBaseFragment implements View.OnTouchList
             showToast(R.string.ebg_video_error_ptz_controller_null);
             return;
         }
-        ptzController.savePreset(cameraInfo, presetPoint, new PresetCallback() {
+        ptzController.savePreset(cameraInfo, presetPoint, presetPoints -> {
+            // The list stays; the camera moves to the preset
         });
     }
 
@@ -212,14 +212,13 @@ public class PTZHorizontal extends VideoBaseFragment implements View.OnTouchList
             showToast(R.string.ebg_video_error_ptz_controller_null);
             return;
         }
-        ptzController.updatePreset(cameraInfo, presetPoint, new PresetCallback() {
-        });
+        ptzController.updatePreset(cameraInfo, presetPoint, presetView::setPresetPoints);
     }
 
     /**
      * 删除预置点
      */
-    private void deletePreset(PresetView.PresetPoint presetPoint) {
+    private void deletePreset(PresetView presetView, PresetView.PresetPoint presetPoint) {
         if (null == presetPoint) {
             showToast(R.string.ebg_video_error_preset_name_null);
             return;
@@ -229,8 +228,7 @@ public class PTZHorizontal extends VideoBaseFragment implements View.OnTouchList
             showToast(R.string.ebg_video_error_ptz_controller_null);
             return;
         }
-        ptzController.deletePreset(cameraInfo, presetPoint, new PresetCallback() {
-        });
+        ptzController.deletePreset(cameraInfo, presetPoint, presetView::setPresetPoints);
     }
 
     @Override

@@ -285,7 +285,7 @@ public class PTZVertical extends VideoBaseFragment {
             if (view instanceof PresetView) {
                 viewIndexMap.put(PresetView.class.getSimpleName(), i);
                 ((PresetView) view).setOnPresetAddListener(preset -> onAddPreset((PresetView) view, preset))
-                        .setOnPresetClearListener(preset -> onDeletePreset(preset))
+                        .setOnPresetClearListener(preset -> onDeletePreset((PresetView) view, preset))
                         .setOnPresetEditListener(preset -> onModifyPreset((PresetView) view, preset))
                         .setOnPresetInvokeListener(preset -> onSavePreset((PresetView) view, preset));
             }
@@ -325,8 +325,7 @@ public class PTZVertical extends VideoBaseFragment {
             showToast(R.string.ebg_video_error_ptz_controller_null);
             return;
         }
-        ptzCommander.addPreset(cameraInfo, preset, new PresetCallback() {
-        });
+        ptzCommander.addPreset(cameraInfo, preset, view::setPresetPoints);
     }
 
     private void onSavePreset(PresetView view, PresetView.PresetPoint preset) {
@@ -340,7 +339,8 @@ public class PTZVertical extends VideoBaseFragment {
             return;
         }
 
-        ptzCommander.savePreset(cameraInfo, preset, new PresetCallback() {
+        ptzCommander.savePreset(cameraInfo, preset, presetPoints -> {
+            // The list stays; the camera moves to the preset
         });
 
     }
@@ -372,12 +372,11 @@ public class PTZVertical extends VideoBaseFragment {
             return;
         }
 
-        ptzCommander.updatePreset(cameraInfo, preset, new PresetCallback() {
-        });
+        ptzCommander.updatePreset(cameraInfo, preset, view::setPresetPoints);
 
     }
 
-    private void onDeletePreset(PresetView.PresetPoint preset) {
+    private void onDeletePreset(PresetView view, PresetView.PresetPoint preset) {
         if (preset == null) {
             showToast(R.string.ebg_video_error_preset_name_null);
             return;
@@ -388,8 +387,7 @@ public class PTZVertical extends VideoBaseFragment {
             return;
         }
 
-        ptzCommander.deletePreset(cameraInfo, preset, new PresetCallback() {
-        });
+        ptzCommander.deletePreset(cameraInfo, preset, view::setPresetPoints);
     }
 
     //---------------------------------------- PTZ Panel end ----------------------------------------

@@ -1,7 +1,13 @@
 package hik.business.ebg.video.ptz;
 
+import java.util.List;
+
+import hik.business.ebg.video.widget.PresetView;
+
 /**
- * Empty marker interface. The callers pass anonymous instances with no methods.
+ * Told when a preset command succeeded, with the camera's presets after it.
  */
 public interface PresetCallback {
+
+    void onSuccess(List<PresetView.PresetPoint> presetPoints);
 }
