@@ -42,6 +42,12 @@ final class RecognitionScreens {
         return app.signIn(server, "admin", "Secret@2026");
     }
 
+    /** The portal after signing in as admin with push turned on at the splash prompt. */
+    Activity signInWithPush(PlatformServer server) {
+        app.promptAnswer = "Turn on";
+        return signIn(server);
+    }
+
     /** The recognition list, opened from its tile on the portal's home page, once it shows rows. */
     Activity openRecognitionList(PlatformServer server) {
         Activity portal = signIn(server);

@@ -11,14 +11,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -39,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import hik.business.ifnphone.CaptureRecord.CaptureRecordActivity;
@@ -175,22 +180,44 @@ public class RecognitionTest {
     }
 
     @Test
-    public void aPushedRecognitionOpensItsDetailsAndAMessageNoticeClearsTheToken() {
-        screens.signIn(server);
+    public void aPushedRecognitionsNotificationOpensThePersonsDetailsOnceAndAMessageNoticeClearsTheToken() throws Exception {
+        screens.signInWithPush(server);
+        assertTrue(AppDriver.await(() -> server.push().channels("admin") == 1));
+        JsonObject ext = new JsonObject();
+        ext.addProperty("comId", "frpc");
+        ext.addProperty("type", "message");
+        ext.addProperty("msgTitle", "Main entrance");
+        ext.addProperty("msgDetail", "A customer arrived");
+        ext.addProperty("extendNoShow", "{\"personId\":\"cu-01\",\"personType\":1}");
+        JsonObject vo = new JsonObject();
+        vo.addProperty("comId", "frpc");
+        ext.add("messageDataVo", vo);
+        JsonObject push = new JsonObject();
+        push.add("clients", new Gson().toJsonTree(new String[]{"tlnphone"}));
+        push.addProperty("eventId", "m-009");
+        push.addProperty("eventName", "Customer recognised");
+        push.add("ext", ext);
+        server.push().push("admin", push);
+
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        waitUntil(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        DetailActivity detail = screens.next(DetailActivity.class);
+        waitUntil(() -> "Chen Wei".equals(text(detail.getWindow().getDecorView(), R.id.clientDetailName)));
+        assertTrue(AppDriver.visibleTexts(detail).contains("客户识别详情"));
+        RecognitionScreens.idle();
+        Intent again; // once: no other screen of the app opens (the system's permission prompt may)
+        while ((again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertNull(again.toString(), again.getComponent());
+        }
+        assertNotNull(TokenManager.getInstance().fetchToken(false));
+
         IFNApplicationDelegate delegate = null;
         for (IHiApplicationDelegate running : HiModuleManager.getInstance().getNewObjectsWithInterface(IHiApplicationDelegate.class)) {
             if (running instanceof IFNApplicationDelegate) {
                 delegate = (IFNApplicationDelegate) running;
             }
         }
-        assertNotNull(delegate);
-        assertFalse(delegate.receive("frpc", "{\"msgId\":\"m-009\",\"msgTitle\":\"Main entrance\","
-                + "\"extendNoShow\":\"{\\\"personId\\\":\\\"cu-01\\\",\\\"personType\\\":1}\"}"));
-        DetailActivity detail = screens.next(DetailActivity.class);
-        waitUntil(() -> "Chen Wei".equals(text(detail.getWindow().getDecorView(), R.id.clientDetailName)));
-        assertTrue(AppDriver.visibleTexts(detail).contains("客户识别详情"));
-        assertNotNull(TokenManager.getInstance().fetchToken(false));
-
         Map<String, Object> notice = new HashMap<>();
         notice.put("module", "b-bbg-appportal");
         notice.put("type_id", "1001001");

@@ -185,7 +185,7 @@ public class RealplayTest {
             received.append(command[0]).append(':').append(command[1]).append(' ');
         }
         // set 1, set 2, go to 1, clear 2; the name lives in the app
-        assertEquals("8:1 8:2 39:1 9:2", received.toString().trim());
+        assertEquals("1:1 1:2 3:1 2:2", received.toString().trim());
     }
 
     @Test

@@ -2,6 +2,8 @@ package hik.common.hi.framework.manager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -103,9 +105,14 @@ public class HiModuleManager {
     }
 
     /**
-     * Hands a notification to every module's delegate.
+     * Hands a notification to every module's delegate, on the main thread (the delegates change
+     * views).
      */
     public void receiveRemoteNotification(boolean isFrontEnd, Map<String, Object> data) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> receiveRemoteNotification(isFrontEnd, data));
+            return;
+        }
         for (IHiApplicationDelegate delegate : getDelegates()) {
             delegate.receiveRemoteNotification(isFrontEnd, data);
         }

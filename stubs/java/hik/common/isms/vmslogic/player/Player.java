@@ -7,9 +7,9 @@ package hik.common.isms.vmslogic.player;
 public interface Player {
 
     /** Preset commands: set the current position as the preset, clear it, go to it. */
-    int PRESET_SET = 8;
-    int PRESET_CLEAR = 9;
-    int PRESET_GOTO = 39;
+    int PRESET_SET = 1;
+    int PRESET_CLEAR = 2;
+    int PRESET_GOTO = 3;
 
     int getStatus();
 

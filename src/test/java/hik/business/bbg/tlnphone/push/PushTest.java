@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -64,6 +65,9 @@ public class PushTest {
     public void stopPlatform() {
         // The push module's state lives as long as the process: sign out as the app does.
         HiCoreServerClient.getInstance().logout();
+        for (String key : new String[]{"tlnphone", "tlnc"}) {
+            HiModuleManager.getInstance().getNewObjectWithInterface(ITlnphoneModuleProvide.class).unRegisterModule(key);
+        }
         server.stop();
     }
 
@@ -142,23 +146,32 @@ public class PushTest {
     }
 
     @Test
-    public void aMessageReachesTheModuleItNamesOnceAndTheMessageCenter() {
+    public void aMessageReachesTheMessageCenterOnce() {
         signIn("Turn on");
         assertTrue(connected());
-        register("frpc");
+        register("tlnphone");
 
-        server.push().push("admin", message("ev-frpc-1", "frpc", "message"));
-        server.push().push("admin", message("ev-frpc-1", "frpc", "message"));
+        server.push().push("admin", message("ev-todo-1", "tlnc", "todo"));
+        server.push().push("admin", message("ev-todo-1", "tlnc", "todo"));
         assertTrue(AppDriver.await(() -> !received.isEmpty()));
         AppDriver.await(() -> received.size() > 1);
         assertEquals(received.toString(), 1, received.size());
-        assertTrue(received.get(0), received.get(0).startsWith("frpc ") && received.get(0).contains("ev-frpc-1"));
+        assertTrue(received.get(0), received.get(0).startsWith("tlnphone ") && received.get(0).contains("ev-todo-1"));
+    }
 
-        // With the message center's list showing, it gets every message.
-        register("tlnphone");
-        server.push().push("admin", message("ev-todo-1", "tlnc", "todo"));
-        assertTrue(AppDriver.await(() -> received.size() == 2));
-        assertTrue(received.get(1), received.get(1).startsWith("tlnphone ") && received.get(1).contains("ev-todo-1"));
+    @Test
+    public void aPushedBadgeShowsItsNumberOnTheTab() {
+        Activity portal = signIn("Turn on");
+        assertTrue(connected());
+        JsonObject badge = new JsonObject();
+        badge.addProperty("module", "b-bbg-appportal");
+        badge.addProperty("type_id", "1002000");
+        badge.addProperty("menu_key", "tlnphone_todo_list");
+        badge.addProperty("result", "17");
+        server.push().push("admin", badge);
+        View tab = (View) AppDriver.findShown(portal.getWindow().getDecorView(), "To-dos").getParent();
+        TextView number = tab.findViewById(R.id.plug_message_num_badge);
+        assertTrue(AppDriver.await(() -> number.isShown() && "17".contentEquals(number.getText())));
     }
 
     @Test
@@ -167,7 +180,7 @@ public class PushTest {
         assertTrue(connected());
 
         server.push().push("admin", message("ev-todo-2", "tlnc", "todo"));
-        assertTrue(AppDriver.await(() -> notifications().size() == 1));
+        assertTrue(String.valueOf(notifications().size()), AppDriver.await(() -> notifications().size() == 1));
         Notification notification = notifications().get(0);
         assertEquals("Visitor at the gate", shadowOf(notification).getContentText().toString());
 
@@ -193,8 +206,8 @@ public class PushTest {
             return server.push().channels("admin") == 1;
         }));
 
-        register("frpc");
-        server.push().push("admin", message("ev-frpc-2", "frpc", "message"));
+        register("tlnphone");
+        server.push().push("admin", message("ev-todo-3", "tlnc", "todo"));
         assertTrue(AppDriver.await(() -> received.size() == 1));
     }
 }

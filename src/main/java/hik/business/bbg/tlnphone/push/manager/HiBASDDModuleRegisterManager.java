@@ -9,6 +9,7 @@ import hik.common.hi.framework.module.interfaces.IHiApplicationDelegate;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -79,14 +80,17 @@ public class HiBASDDModuleRegisterManager {
     }
 
     /**
-     * Keys separated by "|" are tried in order, and delivery stops at the first key whose
-     * callbacks report the message handled; for "a|b", b is skipped if a handles it.
+     * Keys separated by "|" are tried in order, each once, and delivery stops at the first key
+     * whose callbacks report the message handled; for "a|b", b is skipped if a handles it.
      */
     public boolean sendMsgToModule(String msgType, String moduleKeys, String msg) {
         // Throws NullPointerException when moduleKeys is null.
         if (moduleKeys.contains("|")) {
             String[] keys = moduleKeys.split("\\|");
             for (int i = 0; i < keys.length; i++) {
+                if (Arrays.asList(keys).subList(0, i).contains(keys[i])) {
+                    continue;
+                }
                 boolean handle = false;
                 List<ITlnphoneModuleCallBack> list = getTlnphoneModuleCallBack(keys[i]);
                 for (ITlnphoneModuleCallBack iTlnphoneModuleCallBack : list) {
