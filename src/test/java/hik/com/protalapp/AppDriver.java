@@ -14,11 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 
 import hik.business.bbg.appportal.R;
+import hik.business.bbg.appportal.util.ClickThrottle;
 import standin.platform.PlatformServer;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +43,24 @@ public class AppDriver {
      * Starts the launcher and follows the screens it opens until the target screen shows.
      */
     public Activity launch(Class<? extends Activity> target) {
+        clearClickThrottle();
         start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         return follow(target);
+    }
+
+    /**
+     * A started app has no recent tap: the app's tap throttle is a static, which the tests of one
+     * class share, and an earlier test's last tap would swallow this one's first (e.g. OK on the
+     * server settings).
+     */
+    private static void clearClickThrottle() {
+        try {
+            Field lastTime = ClickThrottle.class.getDeclaredField("lastTime");
+            lastTime.setAccessible(true);
+            lastTime.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
