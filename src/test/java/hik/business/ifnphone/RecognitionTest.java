@@ -7,7 +7,6 @@ import static hik.business.ifnphone.RecognitionScreens.scrollToEnd;
 import static hik.business.ifnphone.RecognitionScreens.text;
 import static hik.business.ifnphone.RecognitionScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
