@@ -27,6 +27,7 @@ public final class SignInService {
     static final String USER_OR_PASSWORD_WRONG = "112201731";
     static final String USER_NOT_EXIST = "112201734";
     static final String USER_DISABLED = "112201740";
+    static final String OLD_PASSWORD_WRONG = "112201751";
     static final String FIRST_LOGIN = "112201754";
     static final String VERIFY_CODE_ERROR = "112201758";
     static final String VERIFY_CODE_EMPTY = "112201759";
@@ -202,7 +203,7 @@ public final class SignInService {
             return Reply.fail(PlatformServer.TOKEN_INVALID, "not allowed");
         }
         if (!text(account, "password").equals(text(body, "oldPassword"))) {
-            return Reply.fail(USER_OR_PASSWORD_WRONG, "old password wrong");
+            return Reply.fail(OLD_PASSWORD_WRONG, "old password wrong");
         }
         account.addProperty("password", text(body, "newPassword"));
         account.addProperty("mustChangePassword", false);

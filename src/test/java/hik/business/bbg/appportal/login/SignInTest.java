@@ -211,7 +211,7 @@ public class SignInTest {
     }
 
     @Test
-    public void settingsChangePasswordRefusesTheUserNameOrTheOldOneAndTheNewOneSignsIn() {
+    public void settingsChangePasswordRefusesAWrongOldPasswordTheUserNameOrTheOldOneAndTheNewOneSignsIn() {
         Activity portal = signIn(signInScreen(), "admin", "Secret@2026");
         AppDriver.tap(portal.getWindow().getDecorView(), "Me");
         AppDriver.await(() -> AppDriver.visibleTexts(portal).contains("Settings"));
@@ -219,6 +219,12 @@ public class SignInTest {
         Activity settings = app.follow(SettingActivity.class);
         AppDriver.tap(settings.getWindow().getDecorView(), "Change password");
         Activity change = app.follow(ChangePwdActivity.class);
+        type(change, R.id.account_old_pwd_view, "Wrong#Old1");
+        type(change, R.id.account_new_pwd_view, "Newer#Pw33");
+        type(change, R.id.account_confirm_pwd_view, "Newer#Pw33");
+        change.findViewById(R.id.pwd_submit_btn).performClick();
+        assertTrue(AppDriver.await(() -> change.getString(R.string.isms_portal_error_password_error).equals(lastToast())));
+        assertEquals("", ((TextView) change.findViewById(R.id.account_old_pwd_view)).getText().toString());
         type(change, R.id.account_old_pwd_view, "Secret@2026");
 
         type(change, R.id.account_new_pwd_view, "admin@2027X");
