@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -73,6 +76,20 @@ public final class VideoScreens {
         }
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Makes the camera admin's only recent one of the play mode on the platform. */
+    public static void seedRecent(PlatformServer server, String type, String code, String name) {
+        JsonObject camera = new JsonObject();
+        camera.addProperty("indexCode", code);
+        camera.addProperty("name", name);
+        JsonObject recents = new JsonObject();
+        recents.addProperty("account", "admin");
+        recents.addProperty("type", type);
+        recents.add("resources", new JsonArray());
+        recents.getAsJsonArray("resources").add(camera);
+        server.data().add("vmsRecents", new JsonArray());
+        server.data().getAsJsonArray("vmsRecents").add(recents);
     }
 
     /** Signs in as admin and opens the portal's menu tile; the screen it opens. */

@@ -67,6 +67,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 public class MultiPlaybackFragment extends LazyBaseFragment {
     private boolean regionResVisible = false;//区域资源是否可见标志位。
     /* 紧急删除提示标记 */
@@ -520,7 +522,9 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
     @Override
     protected void onLazyLoad() {
         super.onLazyLoad();
-        resourceManager.syncRecent("playback");
+        resourceManager.syncRecent("playback").observeOn(AndroidSchedulers.mainThread())
+            .subscribe(recents -> playbackControlView.getRecentResource(), error -> {
+            });
     }
 
 

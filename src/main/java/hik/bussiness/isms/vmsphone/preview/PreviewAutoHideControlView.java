@@ -9,14 +9,19 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.Collections;
+
 import hik.bussiness.isms.vmsphone.R;
+import hik.bussiness.isms.vmsphone.event.ShowCollectEvent;
 import hik.bussiness.isms.vmsphone.widget.window.WindowGroup;
 import hik.bussiness.isms.vmsphone.widget.window.WindowItemView;
 
 /**
  * The controls over the windows that show on a tap and hide again after a while: the window page
- * text, stop for the current window, the landscape action buttons, the network speed and the
- * landscape drag-delete area.
+ * text, stop and collect (the folder picker) for the current window, the landscape action buttons,
+ * the network speed and the landscape drag-delete area.
  */
 public class PreviewAutoHideControlView extends FrameLayout implements View.OnClickListener {
 
@@ -65,6 +70,7 @@ public class PreviewAutoHideControlView extends FrameLayout implements View.OnCl
         dragDeleteView = findViewById(R.id.drag_delete_layout);
         dragDeleteImage = findViewById(R.id.drag_delete_image);
         findViewById(R.id.action_stop_button).setOnClickListener(this);
+        findViewById(R.id.action_collect).setOnClickListener(this);
         findViewById(R.id.isms_video_land_preview_ptz_view).setOnClickListener(this);
         findViewById(R.id.isms_video_land_preview_fish_eye).setOnClickListener(this);
         findViewById(R.id.isms_video_land_preview_talk_view).setOnClickListener(this);
@@ -203,6 +209,16 @@ public class PreviewAutoHideControlView extends FrameLayout implements View.OnCl
             }
             if (stopPlayListener != null) {
                 stopPlayListener.onStopPlay(code);
+            }
+            return;
+        }
+        if (v.getId() == R.id.action_collect) {
+            if (currentItemView != null && currentItemView.getPlayerStatus() == 3) {
+                ShowCollectEvent event = new ShowCollectEvent();
+                event.setEventId(4099);
+                event.setResourceType("preview");
+                event.setResourceList(Collections.singletonList(currentItemView.getResourceBean()));
+                EventBus.getDefault().post(event);
             }
             return;
         }

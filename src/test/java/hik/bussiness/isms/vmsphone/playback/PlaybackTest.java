@@ -182,6 +182,15 @@ public class PlaybackTest {
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(collect).getState());
     }
 
+    /** A recent camera the platform keeps for the user shows the first time the playback opens. */
+    @Test
+    public void platformRecentsShowAtFirstOpening() {
+        VideoScreens.seedRecent(server, "playback", "c-03", "Lobby Lift");
+        Activity playback = playback();
+        View recentList = playback.findViewById(R.id.isms_video_recent_list_view);
+        VideoScreens.waitFor("the platform's recent camera", () -> VideoScreens.find(recentList, "Lobby Lift") != null);
+    }
+
     /** "Collect" on a playing window's bar puts its camera in the folder picked, on the platform. */
     @Test
     public void playingCameraCollected() {

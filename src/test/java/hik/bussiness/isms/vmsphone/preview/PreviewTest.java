@@ -97,19 +97,25 @@ public class PreviewTest {
     /** The recent cameras the platform keeps for the user show the first time the preview opens. */
     @Test
     public void platformRecentsShowAtFirstOpening() {
-        JsonObject camera = new JsonObject();
-        camera.addProperty("indexCode", "c-02");
-        camera.addProperty("name", "Lobby Desk");
-        JsonObject recents = new JsonObject();
-        recents.addProperty("account", "admin");
-        recents.addProperty("type", "preview");
-        recents.add("resources", new JsonArray());
-        recents.getAsJsonArray("resources").add(camera);
-        server.data().add("vmsRecents", new JsonArray());
-        server.data().getAsJsonArray("vmsRecents").add(recents);
+        VideoScreens.seedRecent(server, "preview", "c-02", "Lobby Desk");
         Activity preview = preview();
         View recentList = preview.findViewById(R.id.isms_video_recent_list_view);
         VideoScreens.waitFor("the platform's recent camera", () -> VideoScreens.find(recentList, "Lobby Desk") != null);
+    }
+
+    /** A playing camera not yet collected is collected from the window bar into the folder picked. */
+    @Test
+    public void playingCameraCollectedFromTheWindowBar() {
+        Activity preview = preview();
+        PreviewWindowView window = playing(preview, "c-02", "Lobby Desk");
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        VideoScreens.tap(preview, "Collect");
+        saveInFolder(preview, "Entrances");
+        VideoScreens.waitFor("the camera collected on the platform", () -> platformList("vmsCollects", "parentIndexCode", "indexCode", "c-02")
+                .equals(java.util.Collections.singletonList("collect-entrances")));
     }
 
     /** A camera picked through the region cards plays in the current window; the guide shows once. */
@@ -175,17 +181,22 @@ public class PreviewTest {
         }
         row.performLongClick();
         VideoScreens.tap(preview, "Move to");
-        VideoScreens.waitFor("folder picker", () -> picker(preview) != null && VideoScreens.find(picker(preview), "Gates") != null);
-        View gatesRow = VideoScreens.find(picker(preview), "Gates");
-        while (!gatesRow.hasOnClickListeners()) {
-            gatesRow = (View) gatesRow.getParent();
-        }
-        gatesRow.performClick();
-        VideoScreens.find(picker(preview), "Save").performClick();
-        ShadowLooper.idleMainLooper();
+        saveInFolder(preview, "Gates");
         VideoScreens.waitFor("camera moved on the platform " + server.data().get("vmsCollects"), () -> platformList("vmsCollects", "parentIndexCode", "indexCode", "c-01")
                 .equals(java.util.Collections.singletonList(gates)));
         assertTrue(folders.isEmpty() || folders.contains(gates));
+    }
+
+    /** Picks the folder in the folder picker and saves. */
+    private static void saveInFolder(Activity preview, String folder) {
+        VideoScreens.waitFor("folder picker", () -> picker(preview) != null && VideoScreens.find(picker(preview), folder) != null);
+        View row = VideoScreens.find(picker(preview), folder);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        VideoScreens.find(picker(preview), "Save").performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static View picker(Activity preview) {
@@ -302,13 +313,19 @@ public class PreviewTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The first window once it plays the camera. */
+    private PreviewWindowView playing(Activity preview, String code, String name) {
+        play(code, name);
+        PreviewWindowView window = windows(preview).get(0);
+        VideoScreens.waitFor("playing", () -> window.getPlayerStatus() == 3);
+        return window;
+    }
+
     /** A window dragged up to the delete area stops its camera and is empty again. */
     @Test
     public void windowDraggedUpCloses() {
         Activity preview = preview();
-        play("c-07", "Gate West");
-        PreviewWindowView window = windows(preview).get(0);
-        VideoScreens.waitFor("playing", () -> window.getPlayerStatus() == 3);
+        PreviewWindowView window = playing(preview, "c-07", "Gate West");
 
         long now = android.os.SystemClock.uptimeMillis();
         float x = window.getWidth() / 2f;
