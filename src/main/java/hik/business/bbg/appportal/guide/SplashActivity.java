@@ -49,6 +49,7 @@ public class SplashActivity extends BaseActivity {
     private Dialog pushDialog;
     private Dialog updateDialog;
     private Dialog ignoreVersionDialog;
+    private Handler splashHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,8 @@ public class SplashActivity extends BaseActivity {
         initFingerprint();
 
         // The update check waits 1000 ms so the splash stays on screen for at least that long.
-        new Handler(Looper.myLooper()).postDelayed(new Runnable() {
+        splashHandler = new Handler(Looper.myLooper());
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkUpdate();
@@ -82,6 +84,9 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (splashHandler != null) {
+            splashHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
