@@ -86,6 +86,14 @@ public class HomeAssemblyFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The listeners registered in onCreateView live on application-wide singletons.
+        APPPortalApplication.getInstance().setXbjListener(null);
+        OrganizationManager.getInstance().setOrgUpdateListener(null);
+        super.onDestroyView();
+    }
+
     private void initData() {
 
         config = AssetConfig.getConfig();
