@@ -223,6 +223,12 @@ public class HomeFragment extends Fragment {
         refreshOrganization();
     }
 
+    @Override
+    public void onDestroyView() {
+        OrganizationManager.getInstance().setOrgUpdateListener(null);
+        super.onDestroyView();
+    }
+
     private void refreshOrganization() {
         if (config.getConfig().getOrganization().isVisible()) {
             String menuKey = config.getConfig().getOrganization().getMenuKey();
