@@ -125,7 +125,9 @@ public class MenuViewHolder extends RecyclerView.ViewHolder {
 
         // Pinned home keys and whitelisted keys are both left out of this grid.
         List<String> tempExcludeKeys = new ArrayList<>();
-        tempExcludeKeys.addAll(homeKeys);
+        if (homeKeys != null) {
+            tempExcludeKeys.addAll(homeKeys);
+        }
         if (!GuideConfig.WhiteListConfig.whiteList.isEmpty()) {
             tempExcludeKeys.addAll(GuideConfig.WhiteListConfig.whiteList);
         }
@@ -217,6 +219,9 @@ public class MenuViewHolder extends RecyclerView.ViewHolder {
      * checked.
      */
     public void refreshItems(int resultCode) {
+        if (imageAdapter == null) {
+            return;
+        }
         CommonMenuStore commonMenuStore = new CommonMenuStore(context);
         HiAccount account = HiCoreServerClient.getInstance().getAccountInfo();
         String userName = "";
