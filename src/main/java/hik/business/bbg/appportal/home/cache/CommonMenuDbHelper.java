@@ -80,8 +80,10 @@ public class CommonMenuDbHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             int index = cursor.getColumnIndex(DB_COLUMN_COMMONLY_MENU);
             String jsonMenu = cursor.getString(index);
+            cursor.close();
             return jsonMenu;
         }
+        cursor.close();
         return null;
     }
 
