@@ -26,8 +26,8 @@ public class MenuSnapshot {
         for (int i = 0; i < allMenuData.size(); i++) {
             this.allMenus.add(allMenuData.get(i).copy());
         }
-        // Reads element 0, so an empty all-menus list throws here.
-        LogUtils.debug("allMenuData s=" + this.allMenus.get(0).type);
+        // Reads element 0 only when the all-menus list is not empty.
+        if (!this.allMenus.isEmpty()) LogUtils.debug("allMenuData s=" + this.allMenus.get(0).type);
     }
 
     /**
@@ -45,7 +45,7 @@ public class MenuSnapshot {
         for (int i = 0; i < this.allMenus.size(); i++) {
             allMenuData.add(this.allMenus.get(i).copy());
         }
-        LogUtils.debug("allMenuData r=" + this.allMenus.get(0).type);
+        if (!this.allMenus.isEmpty()) LogUtils.debug("allMenuData r=" + this.allMenus.get(0).type);
     }
 
 }
