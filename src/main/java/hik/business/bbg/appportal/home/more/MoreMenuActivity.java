@@ -48,7 +48,9 @@ public class MoreMenuActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        presenter.release();
+        if (presenter != null) {
+            presenter.release();
+        }
         super.onDestroy();
     }
 
