@@ -189,9 +189,8 @@ public class MoreMenuPresenter {
     }
 
     private void addCommonly(String menuKey) {
-        // Uses an equality check against the limit, so a list already longer than maxMenus can
-        // still grow.
-        if (menus.size() == maxMenus) {
+        // Refuses to add once the list has reached or passed maxMenus.
+        if (menus.size() >= maxMenus) {
             view.showToast(activity.getString(R.string.bbg_appportal_add_most, maxMenus));
             return;
         }
