@@ -32,7 +32,7 @@ public class IRefreshEntryImpl implements ReceiverMarker {
             listeners.get(i).onTriggered();
         }
         //如果没有注册回调，执行刷新完成回调
-        if (completeCount == 0) {
+        if (listeners.isEmpty()) {
             // With no callbacks registered, completion is signalled at once, so the count goes to
             // -1 and the listener fires.
             refreshComplete();
