@@ -51,6 +51,7 @@ import io.reactivex.MaybeOnSubscribe;
 import io.reactivex.MaybeSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -84,6 +85,7 @@ public class LoginActivity extends BaseActivity {
 	private Dialog fingerprintDialog;
 	private Dialog fingerprintErrorDialog;
 	private LoginFormView viewHolder;
+	private final CompositeDisposable casDisposables = new CompositeDisposable();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,6 +129,7 @@ public class LoginActivity extends BaseActivity {
 		if (null != fingerprintHelper) {
 			fingerprintHelper.destroy();
 		}
+		casDisposables.dispose();
 		super.onDestroy();
 	}
 
@@ -148,8 +151,7 @@ public class LoginActivity extends BaseActivity {
 		recentLoginMode = PreferenceUtils.getString2(this, "RECENT_LOGIN_MODE", "ACCOUNT");
 		// Building FingerprintHelper can throw, for example on devices without fingerprint
 		// support. The helper is left null instead of failing the screen. Code that calls
-		// fingerprintHelper directly (startFingerprintAuth, onFingerprintCancel) does not check
-		// for null.
+		// fingerprintHelper directly (startFingerprintAuth, onFingerprintCancel) checks for null.
 		try {
 			fingerprintHelper = new FingerprintHelper(this);
 		} catch (Exception ex) {
@@ -411,7 +413,9 @@ public class LoginActivity extends BaseActivity {
 	private void onFingerprintCancel(View v) {
 		fingerprintDialog.dismiss();
 		loginMode = 3;
-		fingerprintHelper.cancelAuthentication();
+		if (fingerprintHelper != null) {
+			fingerprintHelper.cancelAuthentication();
+		}
 	}
 
 	public void showFingerprintError(String message) {
@@ -435,6 +439,9 @@ public class LoginActivity extends BaseActivity {
 	 */
 	@TargetApi(23)
 	private void startFingerprintAuth() {
+		if (fingerprintHelper == null) {
+			return;
+		}
 		fingerprintHelper.authenticate(new FingerprintManager.AuthenticationCallback() {
 			@Override
 			public void onAuthenticationError(int errorCode, CharSequence errString) {
@@ -849,7 +856,7 @@ public class LoginActivity extends BaseActivity {
 	 * requestSubPlatform's own observer. The flatMap and final subscriber here handle no value.
 	 */
 	private void checkCasPlatform(final CasLoginCallback callback) {
-		Maybe.create(new MaybeOnSubscribe<String>() {
+		casDisposables.add(Maybe.create(new MaybeOnSubscribe<String>() {
 			@Override
 			public void subscribe(MaybeEmitter<String> emitter) throws Exception {
 				requestSubPlatform(callback, emitter);
@@ -857,7 +864,7 @@ public class LoginActivity extends BaseActivity {
 		}).subscribeOn(Schedulers.io())
 				.flatMap((Function<String, MaybeSource<? extends String>>) LoginActivity::toMaybeSource)
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(LoginActivity::onCasResult).isDisposed();
+				.subscribe(LoginActivity::onCasResult));
 	}
 
 	private void requestSubPlatform(final CasLoginCallback callback, MaybeEmitter<String> emitter) throws Exception {
@@ -868,6 +875,7 @@ public class LoginActivity extends BaseActivity {
 					@Override
 					public void onSubscribe(Disposable d) {
 						LogUtils.debug(" onSubscribe..." + Thread.currentThread());
+						casDisposables.add(d);
 					}
 
 					@Override
@@ -893,11 +901,13 @@ public class LoginActivity extends BaseActivity {
 						e.printStackTrace();
 						LogUtils.debug(" onError..." + e.toString());
 						callback.onCasFailed(-1, getString(R.string.isms_portal_error_request_data));
+						emitter.onComplete();
 					}
 
 					@Override
 					public void onComplete() {
 						LogUtils.debug(" onComplete..." + Thread.currentThread());
+						emitter.onComplete();
 					}
 				});
 	}
