@@ -186,9 +186,9 @@ public class LoginPresenter {
             return;
         }
 
-        // User name and password are trimmed; the verify code is sent as typed.
+        // The user name is trimmed; the password and verify code are sent as typed.
         String user = view.userNameEt.getText().toString().trim();
-        String pwd = view.passwordEt.getText().toString().trim();
+        String pwd = view.passwordEt.getText().toString();
         String verifyCode = view.verifyEt.getText().toString();
 
         String address = PreferenceUtils.getString2(activity, ADDRESS, "");
@@ -300,7 +300,7 @@ public class LoginPresenter {
 
             @Override
             public void onError(int i, String s) {
-
+                ToastUtil.showToast(activity, ErrorDescUtils.getLoginErrorDesc(i, s) + "", 0);
             }
         });
     }

@@ -123,6 +123,12 @@ public class SignInTest {
     }
 
     @Test
+    public void aPasswordThatEndsWithASpaceIsSentAsTyped() {
+        account("admin").addProperty("password", "Secret@2026 ");
+        assertTrue(signIn(signInScreen(), "admin", "Secret@2026 ") instanceof MainPortalActivity);
+    }
+
+    @Test
     public void aWrongPasswordShowsThePlatformsErrorAndAPictureCodeAfterThreeTries() {
         Activity login = signInScreen();
         for (int i = 1; i <= 3; i++) {
