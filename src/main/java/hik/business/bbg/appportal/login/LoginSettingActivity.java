@@ -41,6 +41,7 @@ import io.reactivex.MaybeOnSubscribe;
 import io.reactivex.MaybeSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -64,6 +65,7 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
     private RelativeLayout platformLayout = null;
     private TextView platformName = null;
     int casFlag = 0;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +73,12 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
         this.setContentView(R.layout.bbg_appportal_login_set_activity);
         readSettings();
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     private void readSettings() {
@@ -291,7 +299,7 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
 
     private void loadSubPlatforms() {
         setOkEnabled(false);
-        Maybe.create(new MaybeOnSubscribe<String>() {
+        disposables.add(Maybe.create(new MaybeOnSubscribe<String>() {
 
             @Override
             public void subscribe(MaybeEmitter<String> e) throws Exception {
@@ -302,6 +310,7 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onSubscribe(Disposable d) {
                         LogUtils.debug(" onSubscribe..." + Thread.currentThread());
+                        disposables.add(d);
                     }
 
                     public void handleSubPlatform(ResponseSubPlatform subPlatform) {
@@ -343,7 +352,7 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
         }).subscribeOn(Schedulers.io())
                 .flatMap(LoginSettingActivity::toMaybeSource)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(LoginSettingActivity::doNothing).isDisposed();
+                .subscribe(LoginSettingActivity::doNothing));
     }
 
     private void openPlatform() {
