@@ -220,8 +220,9 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // 无网络时提示并忽略点击
-        if (AppUtils.getNetworkType(this) == AppUtils.defaultNetworkType) {
+        // 无网络时提示并忽略提交点击
+        if (v.getId() == R.id.pwd_submit_btn
+                && AppUtils.getNetworkType(this) == AppUtils.defaultNetworkType) {
             Toast.makeText(this, getString(R.string.isms_portal_bad_network), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -321,10 +322,11 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                         // 密码更新失败提示
                         Toast.makeText(ChangePwdActivity.this, "" +
                                 ErrorDescUtils.getErrorDescByCode(errorCode), Toast.LENGTH_SHORT).show();
-                        // Only for this one error code is the old password field cleared; every
-                        // other code leaves all three fields as entered. Clearing it also disables
-                        // the submit button through the text watcher.
-                        if(errorCode== 112201751){
+                        // Only for this one error code, and only when the old password field is
+                        // shown, is it cleared; every other case leaves all three fields as
+                        // entered. Clearing it also disables the submit button through the text
+                        // watcher.
+                        if(errorCode== 112201751 && !modifyMode){
                             oldPwdEdit.setText("");
                         }
                         dismissLoadingDialog();
