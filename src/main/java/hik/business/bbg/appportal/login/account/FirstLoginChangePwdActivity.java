@@ -215,8 +215,8 @@ public class FirstLoginChangePwdActivity extends BaseActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        // 无网络时提示并忽略点击
-        if (AppUtils.getNetworkType(this) == AppUtils.defaultNetworkType) {
+        // 无网络时提示并忽略提交点击
+        if (v.getId() == R.id.pwd_submit_btn && AppUtils.getNetworkType(this) == AppUtils.defaultNetworkType) {
             Toast.makeText(this, getString(R.string.isms_portal_bad_network), Toast.LENGTH_SHORT).show();
             return;
         }
