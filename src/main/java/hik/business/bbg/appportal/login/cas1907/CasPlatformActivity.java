@@ -35,6 +35,7 @@ import io.reactivex.MaybeEmitter;
 import io.reactivex.MaybeSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -56,6 +57,7 @@ public class CasPlatformActivity extends BaseActivity {
     private RelativeLayout noCascadeLayout;
     private ImageView selectedNoCascadeIcon;
     private Dialog loadingDialog;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private RelativeLayout searchLayout;
     private EditText searchText;
@@ -105,10 +107,16 @@ public class CasPlatformActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                if (platform == null) {
+                    return;
+                }
                 List<String> group = new ArrayList<>();
                 // Rebuilds the list from the last loaded response on every keystroke; this needs
                 // platform to be loaded first, since it is null until the request returns.
-                adapter.setItems(filterAdapterList(platform, charSequence, group));
+                beanList.clear();
+                beanList.addAll(filterAdapterList(platform, charSequence, group));
+                adapter.setItems(beanList);
+                azIndexView.setDataList(buildIndexList(group));
             }
 
             @Override
@@ -172,8 +180,8 @@ public class CasPlatformActivity extends BaseActivity {
 
     /**
      * Index bar position 0 is the search item, so index n points to the n-th group title (n-1
-     * counted from zero). When nothing matches, 0 is returned. This scans beanList, which search
-     * filtering does not update.
+     * counted from zero). When nothing matches, 0 is returned. This scans beanList, which holds
+     * the rows currently shown.
      */
     private int getPositionForIndex(int index) {
         int targetIndex = 0;
@@ -203,17 +211,23 @@ public class CasPlatformActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
     private void loadData() {
 
         showLoading(getString(R.string.bbg_appportal_loading));
         // The emitter is never signalled; the list is filled from the nested Observer in
         // fetchSubPlatforms.
-        Maybe.<String>create(v -> {
+        disposables.add(Maybe.<String>create(v -> {
             fetchSubPlatforms(v);
         }).subscribeOn(Schedulers.io())
                 .flatMap(v -> toSubPlatformSource(v))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(v -> onSubPlatformLoaded(v)).isDisposed();
+                .subscribe(v -> onSubPlatformLoaded(v)));
     }
 
     private static MaybeSource<String> toSubPlatformSource(String v) throws Exception {
@@ -235,6 +249,7 @@ public class CasPlatformActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         LogUtils.debug(" onSubscribe..." + Thread.currentThread());
                     }
 
@@ -344,8 +359,10 @@ public class CasPlatformActivity extends BaseActivity {
                         return pinyin1.compareTo(pinyin2);
                     } else
                         return -1;
-                } else
+                } else if (pinyin2.charAt(0) >= 'A' && pinyin2.charAt(0) <= 'Z')
                     return 1;
+                else
+                    return pinyin1.compareTo(pinyin2);
             }
         });
 
