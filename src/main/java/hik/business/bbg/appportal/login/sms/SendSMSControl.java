@@ -167,7 +167,7 @@ public class SendSMSControl {
                                         callback.onFailure(ErrorCode.PHONE_NO_ERROR, AddressUtil.getString(R.string.isms_portal_phone_not_login), false, 0, 0);
                                         break;
                                     case ErrorCode.PHONE_NUM_REPEAT:
-                                        callback.onFailure(ErrorCode.PHONE_NO_ERROR, AddressUtil.getString(R.string.isms_portal_phone_repeat_login), false, 0, 0);
+                                        callback.onFailure(ErrorCode.PHONE_NUM_REPEAT, AddressUtil.getString(R.string.isms_portal_phone_repeat_login), false, 0, 0);
                                         break;
 
                                     case ErrorCode.PHONE_FORMAT_ERROR:
@@ -221,6 +221,12 @@ public class SendSMSControl {
                     @Override
                     public void accept(String s) throws Exception {
 
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtils.debug("getSmsCode onError..." + throwable.getMessage());
+                        callback.onFailure(ErrorCode.UN_KNOW_ERROR, AddressUtil.getString(R.string.isms_portal_connect_error), false, 0, 0);
                     }
                 }).isDisposed();
 
@@ -298,7 +304,7 @@ public class SendSMSControl {
                                         callback.onFailure(ErrorCode.PHONE_FORMAT_ERROR, AddressUtil.getString(R.string.isms_portal_phone_format_error), false, 0, 0);
                                         break;
                                     case ErrorCode.PHONE_NUM_REPEAT: //一个手机号只能绑定一个帐号
-                                        callback.onFailure(ErrorCode.PHONE_FORMAT_ERROR, AddressUtil.getString(R.string.isms_portal_phone_repeat_login), false, 0, 0);
+                                        callback.onFailure(ErrorCode.PHONE_NUM_REPEAT, AddressUtil.getString(R.string.isms_portal_phone_repeat_login), false, 0, 0);
                                         break;
 
                                     default:
@@ -344,6 +350,12 @@ public class SendSMSControl {
                     @Override
                     public void accept(String s) throws Exception {
 
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtils.debug("loginBySMS onError..." + throwable.getMessage());
+                        callback.onFailure(ErrorCode.UN_KNOW_ERROR, AddressUtil.getString(R.string.isms_portal_connect_error), false, 0, 0);
                     }
                 });
     }
