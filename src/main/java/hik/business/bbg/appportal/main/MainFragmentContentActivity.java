@@ -88,6 +88,9 @@ public class MainFragmentContentActivity extends BaseActivity implements View.On
     }
 
     private void addMenuFragment() {
+        if (fragmentManager.findFragmentByTag(menuKey) != null) {
+            return;
+        }
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(R.id.layout_frame, fragment, menuKey);
         ft.commit();
