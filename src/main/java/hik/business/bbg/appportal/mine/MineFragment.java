@@ -66,6 +66,12 @@ public class MineFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        APPPortalApplication.getInstance().setMineListener(null);
+        super.onDestroyView();
+    }
+
     /**
      * Used only when the guide menu has no entries; it adds configured extra items to the module
      * menu map before asking modules for their views.
@@ -390,13 +396,18 @@ public class MineFragment extends Fragment {
     }
 
     /**
-     * The existing list instance is cleared and refilled, so the adapter is handed the same list
-     * it already holds.
+     * With guide menu entries, the existing list instance is cleared and refilled, so the adapter
+     * is handed the same list it already holds.
      */
     private void refreshItems() {
+        if (GuideConfig.mineMenu.menuItems == null || GuideConfig.mineMenu.menuItems.isEmpty()) {
+            buildDefaultItems();
+            adapter.setItems(items);
+            return;
+        }
         items.clear();
         HiItemViewManager instance = HiItemViewManager.getInstance();
-        // Assumes the guide menu list is non-null here, unlike loadItems, which checks it first.
+        // The guide menu list is known to have entries here, as checked above.
         for (int i = 0; i < GuideConfig.mineMenu.menuItems.size(); i++) {
             if ("appportal_user_info".equals(GuideConfig.mineMenu.menuItems.get(i).key)) {
 
