@@ -105,6 +105,11 @@ public class SettingItemAdapter extends RecyclerView.Adapter
 		// A recycled row may still hold the view of an earlier item, so it is emptied before the
 		// current module view is added.
 		rlContainer.removeAllViews();
+		View moduleView = items.get(layoutPosition).moduleItem.view;
+		if (moduleView.getParent() instanceof ViewGroup)
+		{
+			((ViewGroup) moduleView.getParent()).removeView(moduleView);
+		}
 		try
 		{
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -152,8 +157,8 @@ public class SettingItemAdapter extends RecyclerView.Adapter
 			holder.dividerView.setVisibility(View.GONE);
 		}
 
-		// These rows show only the centred text. Nothing resets the three hidden views to VISIBLE,
-		// so a recycled holder can keep them hidden for other rows.
+		// These rows show only the centred text. Other rows set the three views back to VISIBLE,
+		// so a recycled holder does not keep them hidden.
 		if (items.get(position).portalItem.itemId == 1003)
 		{
 			holder.iconView.setVisibility(View.GONE);
@@ -161,6 +166,12 @@ public class SettingItemAdapter extends RecyclerView.Adapter
 			holder.rightIconView.setVisibility(View.GONE);
 			holder.centerTextView.setVisibility(View.VISIBLE);
 			holder.centerTextView.setText(items.get(position).portalItem.text);
+		}
+		else
+		{
+			holder.iconView.setVisibility(View.VISIBLE);
+			holder.titleView.setVisibility(View.VISIBLE);
+			holder.rightIconView.setVisibility(View.VISIBLE);
 		}
 
 		// The bottom text is set on every bind, so its visibility never leaks between recycled
