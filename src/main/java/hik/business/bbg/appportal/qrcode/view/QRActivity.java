@@ -117,8 +117,8 @@ public class QRActivity extends BaseActivity implements SurfaceHolder.Callback, 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width,
             int height) {
-        // The label reflects the flash state when the surface changes. toggleFlash does not
-        // refresh it.
+        // The label reflects the flash state when the surface changes. toggleFlash also
+        // refreshes it.
         updateFlashText();
     }
 
@@ -137,6 +137,7 @@ public class QRActivity extends BaseActivity implements SurfaceHolder.Callback, 
             finderView.getCameraManager().stopPreview();
             finderView.getCameraManager().startPreview(true);
         }
+        updateFlashText();
     }
 
     private void updateFlashText() {
