@@ -101,6 +101,7 @@ public class QRResultActivity extends BaseActivity {
             if (view != null) {
                 try {
                     view.loadUrl(url);
+                    return true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
