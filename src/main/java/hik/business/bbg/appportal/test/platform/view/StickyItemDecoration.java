@@ -67,10 +67,17 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
                         updateStickyHeader(stickyPositions.get(0), parent.getMeasuredWidth());
                     } else {
                         // Adapter position of this child is first visible plus child index, e.g.
-                        // 10 + 2 = 12. The header shown is the one recorded just before it.
+                        // 10 + 2 = 12. The header shown is the nearest recorded one above it.
                         int currentStickyPosition = layoutManager.findFirstVisibleItemPosition() + i;
-                        int index = stickyPositions.lastIndexOf(currentStickyPosition);
-                        updateStickyHeader(stickyPositions.get(index - 1), parent.getMeasuredWidth());
+                        int previousPosition = -1;
+                        for (int recorded : stickyPositions) {
+                            if (recorded < currentStickyPosition && recorded > previousPosition) {
+                                previousPosition = recorded;
+                            }
+                        }
+                        if (previousPosition >= 0) {
+                            updateStickyHeader(previousPosition, parent.getMeasuredWidth());
+                        }
                     }
                 }
             }
@@ -82,7 +89,7 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
             } else {
                 stickyOffset = 0;
                 View nextStickyView = findNextStickyView(parent);
-                if (nextStickyView != null) {
+                if (nextStickyView != null && nextStickyView != view) {
                     if (nextStickyView.getTop() <= stickyHeight) {
                         stickyOffset = stickyHeight - nextStickyView.getTop();
                     }
