@@ -13,15 +13,14 @@ import java.io.InputStreamReader;
 public class AssetUtils2 {
     /**
      * Lines are joined without separators, so line breaks in the asset are lost. On an IOException
-     * this returns whatever was read so far, which may be "". The reader is never closed.
+     * this returns whatever was read so far, which may be "". The reader is closed before returning.
      */
     public static String readAssetFile(String fileName, Context context) {
         StringBuilder sb = new StringBuilder();
 
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 sb.append(line);
