@@ -19,8 +19,8 @@ import java.util.List;
 public class PermissionHelper {
 
     /**
-     * Permissions still missing from the last check. The list is appended by requestPermissions
-     * and cleared only by checkPermissions.
+     * Permissions still missing from the last check. The list is cleared and refilled by
+     * requestPermissions and by checkPermissions.
      */
     private Activity activity;
     private List<String> pendingPermissions;
@@ -37,11 +37,11 @@ public class PermissionHelper {
     public void requestPermissions(int requestCode, String... permissions) {
         this.requestCode = requestCode;//设置请求码
         boolean isRequestPermission;//是否需要请求权限标志位
+        pendingPermissions.clear();
         for (int i = 0; i < permissions.length; i++) {//循环权限列表
             isRequestPermission = ContextCompat.checkSelfPermission(activity, permissions[i]) != PackageManager.PERMISSION_GRANTED;//判断每个权限是否授权
             if (isRequestPermission) {//判断是否需要动态授权
-                // The list is not cleared first, so entries from an earlier call can be requested
-                // again.
+                // The list is cleared first, so only permissions from this call are requested.
                 pendingPermissions.add(permissions[i]);//将需要授权的权限放入列表
             }
         }
