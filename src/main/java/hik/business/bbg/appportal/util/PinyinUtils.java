@@ -31,6 +31,8 @@ public class PinyinUtils {
                         // Only the first reading's first letter is kept for characters that have
                         // several readings.
                         convert.append(pinyinArray[0].charAt(0));
+                    } else {
+                        convert.append(word);
                     }
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
