@@ -26,10 +26,10 @@ public class ToastUtil {
             return;
         }
         if (toast == null) {
-            // The first context given is kept for every later call, because the toast is built
-            // only once.
-            toast = Toast.makeText(context, "", duration);
-            toastView = LayoutInflater.from(context).inflate(R.layout.bbg_appportal_toast_layout, null);
+            // The application context is used, because the toast is built only once and kept
+            // for every later call.
+            toast = Toast.makeText(context.getApplicationContext(), "", duration);
+            toastView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.bbg_appportal_toast_layout, null);
             // Centred vertically, 30 px above the middle.
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, -30);
             TextView titleTexView = toastView.findViewById(R.id.toast_text);
