@@ -42,7 +42,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A retained instance keeps rootView and the handler across configuration changes.
+        // A retained instance keeps the handler across configuration changes.
         setRetainInstance(true);
         Logger2.debug(tag, "onCreate() called with: savedInstanceState = [" + savedInstanceState + "]");
     }
@@ -53,8 +53,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Logger2.debug(tag, "onCreateView() called with: savedInstanceState = [" + savedInstanceState + "]");
-        // The view is inflated and initView2 runs only once, and later calls reuse the cached
-        // rootView.
+        // The view is inflated and initView2 runs only once per activity, and later calls reuse the
+        // cached rootView.
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), container, false);
             initView2(rootView);
@@ -72,6 +72,9 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         // Pending handler work is cleared with the view, since posted callbacks may touch it.
         handler.removeCallbacksAndMessages(null);
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            rootView = null;
+        }
         super.onDestroyView();
         Logger2.debug(tag, "onDestroyView() called");
     }
@@ -137,6 +140,8 @@ public abstract class BaseFragment extends Fragment {
         if (attachedFragment == null) {
             // A newly added fragment starts hidden, and show2 must be called to display it.
             fm.beginTransaction().add(containerViewId, this, getClass().getName()).hide(this).commit();
+        } else if (attachedFragment != this) {
+            fm.beginTransaction().remove(attachedFragment).add(containerViewId, this, getClass().getName()).hide(this).commit();
         } else {
             fm.beginTransaction().hide(this).commit();
         }
