@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,7 +42,7 @@ public class CommonDecoration extends RecyclerView.ItemDecoration {
     /**
      * 分隔线排除的类型
      */
-    private List<Integer> excludedViewTypes;
+    private List<Integer> excludedViewTypes = new ArrayList<>();
     /**
      * 分隔线绘制类
      */
@@ -299,7 +300,7 @@ public class CommonDecoration extends RecyclerView.ItemDecoration {
                 dividerDrawer.drawBottomDivider(child, c, true);
             }
 
-            if(top && right) {
+            if(left && right) {
                 if(dividerSize > 0) {
                     dividerDrawer.drawLeftDivider(child, c, true);
                     dividerDrawer.drawRightDivider(child, c, true);
@@ -436,14 +437,18 @@ public class CommonDecoration extends RecyclerView.ItemDecoration {
                     dividerDrawer.drawLeftDivider(child, c, true);
                 }
                 dividerDrawer.drawRightDivider(child, c, false);
-                dividerDrawer.drawBottomDivider(child, c, false);
+                if (!bottom || dividerSize > 0) {
+                    dividerDrawer.drawBottomDivider(child, c, bottom);
+                }
             } else if (top && right) {
                 if(dividerSize > 0) {
                     dividerDrawer.drawTopDivider(child, c, true);
                     dividerDrawer.drawRightDivider(child, c, true);
                 }
                 dividerDrawer.drawLeftDivider(child, c, false);
-                dividerDrawer.drawBottomDivider(child, c, false);
+                if (!bottom || dividerSize > 0) {
+                    dividerDrawer.drawBottomDivider(child, c, bottom);
+                }
             } else if (bottom && left) {
                 if(dividerSize > 0) {
                     dividerDrawer.drawBottomDivider(child, c, true);
@@ -464,7 +469,9 @@ public class CommonDecoration extends RecyclerView.ItemDecoration {
                 }
                 dividerDrawer.drawLeftDivider(child, c, false);
                 dividerDrawer.drawRightDivider(child, c, false);
-                dividerDrawer.drawBottomDivider(child, c, false);
+                if (!bottom || dividerSize > 0) {
+                    dividerDrawer.drawBottomDivider(child, c, bottom);
+                }
             } else if (bottom) {
                 if (dividerSize > 0) {
                     dividerDrawer.drawBottomDivider(child, c, true);
