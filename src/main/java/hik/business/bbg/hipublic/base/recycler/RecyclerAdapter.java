@@ -158,6 +158,9 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter {
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
+        if (this.recyclerView == recyclerView) {
+            this.recyclerView = null;
+        }
         unregisterAdapterDataObserver(dataObserver);
     }
 
