@@ -20,9 +20,9 @@ public class ActivityLauncher {
     private ActivityLauncher(Context context, Intent intent) {
         Objects.requireNonNull(context);
         Objects.requireNonNull(intent);
-        // An Application context has no task of its own, so starting an activity from it requires
+        // A non-activity context has no task of its own, so starting an activity from it requires
         // FLAG_ACTIVITY_NEW_TASK.
-        if (context instanceof Application) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         this.target =new ContextLauncher(intent, context);
