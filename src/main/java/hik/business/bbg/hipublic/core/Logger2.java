@@ -86,7 +86,7 @@ public final class Logger2 {
                 // caller.
                 t = new Throwable();
             } else {
-                t = throwable;
+                t = new Throwable();
                 msg += "\n" + Log.getStackTraceString(throwable);
             }
             StackTraceElement[] stackTrace = t.fillInStackTrace().getStackTrace();
@@ -164,6 +164,7 @@ public final class Logger2 {
             File dir = new File(logDir);
             if (!dir.exists()) {
                 if (!dir.mkdirs()) {
+                    logDir = null;
                     return false;
                 }
             }
