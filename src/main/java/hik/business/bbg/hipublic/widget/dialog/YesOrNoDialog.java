@@ -129,7 +129,7 @@ public class YesOrNoDialog extends Dialog {
                 tvDialogMsg.setText(message);
             }
             dialog.setCancelable(cancelable);
-            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            dialog.setCanceledOnTouchOutside(cancelable && canceledOnTouchOutside);
             return dialog;
         }
 
