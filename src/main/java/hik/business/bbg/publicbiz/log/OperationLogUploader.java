@@ -21,6 +21,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.MediaType;
@@ -102,8 +103,9 @@ public class OperationLogUploader {
                 .addHeader("Token", token == null ? "" : token)
                 .build();
 
-        Response response = httpClient.newCall(request).execute();
-        return response.isSuccessful();
+        try (Response response = httpClient.newCall(request).execute()) {
+            return response.isSuccessful();
+        }
     }
 
     @Deprecated
@@ -158,14 +160,14 @@ public class OperationLogUploader {
     }
 
     private static String formatTimestamp(Date date) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
         StringBuilder sb = new StringBuilder(format.format(date));
         sb.insert(26, ":");
         return sb.toString();
     }
 
     private static boolean verifyHostname(String hostname, SSLSession session) {
-        return true;
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 
 }
