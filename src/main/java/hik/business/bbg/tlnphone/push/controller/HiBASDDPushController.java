@@ -90,16 +90,16 @@ public class HiBASDDPushController {
         CountDownLatchUtils.awiat(10, new AwiatCallBack() {
             @Override
             public String getAwiatData(CountDownLatch countDownLatch) {
-                // String.valueOf keeps a null response from throwing here; the cast in doCountinue
-                // does not.
+                // String.valueOf keeps a null response from throwing here; doCountinue compares
+                // without unboxing.
                 return String.valueOf(baseTask.getDoTaskResponse(countDownLatch));
             }
 
             @Override
             public void doCountinue() {
                 // Only the code 10002 counts as external network; any other value chooses
-                // websocket. A null response makes the int cast throw.
-                boolean mInternetStatus = 10002 == (int) baseTask.getDoTaskResponse();
+                // websocket. A null response also chooses websocket.
+                boolean mInternetStatus = Integer.valueOf(10002).equals(baseTask.getDoTaskResponse());
                 Logger.d(TAG, mInternetStatus ? "外网下友盟推送连接" : "内网下websocket连接");
                 realConnect(mInternetStatus, result);
             }
