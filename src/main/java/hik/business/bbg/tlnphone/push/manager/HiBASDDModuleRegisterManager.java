@@ -11,6 +11,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -116,15 +117,21 @@ public class HiBASDDModuleRegisterManager {
     }
 
     /**
-     * Cleared weak references yield nulls in the list; the strong delegate is used only when no
-     * weak entry exists at all, so cleared entries still block that fallback.
+     * Cleared weak references are pruned from the list; the strong delegate is used only when no
+     * live weak entry remains.
      */
     private List<ITlnphoneModuleCallBack> getTlnphoneModuleCallBack(String key) {
         List<ITlnphoneModuleCallBack> list = new ArrayList<>();
         List<WeakReference<ITlnphoneModuleCallBack>> callBackList = weakReferenceHashMap.get(key);
         if (callBackList != null) {
-            for (WeakReference<ITlnphoneModuleCallBack> weakReference : callBackList) {
-                list.add(weakReference.get());
+            Iterator<WeakReference<ITlnphoneModuleCallBack>> iterator = callBackList.iterator();
+            while (iterator.hasNext()) {
+                ITlnphoneModuleCallBack callBack = iterator.next().get();
+                if (callBack == null) {
+                    iterator.remove();
+                } else {
+                    list.add(callBack);
+                }
             }
         }
         if (list.isEmpty()) {
