@@ -141,8 +141,9 @@ public class HiBASDDUmengManager {
     }
 
     private void releaseWaitThread(){
-        if(countDownLatch!=null){
-            countDownLatch.countDown();
+        CountDownLatch latch=countDownLatch;
+        if(latch!=null){
+            latch.countDown();
             // Cleared after one countdown so a latch is released at most once.
             countDownLatch=null;
         }
