@@ -59,6 +59,7 @@ public class NetWorkTask extends BaseTask<Integer> {
           Request request = new Request.Builder()
               .url(HiBASDDPushManager.IS_DOMESTIC ? umeng : google).build();
           Response response = okHttpClient.newCall(request).execute();
+          response.close();
           if (response.isSuccessful()) {
             Logger.d(TAG, "OKHttp判断umeng外网成功");
             emitter.onNext("");
