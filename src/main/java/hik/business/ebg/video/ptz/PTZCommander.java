@@ -80,7 +80,16 @@ public class PTZCommander {
     public void addPreset(CameraInfo cameraInfo, @NonNull PresetView.PresetPoint preset, @NonNull PresetCallback callback) {
         if (sendPresetCommand(Player.PRESET_SET, preset)) {
             List<PresetView.PresetPoint> presetPoints = getPresetPoints(cameraInfo);
-            presetPoints.add(preset);
+            boolean replaced = false;
+            for (int i = 0; i < presetPoints.size(); i++) {
+                if (presetPoints.get(i).getId() == preset.getId()) {
+                    presetPoints.set(i, preset);
+                    replaced = true;
+                }
+            }
+            if (!replaced) {
+                presetPoints.add(preset);
+            }
             callback.onSuccess(presetPoints);
         }
     }
