@@ -294,7 +294,8 @@ public class PTZHorizontal extends VideoBaseFragment implements View.OnTouchList
                 break;
 
             case MotionEvent.ACTION_UP:
-                // Lifting the finger always ends the pan. -1 matches no start case, so only the
+            case MotionEvent.ACTION_CANCEL:
+                // Lifting the finger or a cancelled gesture always ends the pan. -1 matches no start case, so only the
                 // stop of the current direction is sent.
                 updateDirection(-1);
                 break;
