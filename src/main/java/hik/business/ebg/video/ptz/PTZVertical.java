@@ -359,10 +359,10 @@ public class PTZVertical extends VideoBaseFragment {
 
         List<PresetView.PresetPoint> presetList = view.getPresetPoints();
         for (PresetView.PresetPoint p : presetList) {
-            // A matching existing name shows the modify-success toast and returns without calling
+            // A matching existing name shows the duplicate-name toast and returns without calling
             // updatePreset.
             if (TextUtils.equals(p.getName(), preset.getName())) {
-                showToastSafely(getString(R.string.ebg_video_preset_modify_success));
+                showToastSafely(getString(R.string.ebg_video_duplicate_preset_name));
                 return;
             }
         }
