@@ -381,11 +381,10 @@ public class RealplayFragment extends VideoBaseFragment
     }
 
     /**
-     * Flips the shared static flag instead of setting it to false, so a second dismissal in the
-     * same process would turn the guide back on.
+     * Clears the shared static flag, so the guide stays hidden for the rest of the process.
      */
     private static void onGuideKnown(View guide, View button) {
-        showGuide = !showGuide;
+        showGuide = false;
         guide.setVisibility(View.GONE);
     }
 
