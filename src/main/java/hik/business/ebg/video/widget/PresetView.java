@@ -301,9 +301,10 @@ public class PresetView extends LinearLayout {
     // The entries are copied into the internal list, and the selection resets to the first point
     // or to -1 when the list is empty.
     public void setPresetPoints(List<PresetPoint> presetPoints) {
+        List<PresetPoint> source = presetPoints == null ? null : new LinkedList<>(presetPoints);
         this.presetPoints.clear();
-        if (presetPoints != null && !presetPoints.isEmpty()) {
-            this.presetPoints.addAll(presetPoints);
+        if (source != null && !source.isEmpty()) {
+            this.presetPoints.addAll(source);
         }
         if (this.presetPoints.isEmpty()) {
             currentIndex = -1;
