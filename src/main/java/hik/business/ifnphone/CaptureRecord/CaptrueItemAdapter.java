@@ -1,6 +1,7 @@
 package hik.business.ifnphone.CaptureRecord;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -60,7 +61,7 @@ public  class CaptrueItemAdapter extends BaseQuickAdapter<ListCaptureRecordRespo
                 }
                 holder.circleImage.setVisibility(View.VISIBLE);
                 if (datas.getCaptureUrl() != null) {
-                    String url = baseUrl + "api/v1/recognize/redirect/url?picUrl=" +datas.getCaptureUrl();
+                    String url = baseUrl + "api/v1/recognize/redirect/url?picUrl=" +Uri.encode(datas.getCaptureUrl());
                     GlideUrl fileUrl = new GlideUrl(url,
                             new LazyHeaders.Builder()
                                     .addHeader("Token", TokenManager.getInstance().getToken())
