@@ -243,7 +243,7 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.View, DetailP
         detailText.setText(personType == 1 ? "客户识别详情" : "黑名单识别详情");
         linkButton.setVisibility(personType == 1 ? View.VISIBLE : View.INVISIBLE);
         //获取动态开放域名地址
-        SingBaseUrl.getInstance().getDomain(new SingBaseUrl.DomainListener() {
+        final SingBaseUrl.DomainListener domainListener = new SingBaseUrl.DomainListener() {
             @Override
             public void onSuccess(String domainUrl) {
                 DetailActivity.this.baseUrl = domainUrl;
@@ -254,16 +254,21 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.View, DetailP
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-
+                showLoadError(errorMsg);
             }
-        });
+        };
+        SingBaseUrl.getInstance().getDomain(domainListener);
 
         //数据加载失败重新请求
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadingDialog.show();
-                presenter.loadDetail(baseUrl, messageId, personId);
+                if (baseUrl.isEmpty()) {
+                    SingBaseUrl.getInstance().getDomain(domainListener);
+                } else {
+                    presenter.loadDetail(baseUrl, messageId, personId);
+                }
                 errorLayout.setVisibility(View.GONE);
             }
         });
@@ -294,8 +299,8 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.View, DetailP
     //未处理时弹出忽略确认框
     private void onIgnoreClick(View view) {
         // A handled message (non-null deal status) shows no confirmation, so it cannot be ignored
-        // twice. A tap before the detail loads dereferences a null detailResponse.
-        if (detailResponse.getDealStatus() == null)  dialogBuilder.create().show();
+        // twice. A tap before the detail loads does nothing.
+        if (detailResponse != null && detailResponse.getDealStatus() == null)  dialogBuilder.create().show();
     }
 
     private void onReceiveClick(View view) {
