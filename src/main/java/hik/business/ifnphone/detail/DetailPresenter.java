@@ -82,10 +82,11 @@ public class DetailPresenter extends MvpBasePresenter<DetailContract.View> imple
                     @Override
                     public void onNext(BaseResponse<PushMessageDetailResponse> response) {
                         AppLog.debug("code: " + response.getCode());
-                        // A non-zero code shows the load error, yet data is still checked
-                        // afterwards, so a failure that carries data also triggers showDetail.
+                        // A non-zero code shows the load error and stops there; data is not
+                        // checked afterwards.
                         if (!response.getCode().equals("0")) {
                             getView().showLoadError(response.getMsg());
+                            return;
                         }
                         // A null data body is reported as a load error, even when the code is "0".
                         if (response.getData() != null)
