@@ -1,5 +1,6 @@
 package hik.business.ifnphone.menu;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,15 +47,17 @@ public class MyClientItemAdapter extends BaseQuickAdapter<SearchMessageResponse,
                         "已"+DealStatusFormatter.statusText(bean.getPersonType()) : "已忽略");
             }
             if(bean.getCaptureUrl() != null){
-                // The capture path is appended unencoded to baseUrl, so baseUrl must end with a
+                // The capture path is encoded and appended to baseUrl, so baseUrl must end with a
                 // slash. The image request carries the current token in a "Token" header.
-                String capUrl = baseUrl + "api/v1/recognize/redirect/url?picUrl=" + bean.getCaptureUrl();
+                String capUrl = baseUrl + "api/v1/recognize/redirect/url?picUrl=" + Uri.encode(bean.getCaptureUrl());
                 // The URL string was already built above, so a null baseUrl would have produced
                 // the text "null". This check only skips the image load.
                 if(baseUrl!=null){
                     GlideUrl glideUrl = new GlideUrl(capUrl, new LazyHeaders.Builder().addHeader("Token", TokenManager.getInstance().getToken()).build());
                     Glide.with(mContext).load(glideUrl).placeholder(R.mipmap.ifnphone_pictureplace_holder).into(holder.clientImage);
                 }
+            } else {
+                Glide.with(mContext).load((String) null).placeholder(R.mipmap.ifnphone_pictureplace_holder).into(holder.clientImage);
             }
             holder.position.setText(bean.getMessageHeader());
             holder.ratingBar.setRatingValue(bean.getRank() != null?bean.getRank():0);
