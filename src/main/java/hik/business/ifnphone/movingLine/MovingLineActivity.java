@@ -1,6 +1,7 @@
 package hik.business.ifnphone.movingLine;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -51,7 +52,7 @@ public class MovingLineActivity extends MvpBaseActivity<MovingLineContract.View,
         pushDetail = (PushMessageDetailResponse) getIntent().getParcelableExtra("detailData");
         loadingDialog = new LoadingDialog(this);
         // The first load waits for the domain, since the request URL and the image path are built
-        // from baseUrl; if the domain lookup fails nothing loads and no error layout is shown.
+        // from baseUrl; if the domain lookup fails the error layout is shown.
         SingBaseUrl.getInstance().getDomain(new SingBaseUrl.DomainListener() {
             @Override
             public void onSuccess(String userDomain) {
@@ -61,6 +62,7 @@ public class MovingLineActivity extends MvpBaseActivity<MovingLineContract.View,
             }
             @Override
             public void onError(int code, String msg) {
+                showError(msg);
             }
         });
         backButton = findViewById(R.id.clientLinkBack);
@@ -123,7 +125,7 @@ public class MovingLineActivity extends MvpBaseActivity<MovingLineContract.View,
         if (null != pushDetail.getPicUrl()) {
             // The picture is fetched through the server redirect endpoint, so baseUrl is expected
             // to end with a slash and the Token header carries the session.
-            String path = baseUrl + "api/v1/recognize/redirect/url?picUrl=" +  pushDetail.getPicUrl();
+            String path = baseUrl + "api/v1/recognize/redirect/url?picUrl=" +  Uri.encode(pushDetail.getPicUrl());
             GlideUrl glideUrl = new GlideUrl(path, new LazyHeaders.Builder()
                     .addHeader("Token", TokenManager.getInstance().getToken()).build());
             Glide.with(this).load(glideUrl).placeholder(R.mipmap.ifnphone_pictureplace_holder).into(personImage);
