@@ -49,7 +49,7 @@ public class MovingLinePresenter extends MvpBasePresenter<MovingLineContract.Vie
                     public void handleResult(String result) throws Exception {
 
                     }
-                }).isDisposed();
+                }, throwable -> AppLog.debug("MovingLineActivity:onError:" + throwable.toString())).isDisposed();
     }
 
     private void fetchMovingLine(PushMessageDetailResponse pushDetail,String baseUrl,MaybeEmitter emitter) throws Exception {
