@@ -175,7 +175,13 @@ public class RecognitionTest {
         assertEquals(0, rowCount(again, R.id.recycler_searchHistory));
         again.findViewById(R.id.clientSearchBack).performClick();
         screens.back(again, list);
-        assertEquals(0, rowCount(openSearch(list), R.id.recycler_searchHistory));
+        SearchResultActivity third = openSearch(list);
+        assertEquals(0, rowCount(third, R.id.recycler_searchHistory));
+        ((EditText) third.findViewById(R.id.clientSearch)).setText("Chen");
+        third.findViewById(R.id.search_image).performClick();
+        third.onBackPressed(); // the system back key keeps the new history too
+        screens.back(third, list);
+        assertEquals(1, rowCount(openSearch(list), R.id.recycler_searchHistory));
     }
 
     @Test

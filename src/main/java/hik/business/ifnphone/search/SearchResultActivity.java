@@ -103,6 +103,12 @@ public class SearchResultActivity extends MvpBaseActivity<SearchResultContract.V
         initViews();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        saveHistory(historyAdapter.getHistoryList());
+    }
+
     /**
      * 初始化数据
      */
@@ -335,8 +341,8 @@ public class SearchResultActivity extends MvpBaseActivity<SearchResultContract.V
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // History is only saved from the back button; leaving the screen by any other
-                // route discards additions and deletions.
+                // History is also saved in onPause, so leaving the screen by any other route
+                // keeps additions and deletions.
                 saveHistory(historyAdapter.getHistoryList());
                 SearchResultActivity.this.finish();
             }
