@@ -92,10 +92,11 @@ public class SearchResultPresenter extends MvpBasePresenter<SearchResultContract
                                @Override
                                public void onNext(BaseResponse<List<SearchMessageResponse>> response) {
                                    AppLog.debug("code: " + response.getCode() + keyword);
-                                   // A non-"0" code reports an error but does not return, so if
-                                   // data is also present showResults still runs afterward.
+                                   // A non-"0" code reports an error and returns, so showResults
+                                   // does not run even when data is present.
                                    if (!response.getCode().equals("0")) {
                                        getView().showError(response.getMsg());
+                                       return;
                                    }
                                    if (response.getData() != null) {
                                        getView().showResults(response.getData());
