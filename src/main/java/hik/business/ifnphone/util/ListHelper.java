@@ -103,10 +103,12 @@ public class ListHelper implements BaseQuickAdapter.RequestLoadMoreListener, Swi
      * 加载失败
      */
     public void loadFailed() {
-        // On failure pageIndex is not stepped back, so a retry asks for the next page again.
+        // On a load-more failure pageIndex steps back, so a retry asks for the same page again.
         if (loadingMore) {
             adapter.loadMoreFail();
             loadingMore = false;
+            pageIndex--;
+            refreshLayout.setRefreshEnable(true);
         } else {
             refreshLayout.refreshComplete(true);
         }
