@@ -110,8 +110,8 @@ public class BacklogListAdapter  extends BaseQuickAdapter<TodoListResponse.ListB
             GlideUtils.loadImageWithToken(mContext,item.getPicUrl(),helper.ivContent);
         }
 
-        // Only sizes 0 to 3 match a case. A larger size leaves the extra views as the previous
-        // bind left them.
+        // Sizes 0 to 2 match a case. Three or more fields show the first three in the extra
+        // views.
         switch (json.size()){
             case 0:
                 helper.tvExt1.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class BacklogListAdapter  extends BaseQuickAdapter<TodoListResponse.ListB
                 helper.tvExt1.setText(String.valueOf(json.get(0)));
                 helper.tvExt2.setText(String.valueOf(json.get(1)));
                 break;
-            case 3:
+            default:
                 helper.tvExt1.setVisibility(View.VISIBLE);
                 helper.tvExt2.setVisibility(View.VISIBLE);
                 helper.tvExt3.setVisibility(View.VISIBLE);
