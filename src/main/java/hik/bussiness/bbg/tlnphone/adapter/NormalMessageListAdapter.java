@@ -101,6 +101,7 @@ public class NormalMessageListAdapter extends BaseQuickAdapter<NormalMsgListResp
         if (item.getPicUrl()==null||"".equals(item.getPicUrl())){
             helper.ivContent.setVisibility(View.GONE);
         }else {
+            helper.ivContent.setVisibility(View.VISIBLE);
             GlideUtils.loadImageWithToken(mContext,item.getPicUrl(),helper.ivContent);
         }
 
@@ -123,7 +124,7 @@ public class NormalMessageListAdapter extends BaseQuickAdapter<NormalMsgListResp
                 helper.tvExt1.setText(String.valueOf(json.get(0)));
                 helper.tvExt2.setText(String.valueOf(json.get(1)));
                 break;
-            case 3:
+            default:
                 helper.tvExt1.setVisibility(View.VISIBLE);
                 helper.tvExt2.setVisibility(View.VISIBLE);
                 helper.tvExt3.setVisibility(View.VISIBLE);
