@@ -118,8 +118,10 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment im
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case Constants.MY_PERMISSIONS_REQUEST_ACCESS_NETWORK:
-                // Reads only the first result and throws if grantResults is empty.
-                int accessNetworkStateResult = grantResults[0];
+                // Reads only the first result, when there is one.
+                if (grantResults.length > 0) {
+                    int accessNetworkStateResult = grantResults[0];
+                }
                 break;
             default:
                 break;
