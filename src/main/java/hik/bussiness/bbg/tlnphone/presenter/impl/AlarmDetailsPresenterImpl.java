@@ -59,9 +59,10 @@ public class AlarmDetailsPresenterImpl extends TlnphoneBasePresenterImpl<IGetAla
                     @Override
                     public void onSuccess(HiNewSystem<HandleRemarkResponse> system) {
                         if (system.getData() == null) {
-                            // An empty response is reported through getDataFailed, not
-                            // remarkHandleFailed, so the view sees it as a load failure.
-                            mView.getDataFailed("无数据返回");
+                            // An empty response is reported through remarkHandleFailed and
+                            // logged as a failed operation.
+                            mView.remarkHandleFailed("无数据返回");
+                            uploadLog(remark, 0);
                             return;
                         }
                         mView.remarkHandleSuccess(system.getData());
