@@ -1,6 +1,7 @@
 package hik.bussiness.bbg.tlnphone.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -29,7 +30,7 @@ public class GlideUtils
         try
         {
             GlideUrl glideUrl = new GlideUrl(UserInfo.getInstance().getTlncUrl()
-                    + "api/v2/picUrl/get?picUrl=" + url, new LazyHeaders.Builder()
+                    + "api/v2/picUrl/get?picUrl=" + Uri.encode(url), new LazyHeaders.Builder()
                     .addHeader("token", UserInfo.getInstance().getToken())
                     .build());
             Glide.with(mContext).load(glideUrl).placeholder(R.mipmap.bbg_tlnphone_event_center_nodata).error(R.mipmap.bbg_tlnphone_event_center_nodata).into(mIvEvent);
