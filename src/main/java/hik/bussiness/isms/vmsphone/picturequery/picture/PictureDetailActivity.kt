@@ -11,7 +11,9 @@ class PictureDetailActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        showDetailFragment()
+        if (savedInstanceState == null) {
+            showDetailFragment()
+        }
     }
 
     /**
@@ -36,7 +38,9 @@ class PictureDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         // Clear the shared list so it does not outlive this screen.
-        PictureQueryShowViewModel.SharedListAccess.setSharedList(null)
+        if (!isChangingConfigurations) {
+            PictureQueryShowViewModel.SharedListAccess.setSharedList(null)
+        }
         super.onDestroy()
     }
 }
