@@ -108,14 +108,14 @@ class PictureQueryShowRecyclerAdapter(context: Context, private val clickListene
     private fun updateTimeView(text: String, textView: TextView) {
 
         var zoneId = ""
-        // The offset starts at the first '+', or else at the first '-'; a time whose date uses '-'
-        // separators would match there first.
+        // The offset starts at the first '+', or else at the first '-' after the first ':', so '-'
+        // date separators are skipped.
         val zoneIdIndex = when {
             text.contains("+") -> {
                 text.indexOf("+")
             }
             else -> {
-                text.indexOf("-")
+                text.indexOf("-", text.indexOf(":") + 1)
             }
         }
         // When neither sign is found the index is -1 and the zone stays empty.
