@@ -48,6 +48,7 @@ class PictureQueryShowViewModel(private val dataRepository: VmsPhoneDataSource) 
                     val tempList = CapturePictureList()
                     tempList.cameraIndexCode = cameraIndexCode
                     captureLiveData.postValue(tempList)
+                    networkState.postValue(NetworkState.LOADED)
                 } else if (queryEndTime < endTime) {
                     fetchCapturePictures(startTime, queryEndTime, cameraIndexCode, pageSize)
                 } else {
