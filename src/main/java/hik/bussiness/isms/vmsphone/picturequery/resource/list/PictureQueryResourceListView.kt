@@ -223,6 +223,7 @@ class PictureQueryResourceListView(
         refreshing = true
         pageNumber = 1
         pageOffset = 0
+        endReached = false
         viewModel.selectRegion(parentRegionIndexCode ?: "")
     }
 
