@@ -1077,7 +1077,7 @@ public class MultiPlaybackFragment extends LazyBaseFragment {
         int screenCount = currentIndex + 1;
         switch (windowCount) {
             case 2:
-                wc = (int) Math.ceil(wc / 4);
+                wc = (int) Math.ceil(wc / 4.0);
                 break;
             default:
                 break;
