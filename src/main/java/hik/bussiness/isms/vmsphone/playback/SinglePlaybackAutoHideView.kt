@@ -118,10 +118,13 @@ class SinglePlaybackAutoHideView @JvmOverloads constructor(
             id == R.id.action_sound -> toggleSound()
             id == R.id.back_image_button -> switchOrientation()
             id == R.id.action_pause_button -> {
+                val awaitsDialog = mCurPlayerView.playerStatus == 3 && mCurPlayerView.isLocalRecording
                 togglePlayback()
-                // This fires right after togglePlayback has been requested, so it runs before the
-                // dialog result when a recording is active.
-                closeWindowClick?.onCloseWindow(v!!)
+                // When a recording is active, the dialog's continue button calls the listener
+                // instead, so it only runs once the user has decided.
+                if (!awaitsDialog) {
+                    closeWindowClick?.onCloseWindow(v!!)
+                }
             }
         }
         // Every tap on a control restarts the auto-hide countdown. Removing the pending runnable
