@@ -281,6 +281,7 @@ public class SinglePlaybackFragment extends LazyBaseFragment {
             updateTrashIcon(false);
             titleBar.setVisibility(View.GONE);
             hideSystemUi(decorView);
+            postWindowPortal(false);
             windowGroup.setBackgroundColor(ContextCompat.getColor(Objects.requireNonNull(getContext())
                     , R.color.vmsphone_skin_land_windowgroup_bg));
         }
