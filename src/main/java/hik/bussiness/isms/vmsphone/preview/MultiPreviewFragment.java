@@ -776,6 +776,7 @@ public class MultiPreviewFragment extends LazyBaseFragment
             @Override
             public void onDragStart(WindowItemView itemView) {
                 // 开始拖拽 禁止左右翻页
+                dragDeleteActive = false;
                 windowGroupAdapter.setPageScrollEnabled(false);
                 autoHideControlView.hide();
             }
