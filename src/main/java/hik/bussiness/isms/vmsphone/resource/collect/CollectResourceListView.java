@@ -213,8 +213,9 @@ public class CollectResourceListView extends RelativeLayout {
                 }
                 //长按则选中当前资源并进入选择模式
                 LocalResource pressRes = resources.get(position);
-                // A long press always adds the resource, even when it is already selected.
-                // Repeated long presses can add duplicates.
+                // Any earlier copy with the same index code is removed first, so a repeated long
+                // press keeps a single entry for the resource.
+                removeMatchingResource(selectedResources, pressRes);
                 selectedResources.add(pressRes);
                 adapter.setSelectMode(true);
                 adapter.setSelectedResources(selectedResources);
