@@ -315,6 +315,10 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
         super.onAttachedToWindow();
         EventBus.getDefault().register(this);
         attached = true;
+        context = getContext();
+        if (bottomSheetBehavior != null && bottomSheetBehavior.getState() != STATE_HIDDEN) {
+            registerNavObserver();
+        }
     }
 
     @Override
@@ -324,6 +328,7 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
         // reattaching, setResourceType() must run again before the lists can be used.
         EventBus.getDefault().unregister(this);
         attached = false;
+        getContext().getContentResolver().unregisterContentObserver(contentObserver);
         clearViews();
     }
 
@@ -390,6 +395,9 @@ public class CollectResourceView extends RelativeLayout implements View.OnClickL
         viewPager.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (currentListView == null) {
+                    return;
+                }
                 currentListView.setRefreshing(true);
                 currentListView.setPage(0);
                 presenter.loadResources(0, "root_collect_parent", true);
