@@ -90,9 +90,9 @@ public class CollectSelectFragment extends BaseFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // The layout params are read before the null check on collectView, so this runs only after
+        // The layout params are read only when collectView exists, so this returns early before
         // onCreateView.
-        ViewGroup.LayoutParams params = collectView.getLayoutParams();
+        ViewGroup.LayoutParams params = collectView == null ? null : collectView.getLayoutParams();
         if (collectView == null || params == null) {
             return;
         }
