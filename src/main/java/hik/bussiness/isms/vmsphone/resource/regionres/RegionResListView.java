@@ -116,6 +116,9 @@ public class RegionResListView extends FrameLayout implements SwipeRefreshLayout
     adapter.setItemClickListener(new RegionResAdapter.OnItemClickListener() {
       @Override
       public void onItemClick(int position) {
+        if (position < 0) {
+          return;
+        }
         Object item = adapter.getItem(position);
         if (listener != null) {
           listener.onItemSelected(item);
