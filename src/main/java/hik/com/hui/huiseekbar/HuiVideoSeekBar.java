@@ -69,7 +69,7 @@ public class HuiVideoSeekBar extends View {
     private ProgressCallback processCallback = null;
 
     public HuiVideoSeekBar(Context context) {
-        super(context);
+        this(context, null);
         //结束时间的宽度
         endTextWidth = lineEdges / 2;
         //文本的高度
@@ -94,16 +94,15 @@ public class HuiVideoSeekBar extends View {
         thumbX = lineEdges;
 
         this.context = context;
-        // Only this constructor loads the styled attributes and paints; the one-argument
-        // constructor leaves the paints, bitmaps and drawables null, so drawing or calling
-        // setTimeText on such an instance would throw.
+        // This constructor loads the styled attributes and paints; the one-argument
+        // constructor delegates here without attributes.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HuiSeekBar, defStyleAttr,
                 0);
         //获取progressDrawable样式
         progressDrawable = typedArray.getDrawable(R.styleable.HuiSeekBar_progressDrawable);
-        // The converter reads intrinsic size and opacity, so it needs a non-null drawable with a
-        // positive size; progressHuiSeekBar_progressDrawable must therefore be set in the layout.
-        progressBitmap = drawableToBitmap(progressDrawable);
+        // The converter reads intrinsic size and opacity, so it is only called for a non-null
+        // drawable with a positive size; without the attribute no thumb is drawn.
+        progressBitmap = progressDrawable != null ? drawableToBitmap(progressDrawable) : null;
         //初始化圆点样式
         pointDrawable = context.getResources().getDrawable(R.mipmap.hui_seek_point_disable);
         pointBitmap = drawableToBitmap(pointDrawable);
@@ -123,8 +122,8 @@ public class HuiVideoSeekBar extends View {
         //设置画刷风格（填充）
         defaultPaint.setStyle(Paint.Style.FILL);
 
-        // initPaints copies the current text colours into the paints, so later calls to
-        // setTextColorNormal or setTextColorDisable do not reach the paints already built.
+        // initPaints copies the current text colours into the paints; later calls to
+        // setTextColorNormal or setTextColorDisable update the paints already built.
         initPaints();
         lineHeight = (int) context.getResources().getDimension(R.dimen.hui_seek_bar_line_height);
     }
@@ -134,9 +133,9 @@ public class HuiVideoSeekBar extends View {
     }
 
     public void setLineEdges(int lineEdges) {
-        // This does not recompute trackLength or thumbX; the new edge takes effect on the next
-        // measure or setProcess call.
+        // trackLength and thumbX are recomputed with the new edge.
         this.lineEdges = lineEdges;
+        updateThumbPosition();
     }
 
     /**
@@ -247,10 +246,14 @@ public class HuiVideoSeekBar extends View {
 
     public void setTextColorNormal(int color) {
         textColorNormal = color;
+        textPaint.setColor(color);
+        invalidate();
     }
 
     public void setTextColorDisable(int color) {
         textColorDisable = color;
+        disableTextPaint.setColor(color);
+        invalidate();
     }
 
     /**
@@ -315,12 +318,10 @@ public class HuiVideoSeekBar extends View {
      */
     private void drawThumb(Canvas canvas) {
         Drawable mThumb = progressDrawable;
-        // thumbTop is cached on first draw and never reset, so a later height change or switch
-        // between enabled and disabled thumbs keeps the first value.
-        if (thumbTop == -1) {
-            thumbTop = measuredHeight / 2 - mThumb.getIntrinsicHeight() / 2;
-        }
+        // thumbTop is recomputed on every draw, so a height change or switch between enabled
+        // and disabled thumbs uses the current thumb.
         if (mThumb != null) {
+            thumbTop = measuredHeight / 2 - mThumb.getIntrinsicHeight() / 2;
             int left = thumbX - mThumb.getIntrinsicWidth() / 2;
             canvas.save();
             canvas.drawBitmap(progressBitmap, left, thumbTop, new Paint());
@@ -332,10 +333,8 @@ public class HuiVideoSeekBar extends View {
      * 绘制不可拖动状态的进度条button
      */
     private void drawDisabledThumb(Canvas canvas) {
-        if (thumbTop == -1) {
-            thumbTop = (measuredHeight - pointDrawable.getIntrinsicHeight()) / 2;
-        }
         if (pointDrawable != null) {
+            thumbTop = (measuredHeight - pointDrawable.getIntrinsicHeight()) / 2;
             int left = thumbX - pointDrawable.getIntrinsicWidth() / 2;
             canvas.save();
             canvas.drawBitmap(pointBitmap, left, thumbTop, new Paint());
