@@ -49,9 +49,9 @@ public abstract class BaseListFragment<V extends ListView, P extends ListPresent
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // pageNo survives recreation; a fresh start uses page 1.
+        // A recreated fragment starts with an empty adapter, so paging restarts at page 1.
         if (savedInstanceState != null) {
-            pageNo = savedInstanceState.getInt("pageNo", 1);
+            pageNo = 1;
         }
     }
 
