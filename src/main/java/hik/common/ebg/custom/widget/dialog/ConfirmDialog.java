@@ -124,8 +124,8 @@ public class ConfirmDialog extends Dialog {
                 tv_yes.setVisibility(View.GONE);
             } else {
                 tv_yes.setText(confirmText);
-                // The yes button never dismisses by itself; a click listener must dismiss the
-                // dialog if it should close.
+                // Without a click listener, tapping the yes button just dismisses the dialog; with
+                // one, the listener must dismiss the dialog if it should close.
                 tv_yes.setOnClickListener(v -> {
                     handleYesClick(dialog, tv_yes, v);
                 });
@@ -157,7 +157,7 @@ public class ConfirmDialog extends Dialog {
             }
 
             dialog.setCancelable(cancelable);
-            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            dialog.setCanceledOnTouchOutside(cancelable && canceledOnTouchOutside);
 
             // showEditText starts false and no setter changes it, so this branch only runs if that
             // default is changed; it replaces the message with the input field.
@@ -183,6 +183,8 @@ public class ConfirmDialog extends Dialog {
                 // The listener receives the yes view's id as "which", not a
                 // DialogInterface.BUTTON_* constant.
                 this.clickListener.onClick(dialog, tv_yes.getId());
+            } else {
+                dialog.dismiss();
             }
         }
     }
