@@ -140,8 +140,10 @@ public class RecyclerLoadMoreView extends LinearLayout implements View.OnClickLi
 
     @Override
     public void onLoadError(int errorCode, String errorMessage) {
-        setErrorPrompt(errorMessage);
+        String prompt = errorPrompt;
+        setErrorPrompt(TextUtils.isEmpty(errorMessage) ? prompt : errorMessage);
         onLoadFinish(true, false);
+        setErrorPrompt(prompt);
     }
 
     private void setShowLine(boolean isShowLine) {
