@@ -1,6 +1,7 @@
 package hik.business.ifnphone.CaptureRecord;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -148,7 +149,7 @@ public class CaptureRecordActivity extends MvpBaseActivity<CaptrueRecodeContract
     }
     public void bindClient(){
         if (movingLineData.getFaceUrl() != null) {
-            String url = baseUrl + "api/v1/recognize/redirect/url?picUrl=" +movingLineData.getFaceUrl();
+            String url = baseUrl + "api/v1/recognize/redirect/url?picUrl=" +Uri.encode(movingLineData.getFaceUrl());
             GlideUrl fileUrl = new GlideUrl(url,
                     new LazyHeaders.Builder()
                             .addHeader("Token", TokenManager.getInstance().getToken())

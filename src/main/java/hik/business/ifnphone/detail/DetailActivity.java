@@ -3,6 +3,7 @@ package hik.business.ifnphone.detail;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -403,9 +404,9 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.View, DetailP
     private void loadImage(@Nullable String picUrl, @NonNull ImageView image) {
         // A null path loads nothing and leaves the view's current image.
         if (picUrl == null) return;
-        // The path is appended unencoded after "picUrl=", and baseUrl must end with "/" for the
-        // joined URL to be valid.
-        String url = baseUrl + "api/v1/recognize/redirect/url?picUrl=" + picUrl;
+        // The path is encoded after "picUrl=", and baseUrl must end with "/" for the joined URL
+        // to be valid.
+        String url = baseUrl + "api/v1/recognize/redirect/url?picUrl=" + Uri.encode(picUrl);
         GlideUrl glideUrl = new GlideUrl(url, new LazyHeaders.Builder()
                 .addHeader("Token", TokenManager.getInstance().getToken()).build());
         Glide.with(this).load(glideUrl).placeholder(R.mipmap.ifnphone_pictureplace_holder).into(image);

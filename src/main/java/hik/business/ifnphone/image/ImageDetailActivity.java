@@ -1,5 +1,6 @@
 package hik.business.ifnphone.image;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -31,7 +32,7 @@ public class ImageDetailActivity extends AppCompatActivity {
             return;
         }
         // The picture comes through the server's redirect address, like the thumbnails.
-        String url = baseUrl + "api/v1/recognize/redirect/url?picUrl=" + pictureUrl;
+        String url = baseUrl + "api/v1/recognize/redirect/url?picUrl=" + Uri.encode(pictureUrl);
         GlideUrl glideUrl = new GlideUrl(url, new LazyHeaders.Builder()
                 .addHeader("Token", TokenManager.getInstance().getToken()).build());
         Glide.with(this).load(glideUrl).placeholder(R.mipmap.ifnphone_pictureplace_holder).into(pictureView);
