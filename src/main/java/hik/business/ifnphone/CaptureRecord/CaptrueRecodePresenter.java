@@ -119,7 +119,7 @@ public class CaptrueRecodePresenter extends MvpBasePresenter<CaptrueRecodeContra
 
 
             }
-        }).isDisposed();
+        }, throwable -> AppLog.debug("CaptureRecordActivity:onError:" + throwable.toString())).isDisposed();
     }
 
 

@@ -56,7 +56,7 @@ public class DetailPresenter extends MvpBasePresenter<DetailContract.View> imple
                     public void accept(String result) throws Exception {
 
                     }
-                }).isDisposed();
+                }, throwable -> AppLog.debug("DetailActivity:onError:" + throwable.toString())).isDisposed();
 
     }
 
@@ -131,7 +131,7 @@ public class DetailPresenter extends MvpBasePresenter<DetailContract.View> imple
             public void accept(String s) throws Exception {
 
             }
-        }).isDisposed();
+        }, throwable -> AppLog.debug("DetailActivity:onError:" + throwable.toString())).isDisposed();
     }
 
     //向服务器提交处理结果

@@ -58,7 +58,7 @@ public class SearchResultPresenter extends MvpBasePresenter<SearchResultContract
 
                     public void handleResult(String result) throws Exception {
                     }
-                }).isDisposed();
+                }, throwable -> AppLog.debug("SearchResultActivity:onError:" + throwable.toString())).isDisposed();
     }
 
     /**
