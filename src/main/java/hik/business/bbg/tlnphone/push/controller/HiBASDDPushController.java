@@ -9,6 +9,7 @@ import hik.business.bbg.tlnphone.push.connect.fcm.TlnphonePushFcm;
 import hik.business.bbg.tlnphone.push.connect.umeng.TlnphonePushUmeng;
 import hik.business.bbg.tlnphone.push.connect.websocket.TlnphonePushWebSocket;
 import hik.business.bbg.tlnphone.push.constant.TlnphonePushConstant;
+import hik.business.bbg.tlnphone.push.domain.NetWorkStatus;
 import hik.business.bbg.tlnphone.push.executor.TlnphonePushExecutors;
 import hik.business.bbg.tlnphone.push.guard.ConnectGuard;
 import hik.business.bbg.tlnphone.push.manager.HiBASDDPushManager;
@@ -99,7 +100,7 @@ public class HiBASDDPushController {
             public void doCountinue() {
                 // Only the code 10002 counts as external network; any other value chooses
                 // websocket. A null response also chooses websocket.
-                boolean mInternetStatus = Integer.valueOf(10002).equals(baseTask.getDoTaskResponse());
+                boolean mInternetStatus = Integer.valueOf(NetWorkStatus.INTERNET).equals(baseTask.getDoTaskResponse());
                 Logger.d(TAG, mInternetStatus ? "外网下友盟推送连接" : "内网下websocket连接");
                 realConnect(mInternetStatus, result);
             }

@@ -75,13 +75,13 @@ public class NetWorkTask extends BaseTask<Integer> {
       public void onSuccess(Object response) {
         // 10002 marks external network reachable, and 10001 marks a failed probe, logged as
         // internal network.
-        setStatus(10002);
+        setStatus(NetWorkStatus.INTERNET);
         Logger.d(TAG, "网络状态 : " + "---------外网");
       }
 
       @Override
       public void onFail(String reason) {
-        setStatus(10001);
+        setStatus(NetWorkStatus.INTRANET);
         Logger.e(TAG, "网络状态 : " + "---------内网" + " , 获取网络状态失败原因 : " + reason);
       }
     });
@@ -98,11 +98,11 @@ public class NetWorkTask extends BaseTask<Integer> {
   public void againTask() {
     // A waiter is released only by a finished result: not 10000 and not PING. If the result is not
     // 10002, a new probe starts when none is running, so 10001 is probed again.
-    if (doTaskResponse.intValue() != 10000 && doTaskResponse != NetWorkStatus.PING
+    if (doTaskResponse.intValue() != NetWorkStatus.CONSTANT && doTaskResponse != NetWorkStatus.PING
         && countDownLatch != null) {
       countDownLatch.countDown();
     } else {
-      if (doTaskResponse.intValue() != 10002 && !doTask) {
+      if (doTaskResponse.intValue() != NetWorkStatus.INTERNET && !doTask) {
         doTaskWork();
       }
     }
