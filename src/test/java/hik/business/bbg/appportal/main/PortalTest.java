@@ -45,7 +45,7 @@ import hik.business.bbg.appportal.home.cache.CommonMenuStore;
 import hik.business.bbg.appportal.home.more.MoreMenuActivity;
 import hik.business.bbg.appportal.login.LoginActivity;
 import hik.business.bbg.appportal.mine.about.AboutActivity;
-import hik.business.bbg.appportal.qrcode.a.CameraManager;
+import hik.business.bbg.appportal.qrcode.camera.CameraManager;
 import hik.business.bbg.appportal.qrcode.view.FinderViewStyle2;
 import hik.business.bbg.appportal.qrcode.view.QRActivity;
 import hik.business.bbg.appportal.qrcode.view.QRResultActivity;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import hik.business.bbg.appportal.qrcode.a.AutoFocusListener;
-import hik.business.bbg.appportal.qrcode.a.CameraManager;
+import hik.business.bbg.appportal.qrcode.camera.AutoFocusListener;
+import hik.business.bbg.appportal.qrcode.camera.CameraManager;
 import hik.business.bbg.appportal.qrcode.decode.FrameDecoder.DecodeResult;
 import hik.business.bbg.appportal.qrcode.view.FinderView;
 

@@ -13,7 +13,7 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultPointCallback;
 import com.google.zxing.common.HybridBinarizer;
 
-import hik.business.bbg.appportal.qrcode.a.CameraManager;
+import hik.business.bbg.appportal.qrcode.camera.CameraManager;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;

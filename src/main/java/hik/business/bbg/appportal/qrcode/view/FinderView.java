@@ -2,7 +2,7 @@ package hik.business.bbg.appportal.qrcode.view;
 
 import com.google.zxing.ResultPointCallback;
 
-import hik.business.bbg.appportal.qrcode.a.CameraManager;
+import hik.business.bbg.appportal.qrcode.camera.CameraManager;
 
 /**
  * 相机帧数据遮罩视图接口

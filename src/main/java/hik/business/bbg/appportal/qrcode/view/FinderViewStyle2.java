@@ -15,7 +15,7 @@ import android.view.View;
 import com.google.zxing.ResultPoint;
 
 import hik.business.bbg.appportal.R;
-import hik.business.bbg.appportal.qrcode.a.CameraManager;
+import hik.business.bbg.appportal.qrcode.camera.CameraManager;
 
 /**
  * 动画版-相机帧数据遮罩视图

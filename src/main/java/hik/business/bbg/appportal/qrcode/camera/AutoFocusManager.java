@@ -1,4 +1,4 @@
-package hik.business.bbg.appportal.qrcode.a;
+package hik.business.bbg.appportal.qrcode.camera;
 
 import android.hardware.Camera;
 import android.os.Handler;
