@@ -1,7 +1,6 @@
 package hik.business.bbg.hipublic.core;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 

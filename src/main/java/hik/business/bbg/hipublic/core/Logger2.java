@@ -80,13 +80,10 @@ public final class Logger2 {
         // File output ignores enabled; with the default minLevel of INFO, error calls reach disk
         // even when logcat printing is off.
         if (level >= minLevel) {
-            Throwable t;
-            if (throwable == null) {
-                // A fresh Throwable is created only to capture the current stack for locating the
-                // caller.
-                t = new Throwable();
-            } else {
-                t = new Throwable();
+            // A fresh Throwable is created only to capture the current stack for locating the
+            // caller, so the caller's own throwable keeps its stack.
+            Throwable t = new Throwable();
+            if (throwable != null) {
                 msg += "\n" + Log.getStackTraceString(throwable);
             }
             StackTraceElement[] stackTrace = t.fillInStackTrace().getStackTrace();
