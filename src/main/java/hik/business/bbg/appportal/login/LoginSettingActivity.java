@@ -46,6 +46,9 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.security.cert.CertificateException;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
 
 public class LoginSettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -399,12 +402,15 @@ public class LoginSettingActivity extends BaseActivity implements View.OnClickLi
         GuideConfig.testServerConfig.protocol = "https";
         PreferenceUtils.putString(context, "PROXY_SCHEME", "https");
         ApiResponse res = null;
+        boolean rejected = false;
         try {
             res = ApiResponse.from(ServiceClientFactory.getInstance().create(CasPlatformService.class, baseUrl).fetchSubPlatformsCall().execute());
         } catch (IOException e) {
             e.printStackTrace();
+            rejected = e instanceof SSLPeerUnverifiedException || e.getCause() instanceof CertificateException;
         }
-        if ((res == null) || (res.isFailed())) {
+        // Only a platform that gave no https answer, and refused no certificate, is asked over http.
+        if ((res == null) && !rejected) {
             baseUrl = "http://" + server + ":" + port;
             GuideConfig.testServerConfig.protocol = "http";
             PreferenceUtils.putString(context, "PROXY_SCHEME", "http");

@@ -34,9 +34,12 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.security.cert.CertificateException;
 import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
 
 import okhttp3.RequestBody;
 
@@ -114,7 +117,7 @@ public class SendSMSControl {
 
 
     /**
-     * 探测可用协议（失败时切换 http/https），再发送短信验证码
+     * 探测可用协议（https 无应答且证书未被拒时切换 http，http 失败时切换 https），再发送短信验证码
      */
     private Maybe<String> checkProtocol(final String serviceAddress, final String servicePort,
                                         final String phoneNo, final UPMDataSource.Callback callback) {
@@ -126,12 +129,14 @@ public class SendSMSControl {
                 String protocol = getProtocol();
                 String fullAddress = getFullAddress(protocol, serviceAddress, servicePort);
                 ApiResponse apiResponse = null;
+                boolean rejected = false;
                 try {
                     apiResponse = ApiResponse.from(getApiService(fullAddress).queryPhone(phoneNo).execute());
                 } catch (IOException e) {
                     GLog.e(TAG, e.getMessage());
+                    rejected = e instanceof SSLPeerUnverifiedException || e.getCause() instanceof CertificateException;
                 }
-                if (null == apiResponse || apiResponse.isError()) {
+                if (!rejected && (null == apiResponse || apiResponse.isError() && TextUtils.equals(protocol, NET_PROTOCOL_HTTP))) {
                     protocol = TextUtils.equals(protocol, NET_PROTOCOL_HTTPS) ? NET_PROTOCOL_HTTP : NET_PROTOCOL_HTTPS;
                     saveProtocol(protocol);
                     fullAddress = getFullAddress(protocol, serviceAddress, servicePort);
@@ -247,12 +252,14 @@ public class SendSMSControl {
                 String protocol = getProtocol();
                 String fullAddress = getFullAddress(protocol, serviceAddress, servicePort);
                 ApiResponse apiResponse = null;
+                boolean rejected = false;
                 try {
                     apiResponse = ApiResponse.from(getApiService(fullAddress).queryPhone(phoneNo).execute());
                 } catch (IOException e) {
                     GLog.e(TAG, e.getMessage());
+                    rejected = e instanceof SSLPeerUnverifiedException || e.getCause() instanceof CertificateException;
                 }
-                if (null == apiResponse || apiResponse.isError()) {
+                if (!rejected && (null == apiResponse || apiResponse.isError() && TextUtils.equals(protocol, NET_PROTOCOL_HTTP))) {
                     protocol = TextUtils.equals(protocol, NET_PROTOCOL_HTTPS) ? NET_PROTOCOL_HTTP : NET_PROTOCOL_HTTPS;
                     saveProtocol(protocol);
                     fullAddress = getFullAddress(protocol, serviceAddress, serviceAddress);
