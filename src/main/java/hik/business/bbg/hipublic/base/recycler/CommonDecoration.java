@@ -239,10 +239,13 @@ public class CommonDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Draws under the item views. Only attached children are visited, so only on-screen items are
-     * painted. dividerDrawer must be set before the first frame.
+     * painted. Nothing is drawn while no dividerDrawer is set.
      */
     @Override
     public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        if (dividerDrawer == null) {
+            return;
+        }
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         int orientation = getOrientation2(layoutManager);
         int spanCount = getSpanCount2(layoutManager);
