@@ -459,9 +459,7 @@ public class RealplayFragment extends VideoBaseFragment
                 + "|" + cameraInfo.getDecodeTag()
                 + "|" + cameraInfo.getTransType() + "|" + streamType);
         ResourceBean resourceBean = VideoUtils.toResourceBean(cameraInfo);
-        // Dereferences params without a null check, so setParams must have been called before any
-        // play attempt.
-        CameraPlayCondition condition = new CameraPlayCondition(params.conditionParam);
+        CameraPlayCondition condition = new CameraPlayCondition(params != null && params.conditionParam);
         condition.ezvizDirectPreview = true;
         presenter.setPlayCondition(condition);
         presenter.startPlay(resourceBean);
