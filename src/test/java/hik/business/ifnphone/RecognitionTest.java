@@ -1,6 +1,7 @@
 package hik.business.ifnphone;
 
 import static hik.business.ifnphone.RecognitionScreens.clickText;
+import static hik.business.ifnphone.RecognitionScreens.findText;
 import static hik.business.ifnphone.RecognitionScreens.rowCount;
 import static hik.business.ifnphone.RecognitionScreens.row;
 import static hik.business.ifnphone.RecognitionScreens.scrollToEnd;
@@ -28,6 +29,9 @@ import com.google.gson.JsonObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import hik.business.bbg.appportal.main.MainFragmentContentActivity;
 import hik.business.ifnphone.CaptureRecord.CaptureRecordActivity;
 import hik.business.ifnphone.bean.SearchMessageResponse;
 import hik.business.ifnphone.detail.DetailActivity;
@@ -99,6 +105,30 @@ public class RecognitionTest {
         DetailActivity detail = screens.next(DetailActivity.class);
         waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.clientDetailName).equals("Zhao Gang"));
         assertTrue(AppDriver.visibleTexts(detail).toString(), AppDriver.visibleTexts(detail).contains("黑名单识别详情"));
+    }
+
+    @Test
+    public void leavingTheListBeforeItsServiceAddressArrivesAsksNothingMore() {
+        Activity portal = screens.signIn(server);
+        AtomicInteger searches = new AtomicInteger();
+        server.route("GET", "/ifnas/api/v1/recognize/search", call -> {
+            searches.incrementAndGet();
+            return PlatformServer.Reply.fail("1", "asked");
+        });
+        TestScheduler io = new TestScheduler(); // the lookups wait until the test lets them run
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            waitUntil(() -> findText(portal.getWindow().getDecorView(), "Customer recognition") != null);
+            clickText(portal, "Customer recognition");
+            screens.back(screens.next(MainFragmentContentActivity.class), portal);
+            for (int i = 0; i < 3; i++) {
+                io.triggerActions();
+                RecognitionScreens.idle();
+            }
+            assertEquals(0, searches.get());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

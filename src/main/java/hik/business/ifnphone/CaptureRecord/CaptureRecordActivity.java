@@ -30,6 +30,8 @@ import hik.business.ifnphone.star.RatingView;
 import hik.business.ifnphone.widget.LoadingDialog;
 import hik.common.bbg.refresh.SwipeRefreshLayout;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +53,7 @@ public class CaptureRecordActivity extends MvpBaseActivity<CaptrueRecodeContract
     private String captureId ="";
     private String channelName="";
     private String baseUrl="";
+    private Disposable domainLookup;
     private String captureTime="";
     private List<ListCaptureRecordResponse> recordList;
     private LoadingDialog loadingDialog;
@@ -168,7 +171,7 @@ public class CaptureRecordActivity extends MvpBaseActivity<CaptrueRecodeContract
         regionView.setText(channelName);
     }
     private void loadDomain(){
-        SingBaseUrl.getInstance().getDomain(new SingBaseUrl.DomainListener() {
+        domainLookup = SingBaseUrl.getInstance().getDomain(new SingBaseUrl.DomainListener() {
             @Override
             public void onSuccess(String domain) {
 
@@ -183,6 +186,12 @@ public class CaptureRecordActivity extends MvpBaseActivity<CaptrueRecodeContract
                 showToast("无法获取服务器地址");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        domainLookup.dispose();
+        super.onDestroy();
     }
 
     public void showRecords(List<ListCaptureRecordResponse> records) {

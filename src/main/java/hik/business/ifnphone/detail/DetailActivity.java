@@ -32,6 +32,8 @@ import hik.business.ifnphone.star.RatingView;
 import hik.business.ifnphone.widget.HandleRemindDialog;
 import hik.business.ifnphone.widget.LoadingDialog;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.Locale;
 
 /**
@@ -135,6 +137,7 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.View, DetailP
 
     //动态获取的服务域名
     private String baseUrl = "";
+    private Disposable domainLookup;
 
     //推送消息标题
     private String messageContent = "";
@@ -258,7 +261,7 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.View, DetailP
                 showLoadError(errorMsg);
             }
         };
-        SingBaseUrl.getInstance().getDomain(domainListener);
+        domainLookup = SingBaseUrl.getInstance().getDomain(domainListener);
 
         //数据加载失败重新请求
         retryButton.setOnClickListener(new View.OnClickListener() {
@@ -266,7 +269,7 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.View, DetailP
             public void onClick(View view) {
                 loadingDialog.show();
                 if (baseUrl.isEmpty()) {
-                    SingBaseUrl.getInstance().getDomain(domainListener);
+                    domainLookup = SingBaseUrl.getInstance().getDomain(domainListener);
                 } else {
                     presenter.loadDetail(baseUrl, messageId, personId);
                 }
@@ -432,6 +435,12 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.View, DetailP
         detailResponse = detailData;
         detailResponse.setPersonId(personId);
         refreshView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        domainLookup.dispose();
+        super.onDestroy();
     }
 
     @Override

@@ -18,6 +18,8 @@ import hik.business.ifnphone.util.ListCallback;
 import hik.business.ifnphone.util.ListHelper;
 import hik.common.bbg.refresh.SwipeRefreshLayout;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.List;
 
 /**
@@ -38,6 +40,7 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.Vie
     private TextView[] statusTabs;
     private View emptyView;
     private String baseUrl;
+    private Disposable domainLookup;
     private int personType = 1;
     private int dealStatus = 0;
     private boolean loaded;
@@ -86,7 +89,7 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.Vie
         }
         searchButton.setOnClickListener(v -> openSearch());
         updateTabs();
-        SingBaseUrl.getInstance().getDomain(new SingBaseUrl.DomainListener() {
+        domainLookup = SingBaseUrl.getInstance().getDomain(new SingBaseUrl.DomainListener() {
             @Override
             public void onSuccess(String data) {
                 baseUrl = data;
@@ -113,6 +116,7 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.Vie
     @Override
     public void onDestroy() {
         if (presenter != null) {
+            domainLookup.dispose();
             presenter.onDetach();
         }
         super.onDestroy();

@@ -27,6 +27,8 @@ import hik.business.ifnphone.menu.net.SingBaseUrl;
 import hik.business.ifnphone.star.RatingView;
 import hik.business.ifnphone.widget.LoadingDialog;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Screen for one recognized person's daily route: header from the pushed detail, trail list from
  * the presenter, tap on a stop opens its capture record.
@@ -44,6 +46,7 @@ public class MovingLineActivity extends MvpBaseActivity<MovingLineContract.View,
     private RelativeLayout errorLayout;
     private TextView retryView;
     private String baseUrl="";
+    private Disposable domainLookup;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,7 +56,7 @@ public class MovingLineActivity extends MvpBaseActivity<MovingLineContract.View,
         loadingDialog = new LoadingDialog(this);
         // The first load waits for the domain, since the request URL and the image path are built
         // from baseUrl; if the domain lookup fails the error layout is shown.
-        SingBaseUrl.getInstance().getDomain(new SingBaseUrl.DomainListener() {
+        domainLookup = SingBaseUrl.getInstance().getDomain(new SingBaseUrl.DomainListener() {
             @Override
             public void onSuccess(String userDomain) {
                 baseUrl = userDomain;
@@ -150,6 +153,12 @@ public class MovingLineActivity extends MvpBaseActivity<MovingLineContract.View,
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        domainLookup.dispose();
+        super.onDestroy();
+    }
 
     @Override
     public void showMovingLine(MovingLineResponse data) {

@@ -3,9 +3,10 @@ package hik.business.ifnphone.menu.net;
 import hik.business.bbg.publicbiz.service.ServiceAddressManager;
 import hik.business.ifnphone.util.AppLog;
 
-import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -54,20 +55,21 @@ public class SingBaseUrl {
 
     /**
      * Calls back immediately when the address is cached. Otherwise the result arrives later on the
-     * main thread. Concurrent first calls each start their own lookup.
+     * main thread. Concurrent first calls each start their own lookup. The caller disposes the
+     * returned lookup when it goes away, so no late result reaches it.
      */
-    public void getDomain(final DomainListener listener){
+    public Disposable getDomain(final DomainListener listener){
         if(domain != null){
             listener.onSuccess(domain);
-            return;
+            return Disposables.disposed();
         }
-        ServiceAddressManager.getInstance().getServiceUrl("ifnas","ifnasweb")
+        return ServiceAddressManager.getInstance().getServiceUrl("ifnas","ifnasweb")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver<String>() {
+                .subscribeWith(new DisposableSingleObserver<String>() {
                     @Override
-                    public void onSubscribe(Disposable d) {
-                        AppLog.debug(" onSubscribe " + d);
+                    protected void onStart() {
+                        AppLog.debug(" onSubscribe " + this);
                     }
 
                     @Override
